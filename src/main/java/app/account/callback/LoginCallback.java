@@ -1,0 +1,7 @@
+package app.account.callback;
+
+public interface LoginCallback {
+    void onSuccess();
+
+    void onFailure();
+}

@@ -1,0 +1,51 @@
+package com.garnefen;
+
+import android.annotation.SuppressLint;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.dw.wxpk.vivo.R;
+
+import app.config2.AppConfig;
+
+public class AuthDialogActivity extends FragmentActivity implements View.OnClickListener {
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.yzo) {
+            finish();
+        }
+    }
+
+    @SuppressLint("WrongConstant")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
+            setRequestedOrientation(AppConfig.getInstance().getOffset());
+        }
+        AppConfig.getInstance().applyTo(this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_hw_auth_dialog);
+        findViewById(R.id.yzo).setOnClickListener(this);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        getWindow().setGravity(Gravity.CENTER);
+
+    }
+
+    @Override
+    public void onBackPressed() {
+
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return false;
+    }
+
+}

@@ -1,0 +1,104 @@
+package com.obdedor;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.dw.wxpk.vivo.R;
+
+import gamesdk.core.base.util.display.DisplayUtil;
+import app.config.loader.Logger;
+import app.config.loader.PrefsHelper;
+import app.config2.AppConfig;
+import app.crypto.StringDecoder;
+import app.crypto.StringDecryptor;
+
+public class MessageDialogActivity extends Activity {
+    public TextView messageView;
+    public String message;
+
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        final int sdkVer = getApplicationInfo().targetSdkVersion;
+        int n2 = AppConfig.getInstance().getOffset();
+        if (sdkVer >= 28 && Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT < 28) {
+                Logger.warn(StringDecryptor.decrypt(new byte[]{}, 214), StringDecryptor.decrypt(new byte[]{}, 113));
+            } else {
+                this.setRequestedOrientation(n2);
+            }
+        } else {
+            this.setRequestedOrientation(n2);
+        }
+        this.getWindow().setFlags(32, 32);
+        this.getWindow().addFlags(262144);
+        Window window = this.getWindow();
+        View decor = window.getDecorView();
+        decor.setPadding(0, 0, 0, 0);
+
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.gravity = 48;
+        params.horizontalMargin = 0.0F;
+        // 0 is the landscape screen orientation
+        if (n2 == 0) {
+            params.y = 0;
+            params.width = -1;
+            params.verticalMargin = 0.0F;
+        } else {
+            params.y = this.getStatusBarHeight();
+        }
+        window.setAttributes(params);
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.toi);
+        this.findViewById(R.id.r41).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View param) {
+                MessageDialogActivity.this.finish();
+            }
+        });
+        this.message = this.getIntent().getStringExtra(StringDecoder.decode(new byte[]{}, 136));
+        this.messageView = (TextView) this.findViewById(R.id.ap3);
+        if (n2 == 0) {
+            Logger.info(StringDecryptor.decrypt(new byte[]{}, 18), StringDecryptor.decrypt(new byte[]{}, 217));
+            this.messageView.setTextSize(2, 10.0F);
+            this.messageView.setGravity(Gravity.LEFT);
+            RelativeLayout.LayoutParams lay = new RelativeLayout.LayoutParams(-1, -2);
+            lay.leftMargin = DisplayUtil.dp2px(this, 10.0F);
+            lay.rightMargin = DisplayUtil.dp2px(this, 10.0F);
+            lay.topMargin = DisplayUtil.dp2px(this, 2.0F);
+            this.messageView.setLayoutParams(lay);
+        }
+        this.messageView.setText(this.message);
+        PrefsHelper.putBoolean(StringDecryptor.decrypt(new byte[]{}, 221), StringDecoder.decode(new byte[]{}, 48), true);
+    }
+
+    public int getStatusBarHeight() {
+        int statusBarHeight = 0;
+        try {
+            int resId = this.getResources().getIdentifier(StringDecoder.decode(new byte[]{}, 202), StringDecoder.decode(new byte[]{}, 96), StringDecoder.decode(new byte[]{}, 198));
+            if (resId > 0) {
+                statusBarHeight = this.getResources().getDimensionPixelSize(resId);
+            }
+        } catch (Exception e) {
+            statusBarHeight = DisplayUtil.dp2px(this, 30.0F);
+        }
+
+        return statusBarHeight;
+    }
+
+    public boolean onTouchEvent(MotionEvent event) {
+        if (MotionEvent.ACTION_OUTSIDE == event.getAction()) {
+            this.finish();
+            return true;
+        } else {
+            return super.onTouchEvent(event);
+        }
+    }
+}

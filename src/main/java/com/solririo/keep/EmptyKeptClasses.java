@@ -1,0 +1,6 @@
+package com.solririo.keep;
+
+public class EmptyKeptClasses {
+  public Class[] clzz = new Class[] {
+	 };
+}

@@ -1,0 +1,37 @@
+package com.vivo.mobilead.id.vivo;
+
+import util.log.LogUtil;
+
+public class IdentifierIdLog {
+    private static volatile boolean mDebug = false;
+
+    public static boolean setDebug(boolean debug) {
+        mDebug = debug;
+        return mDebug;
+    }
+
+
+    public static void d(String tag, String msg) {
+        if (mDebug) {
+            LogUtil.d(tag, msg);
+        }
+    }
+
+    public static void i(String tag, String msg) {
+        if (mDebug) {
+            LogUtil.i(tag, msg);
+        }
+    }
+
+    public static void w(String tag, String msg) {
+        if (mDebug) {
+            LogUtil.w(tag, msg);
+        }
+    }
+
+    public static void e(String tag, String msg) {
+        if (mDebug) {
+            LogUtil.e(tag, msg);
+        }
+    }
+}

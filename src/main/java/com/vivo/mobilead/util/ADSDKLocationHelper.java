@@ -1,0 +1,80 @@
+package com.vivo.mobilead.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+
+import java.util.List;
+
+import obfuscation.strings.runtime.decoder.impl.PrimaryStringDecoder;
+import obfuscation.strings.runtime.decoder.impl.SecondaryStringDecoder;
+
+public class ADSDKLocationHelper {
+
+    private static final String TAG = null;
+
+    public static ADSDKLocationHelper getInstance() {
+        return ADSDKLocationHelperVivoAdManager.INSTANCE;
+    }
+
+    public static class ADSDKLocationHelperVivoAdManager {
+        private final static ADSDKLocationHelper INSTANCE = new ADSDKLocationHelper();
+
+        private ADSDKLocationHelperVivoAdManager() {
+        }
+    }
+
+    private Location mLocation;
+
+    private ADSDKLocationHelper() {
+    }
+
+    public void init(Context context){
+
+        try {
+            if (context != null
+                    && context.checkSelfPermission(SecondaryStringDecoder.decrypt(new byte[]{}, 125)) != PackageManager.PERMISSION_GRANTED
+                    && context.checkSelfPermission(PrimaryStringDecoder.decrypt2(new byte[]{}, 87)) != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+
+            LocationManager locationManager = (LocationManager) context.getSystemService(SecondaryStringDecoder.decrypt(new byte[]{}, 159));
+            if (locationManager == null) {
+                return;
+            }
+            List<String> providers = locationManager.getProviders(true);
+            if (providers == null || providers.isEmpty()) {
+                return;
+            }
+            if (providers.contains(SecondaryStringDecoder.decrypt(new byte[]{}, 3))) {
+                mLocation = locationManager.getLastKnownLocation(SecondaryStringDecoder.decrypt(new byte[]{}, 90));
+            } else if (providers.contains(SecondaryStringDecoder.decrypt(new byte[]{}, 35))) {
+                mLocation = locationManager.getLastKnownLocation(PrimaryStringDecoder.decrypt2(new byte[]{}, 225));
+            }
+        } catch (Exception e) {
+            VOpenLog.w(PrimaryStringDecoder.decrypt2(new byte[]{}, 250), "" + e.getMessage());
+        }
+    }
+
+    private double getLatitude() {
+        double latitude = 0;
+        if (mLocation != null) {
+            latitude = mLocation.getLatitude();
+        }
+        return latitude;
+    }
+
+    private double getLongitude() {
+        double longitude = 0;
+        if (mLocation != null) {
+            longitude = mLocation.getLongitude();
+        }
+        return longitude;
+    }
+
+    public String getLocationInfo() {
+        return getLongitude() + PrimaryStringDecoder.decrypt2(new byte[]{}, 227) + getLatitude();
+    }
+
+}
