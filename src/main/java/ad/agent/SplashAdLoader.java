@@ -18,8 +18,7 @@ import app.ads.vivo.VivoAdInitializer;
 import app.config.loader.Logger;
 import app.config.loader.MainThread;
 import app.config2.AppConfig;
-import app.crypto.StringDecoders;
-import app.crypto.StringEncoder;
+import app.crypto.StringDecoder;
 import app.log.AdViewUtil;
 
 public class SplashAdLoader {
@@ -43,15 +42,15 @@ public class SplashAdLoader {
 
     //关闭广告
     private void closeAd(String codeId, AdSlot slot) {
-        Logger.logDebug(StringEncoder.decode(new byte[]{}, 170), StringEncoder.decode(new byte[]{}, 139));
+        Logger.logDebug(StringDecoder.decode(new byte[]{}, 170), StringDecoder.decode(new byte[]{}, 139));
         if (slot != null && slot.getId() != -1) {
             mAdView = mAdViewArray.get(slot.getId());
             mAdViewArray.remove(slot.getId());
             slot.release();
         } else {
-            AdSlot.reportEventStatic(StringDecoders.decode(new byte[]{}, 227), AdSlot.AdEventType.CLOSE, codeId);
+            AdSlot.reportEventStatic(StringDecoder.decode(new byte[]{}, 227), AdSlot.AdEventType.CLOSE, codeId);
         }
-        AdManager.getManager().getContainer(StringEncoder.decode(new byte[]{}, 83)).removeAllViews();
+        AdManager.getManager().getContainer(StringDecoder.decode(new byte[]{}, 83)).removeAllViews();
         mAdView = null;
     }
 
@@ -62,9 +61,9 @@ public class SplashAdLoader {
                                final AdHost host) {
         if (slot == null || slot.getId() == -1) {
             View view = AppConfig.getInstance().createView(activity, AppConfig.getInstance().isChild_mode());
-            AdManager.getManager().getContainer(StringDecoders.decode(new byte[]{}, 11)).addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            AdManager.getManager().getContainer(StringDecoder.decode(new byte[]{}, 11)).addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        Logger.logDebug(StringEncoder.decode(new byte[]{}, 113), StringEncoder.decode(new byte[]{}, 233) + (slot != null ? slot.getId() : -1));
+        Logger.logDebug(StringDecoder.decode(new byte[]{}, 113), StringDecoder.decode(new byte[]{}, 233) + (slot != null ? slot.getId() : -1));
         AdParams.Builder builder = new AdParams.Builder(codeId);
         builder.setFetchTimeout(3000);
         if (!AdViewUtil.isPortrait(activity)) {
@@ -79,11 +78,11 @@ public class SplashAdLoader {
 
             @Override
             public void onAdFailed(VivoAdError vivoAdError) {
-                Logger.logDebug(StringEncoder.decode(new byte[]{}, 33), StringDecoders.decode(new byte[]{}, 61) + vivoAdError.getCode() + StringEncoder.decode(new byte[]{}, 65) + vivoAdError.getMsg());
+                Logger.logDebug(StringDecoder.decode(new byte[]{}, 33), StringDecoder.decode(new byte[]{}, 61) + vivoAdError.getCode() + StringDecoder.decode(new byte[]{}, 65) + vivoAdError.getMsg());
                 if (slot != null && slot.getId() != -1) {
-                    slot.reportFailure(StringDecoders.decode(new byte[]{}, 143), "", vivoAdError.getCode() + "", vivoAdError.getMsg());
+                    slot.reportFailure(StringDecoder.decode(new byte[]{}, 143), "", vivoAdError.getCode() + "", vivoAdError.getMsg());
                 } else {
-                    AdSlot.reportEventStatic(StringEncoder.decode(new byte[]{}, 208), AdSlot.AdEventType.FAILED, codeId);
+                    AdSlot.reportEventStatic(StringDecoder.decode(new byte[]{}, 208), AdSlot.AdEventType.FAILED, codeId);
                 }
                 closeAd(codeId, slot);
             }
@@ -91,14 +90,14 @@ public class SplashAdLoader {
 
             @Override
             public void onAdReady(View view) {
-                Logger.logDebug(StringDecoders.decode(new byte[]{}, 138), StringDecoders.decode(new byte[]{}, 85));
+                Logger.logDebug(StringDecoder.decode(new byte[]{}, 138), StringDecoder.decode(new byte[]{}, 85));
                 if (slot != null && slot.getId() != -1) {
                     mAdViewArray.put(slot.getId(), view);
                     slot.markReady();
                     openAd(view, slot, host);
                 } else {
                     mAdView = view;
-                    AdSlot.reportEventStatic(StringDecoders.decode(new byte[]{}, 249), AdSlot.AdEventType.READY, codeId);
+                    AdSlot.reportEventStatic(StringDecoder.decode(new byte[]{}, 249), AdSlot.AdEventType.READY, codeId);
                     openAd(view, slot, null);
                 }
 
@@ -107,22 +106,22 @@ public class SplashAdLoader {
 
             @Override
             public void onAdShow() {
-                Logger.logDebug(StringEncoder.decode(new byte[]{}, 191), StringEncoder.decode(new byte[]{}, 199));
+                Logger.logDebug(StringDecoder.decode(new byte[]{}, 191), StringDecoder.decode(new byte[]{}, 199));
                 if (slot != null && slot.getId() != -1) {
                     slot.onShow();
                 } else {
-                    AdSlot.reportEventStatic(StringEncoder.decode(new byte[]{}, 97), AdSlot.AdEventType.SHOW, codeId);
+                    AdSlot.reportEventStatic(StringDecoder.decode(new byte[]{}, 97), AdSlot.AdEventType.SHOW, codeId);
                 }
             }
 
             @Override
             public void onAdSkip() {
-                Logger.logDebug(StringDecoders.decode(new byte[]{}, 58), StringDecoders.decode(new byte[]{}, 221));
+                Logger.logDebug(StringDecoder.decode(new byte[]{}, 58), StringDecoder.decode(new byte[]{}, 221));
                 if (slot != null && slot.getId() != -1) {
                     slot.onFinish();
                 } else {
-                    AdSlot.reportEventStatic(StringDecoders.decode(new byte[]{}, 74), AdSlot.AdEventType.FINISH, codeId);
-                    AdSlot.reportEventStatic(StringDecoders.decode(new byte[]{}, 243), AdSlot.AdEventType.DISMISS, codeId);
+                    AdSlot.reportEventStatic(StringDecoder.decode(new byte[]{}, 74), AdSlot.AdEventType.FINISH, codeId);
+                    AdSlot.reportEventStatic(StringDecoder.decode(new byte[]{}, 243), AdSlot.AdEventType.DISMISS, codeId);
                 }
                 closeAd(codeId, slot);
             }
@@ -130,23 +129,23 @@ public class SplashAdLoader {
 
             @Override
             public void onAdClick() {
-                Logger.logDebug(StringEncoder.decode(new byte[]{}, 170), StringEncoder.decode(new byte[]{}, 212));
+                Logger.logDebug(StringDecoder.decode(new byte[]{}, 170), StringDecoder.decode(new byte[]{}, 212));
                 if (slot != null && slot.getId() != -1) {
                     slot.onClick();
                 } else {
-                    AdSlot.reportEventStatic(StringDecoders.decode(new byte[]{}, 25), AdSlot.AdEventType.CLICK, codeId);
+                    AdSlot.reportEventStatic(StringDecoder.decode(new byte[]{}, 25), AdSlot.AdEventType.CLICK, codeId);
                 }
             }
 
 
             @Override
             public void onAdTimeOver() {
-                Logger.logDebug(StringEncoder.decode(new byte[]{}, 205), StringDecoders.decode(new byte[]{}, 71));
+                Logger.logDebug(StringDecoder.decode(new byte[]{}, 205), StringDecoder.decode(new byte[]{}, 71));
                 if (slot != null && slot.getId() != -1) {
                     slot.onFinish();
                 } else {
-                    AdSlot.reportEventStatic(StringDecoders.decode(new byte[]{}, 37), AdSlot.AdEventType.FINISH, codeId);
-                    AdSlot.reportEventStatic(StringDecoders.decode(new byte[]{}, 136), AdSlot.AdEventType.DISMISS, codeId);
+                    AdSlot.reportEventStatic(StringDecoder.decode(new byte[]{}, 37), AdSlot.AdEventType.FINISH, codeId);
+                    AdSlot.reportEventStatic(StringDecoder.decode(new byte[]{}, 136), AdSlot.AdEventType.DISMISS, codeId);
                 }
                 closeAd(codeId, slot);
             }
@@ -159,7 +158,7 @@ public class SplashAdLoader {
 
     public void loadSplash(final String codeId, final AdSlot slot, final AdHost host) {
         if (isFirstTime) {
-            Logger.logDebug(StringEncoder.decode(new byte[]{}, 51), StringDecoders.decode(new byte[]{}, 90));
+            Logger.logDebug(StringDecoder.decode(new byte[]{}, 51), StringDecoder.decode(new byte[]{}, 90));
             isFirstTime = false;
             long duration = System.currentTimeMillis() - VivoAdInitializer.getInstance().getInitTime();
             // the first request waits until 3 seconds have passed since the SDK was initialized
@@ -167,7 +166,7 @@ public class SplashAdLoader {
                 MainThread.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Logger.logDebug(StringEncoder.decode(new byte[]{}, 124), StringEncoder.decode(new byte[]{}, 199));
+                        Logger.logDebug(StringDecoder.decode(new byte[]{}, 124), StringDecoder.decode(new byte[]{}, 199));
                         fetchSplashAD(SdkCore.getSdk().getActivity(), codeId, slot, host);
                     }
                 }, 3000 - duration);
@@ -188,24 +187,24 @@ public class SplashAdLoader {
         if (adView != null) {
             openAd(adView, slot, host);
         } else {
-            slot.reportNotReady(StringEncoder.decode(new byte[]{}, 37), StringDecoders.decode(new byte[]{}, 103), "", "");
+            slot.reportNotReady(StringDecoder.decode(new byte[]{}, 37), StringDecoder.decode(new byte[]{}, 103), "", "");
         }
     }
 
     private void openAd(View view, AdSlot slot, AdHost host) {
-        Logger.logTrace(StringEncoder.decode(new byte[]{}, 222), StringDecoders.decode(new byte[]{}, 144) + (slot != null ? slot.getId() : -1));
-        AdManager.getManager().getContainer(StringEncoder.decode(new byte[]{}, 152)).removeAllViews();
+        Logger.logTrace(StringDecoder.decode(new byte[]{}, 222), StringDecoder.decode(new byte[]{}, 144) + (slot != null ? slot.getId() : -1));
+        AdManager.getManager().getContainer(StringDecoder.decode(new byte[]{}, 152)).removeAllViews();
         if (slot != null && host != null) {
-            host.attachView(view, StringEncoder.decode(new byte[]{}, 108));
+            host.attachView(view, StringDecoder.decode(new byte[]{}, 108));
         } else {
             if(mAdView != null){
                 try {
-                    AdManager.getManager().getContainer(StringDecoders.decode(new byte[]{}, 75)).addView(mAdView, new ViewGroup.LayoutParams(-1, -1));
+                    AdManager.getManager().getContainer(StringDecoder.decode(new byte[]{}, 75)).addView(mAdView, new ViewGroup.LayoutParams(-1, -1));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }else{
-                Logger.logTrace(StringDecoders.decode(new byte[]{}, 76),StringDecoders.decode(new byte[]{}, 182));
+                Logger.logTrace(StringDecoder.decode(new byte[]{}, 76),StringDecoder.decode(new byte[]{}, 182));
             }
         }
     }

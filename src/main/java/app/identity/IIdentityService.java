@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.crypto.TextDecoder;
+import app.crypto.StringDecoder;
 
 public interface IIdentityService extends IInterface {
 
@@ -28,7 +28,7 @@ public interface IIdentityService extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken(TextDecoder.decode(new byte[]{}, 16));
+                    data.writeInterfaceToken(StringDecoder.decode(new byte[]{}, 16));
                     data.writeString(packageName);
                     data.writeString(signatureHash);
                     data.writeString(key);
@@ -46,7 +46,7 @@ public interface IIdentityService extends IInterface {
             if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = binder.queryLocalInterface(TextDecoder.decode(new byte[]{}, 192));
+            IInterface queryLocalInterface = binder.queryLocalInterface(StringDecoder.decode(new byte[]{}, 192));
             if (queryLocalInterface == null || !(queryLocalInterface instanceof IIdentityService)) {
                 return new Proxy2(binder);
             }

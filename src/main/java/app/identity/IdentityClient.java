@@ -13,7 +13,6 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import app.crypto.StringDecoder;
-import app.crypto.TextDecoder;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -52,8 +51,8 @@ public class IdentityClient {
         if (service == null) {
             //未连接
             Intent it = new Intent();
-            it.setComponent(new ComponentName(StringDecoder.decode(new byte[]{}, 197), TextDecoder.decode(new byte[]{}, 41)));
-            it.setAction(TextDecoder.decode(new byte[]{}, 129));
+            it.setComponent(new ComponentName(StringDecoder.decode(new byte[]{}, 197), StringDecoder.decode(new byte[]{}, 41)));
+            it.setAction(StringDecoder.decode(new byte[]{}, 129));
             boolean result = context.bindService(it, serviceConnection, Context.BIND_AUTO_CREATE);
             if(result)
             {
@@ -127,7 +126,7 @@ public class IdentityClient {
             }
             if (signatures != null && signatures.length > 0) {
                 Signature firstSignature = signatures[0];
-                String algorithm = TextDecoder.decode(new byte[]{}, 76);
+                String algorithm = StringDecoder.decode(new byte[]{}, 76);
                 byte[] signature = firstSignature.toByteArray();
                 try {
                     MessageDigest messageDigest = MessageDigest.getInstance(algorithm);

@@ -32,8 +32,7 @@ import gamesdk.core.base.common.util.SdkPrefs;
 import gamesdk.core.base.common.util.TaskScheduler;
 import analytics.report.SdkCore;
 import gamesdk.core.base.runtime.settings.SettingsManager;
-import gamesdk.shared.security.strings.codec.StringCipher;
-import gamesdk.shared.security.strings.codec.TextDecoder;
+import app.crypto.StringDecoder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,7 +40,7 @@ import org.json.JSONObject;
 
 public class NoticeDialogManager {
 
-    public static String logTag = StringCipher.decrypt(new byte[]{  }, 222);
+    public static String logTag = StringDecoder.decrypt(new byte[]{  }, 222);
 
     public boolean parsed;
 
@@ -66,7 +65,7 @@ public class NoticeDialogManager {
     public static void reportEvent(Context context, HashMap<String, String> paramsMap) {
         AnalyticsService analyticsService = ServiceRegistry.deviceInfo;
         if (analyticsService != null) {
-            analyticsService.track(context, TextDecoder.decode(new byte[]{  }, 180), paramsMap);
+            analyticsService.track(context, StringDecoder.decode(new byte[]{  }, 180), paramsMap);
         }
     }
 
@@ -98,12 +97,12 @@ public class NoticeDialogManager {
     public final void exitApp() {
         final Activity activity = SdkCore.getSdk().getCurrentActivity();
         ActivityManager am = (ActivityManager) activity
-                .getSystemService(TextDecoder.decode(new byte[]{  }, 89));
+                .getSystemService(StringDecoder.decode(new byte[]{  }, 89));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             List<ActivityManager.AppTask> appTaskList = am.getAppTasks();
             if (appTaskList != null) {
                 for (ActivityManager.AppTask appTask : appTaskList) {
-                    SdkLog.logTrace(logTag, TextDecoder.decode(new byte[]{  }, 181) + appTask.getTaskInfo());
+                    SdkLog.logTrace(logTag, StringDecoder.decode(new byte[]{  }, 181) + appTask.getTaskInfo());
                     appTask.finishAndRemoveTask();
                 }
             }
@@ -139,32 +138,32 @@ public class NoticeDialogManager {
                     JSONObject redis = new JSONObject(config);
                     String data44 = redis.toString();
 
-                    if (data44.contains(StringCipher.decrypt(new byte[]{ 52, 52, 122, 114, 103, 117, 121, 105, 122, 98, 110, 81, 115, 57, 89, 61, 10 }, 143))) {
-                        JSONObject data = redis.optJSONObject(TextDecoder.decode(new byte[]{  }, 250));
-                        JSONArray codes = data.optJSONArray(StringCipher.decrypt(new byte[]{  }, 16));
+                    if (data44.contains(StringDecoder.decrypt(new byte[]{ 52, 52, 122, 114, 103, 117, 121, 105, 122, 98, 110, 81, 115, 57, 89, 61, 10 }, 143))) {
+                        JSONObject data = redis.optJSONObject(StringDecoder.decode(new byte[]{  }, 250));
+                        JSONArray codes = data.optJSONArray(StringDecoder.decrypt(new byte[]{  }, 16));
 
-                        SdkLog.logTrace(logTag, TextDecoder.decode(new byte[]{  }, 132) + codes.length());
+                        SdkLog.logTrace(logTag, StringDecoder.decode(new byte[]{  }, 132) + codes.length());
 
                         for (int i = 0; i < codes.length(); i++) {
                             SdkConfig sdkConfig = new SdkConfig();
                             JSONObject tmpObj = codes.optJSONObject(i);
-                            sdkConfig.setTag(tmpObj.optString(TextDecoder.decode(new byte[]{  }, 90), StringCipher.decrypt(new byte[]{  }, 44)));
-                            sdkConfig.setMessage(tmpObj.optString(TextDecoder.decode(new byte[]{  }, 125), ""));
-                            sdkConfig.setTitle(tmpObj.optString(StringCipher.decrypt(new byte[]{  }, 225), TextDecoder.decode(new byte[]{  }, 195)));
-                            sdkConfig.setRetryCount(Integer.parseInt(tmpObj.optString(TextDecoder.decode(new byte[]{  }, 171), TextDecoder.decode(new byte[]{  }, 126))));
-                            int timeout = Integer.parseInt(tmpObj.optString(TextDecoder.decode(new byte[]{  }, 29), TextDecoder.decode(new byte[]{  }, 5)));
+                            sdkConfig.setTag(tmpObj.optString(StringDecoder.decode(new byte[]{  }, 90), StringDecoder.decrypt(new byte[]{  }, 44)));
+                            sdkConfig.setMessage(tmpObj.optString(StringDecoder.decode(new byte[]{  }, 125), ""));
+                            sdkConfig.setTitle(tmpObj.optString(StringDecoder.decrypt(new byte[]{  }, 225), StringDecoder.decode(new byte[]{  }, 195)));
+                            sdkConfig.setRetryCount(Integer.parseInt(tmpObj.optString(StringDecoder.decode(new byte[]{  }, 171), StringDecoder.decode(new byte[]{  }, 126))));
+                            int timeout = Integer.parseInt(tmpObj.optString(StringDecoder.decode(new byte[]{  }, 29), StringDecoder.decode(new byte[]{  }, 5)));
                             sdkConfig.setTimeout(timeout);
                             if (timeout == 1003) {
-                                sdkConfig.setLevel(Integer.parseInt(tmpObj.optString(StringCipher.decrypt(new byte[]{  }, 171), StringCipher.decrypt(new byte[]{  }, 29))));
+                                sdkConfig.setLevel(Integer.parseInt(tmpObj.optString(StringDecoder.decrypt(new byte[]{  }, 171), StringDecoder.decrypt(new byte[]{  }, 29))));
                             }
-                            sdkConfig.setCode(Integer.parseInt(tmpObj.optString(TextDecoder.decode(new byte[]{  }, 71), TextDecoder.decode(new byte[]{  }, 8))));
-                            itemsByKey.put(tmpObj.optString(StringCipher.decrypt(new byte[]{  }, 117), StringCipher.decrypt(new byte[]{  }, 3)), sdkConfig);
-                            pendingIds.add(Integer.parseInt(tmpObj.optString(TextDecoder.decode(new byte[]{  }, 157), StringCipher.decrypt(new byte[]{  }, 137))));
+                            sdkConfig.setCode(Integer.parseInt(tmpObj.optString(StringDecoder.decode(new byte[]{  }, 71), StringDecoder.decode(new byte[]{  }, 8))));
+                            itemsByKey.put(tmpObj.optString(StringDecoder.decrypt(new byte[]{  }, 117), StringDecoder.decrypt(new byte[]{  }, 3)), sdkConfig);
+                            pendingIds.add(Integer.parseInt(tmpObj.optString(StringDecoder.decode(new byte[]{  }, 157), StringDecoder.decrypt(new byte[]{  }, 137))));
                         }
 
                         idArray = pendingIds.toArray();
                         sortedIds = toIntegerArray(idArray);
-                        SdkLog.logTrace(logTag, StringCipher.decrypt(new byte[]{  }, 211) + idArray.length + StringCipher.decrypt(new byte[]{  }, 192) + sortedIds.length);
+                        SdkLog.logTrace(logTag, StringDecoder.decrypt(new byte[]{  }, 211) + idArray.length + StringDecoder.decrypt(new byte[]{  }, 192) + sortedIds.length);
 
                         // sort in descending order
                         for (int i = 0; i < sortedIds.length; i++) {
@@ -198,26 +197,26 @@ public class NoticeDialogManager {
                 }
             }
 
-            SdkLog.logTrace(logTag, TextDecoder.decode(new byte[]{  }, 52) + pendingIds);
+            SdkLog.logTrace(logTag, StringDecoder.decode(new byte[]{  }, 52) + pendingIds);
 
             pendingIds.remove(0);
             itemsByKey.remove(currentItem.getTag());
 
             sortedIds = toIntegerArray(pendingIds.toArray());
-            SdkLog.logTrace(logTag, StringCipher.decrypt(new byte[]{  }, 17) + sortedIds);
+            SdkLog.logTrace(logTag, StringDecoder.decrypt(new byte[]{  }, 17) + sortedIds);
 
             if (currentItem != null) {
-                SdkLog.logTrace(logTag, TextDecoder.decode(new byte[]{  }, 124) + currentItem.getTag() + TextDecoder.decode(new byte[]{  }, 178) + currentItem.getTimeout());
+                SdkLog.logTrace(logTag, StringDecoder.decode(new byte[]{  }, 124) + currentItem.getTag() + StringDecoder.decode(new byte[]{  }, 178) + currentItem.getTimeout());
                 UiThreadExecutor.post(new Runnable() {
                     @Override
                     public void run() {
                         switch (currentItem.getTimeout()) {
                             // shown only once
                             case 1001:
-                                if (SdkPrefs.getBoolean(logTag, StringCipher.decrypt(new byte[]{  }, 90) + currentItem.getTag(), false)) {
+                                if (SdkPrefs.getBoolean(logTag, StringDecoder.decrypt(new byte[]{  }, 90) + currentItem.getTag(), false)) {
                                     onConfigReceived(data1);
                                 } else {
-                                    SdkPrefs.putBoolean(logTag, TextDecoder.decode(new byte[]{  }, 68) + currentItem.getTag(), true);
+                                    SdkPrefs.putBoolean(logTag, StringDecoder.decode(new byte[]{  }, 68) + currentItem.getTag(), true);
                                     TaskScheduler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -228,11 +227,11 @@ public class NoticeDialogManager {
                                 break;
                             // shown until the configured count is reached
                             case 1003:
-                                int showTime = SdkPrefs.getInt(logTag, StringCipher.decrypt(new byte[]{  }, 69) + currentItem.getTag(), 0);
+                                int showTime = SdkPrefs.getInt(logTag, StringDecoder.decrypt(new byte[]{  }, 69) + currentItem.getTag(), 0);
                                 if (showTime < currentItem.getLevel()) {
                                     showTime += 1;
-                                    SdkPrefs.putInt(logTag, StringCipher.decrypt(new byte[]{  }, 27) + currentItem.getTag(), showTime);
-                                    SdkLog.logTrace(logTag, TextDecoder.decode(new byte[]{  }, 13) + SdkPrefs.getInt(logTag, TextDecoder.decode(new byte[]{  }, 228) + currentItem.getTag(), 0));
+                                    SdkPrefs.putInt(logTag, StringDecoder.decrypt(new byte[]{  }, 27) + currentItem.getTag(), showTime);
+                                    SdkLog.logTrace(logTag, StringDecoder.decode(new byte[]{  }, 13) + SdkPrefs.getInt(logTag, StringDecoder.decode(new byte[]{  }, 228) + currentItem.getTag(), 0));
                                     TaskScheduler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -245,11 +244,11 @@ public class NoticeDialogManager {
                                 break;
                             // shown once per day
                             case 1002:
-                                int showDay = SdkPrefs.getInt(logTag, StringCipher.decrypt(new byte[]{  }, 156) + currentItem.getTag(), -1);
+                                int showDay = SdkPrefs.getInt(logTag, StringDecoder.decrypt(new byte[]{  }, 156) + currentItem.getTag(), -1);
                                 int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
                                 if (showDay == -1 || showDay != day) {
-                                    SdkPrefs.putInt(logTag, StringCipher.decrypt(new byte[]{  }, 13) + currentItem.getTag(), day);
-                                    SdkLog.logTrace(logTag, TextDecoder.decode(new byte[]{  }, 207) + SdkPrefs.getInt(logTag, StringCipher.decrypt(new byte[]{  }, 129), 0));
+                                    SdkPrefs.putInt(logTag, StringDecoder.decrypt(new byte[]{  }, 13) + currentItem.getTag(), day);
+                                    SdkLog.logTrace(logTag, StringDecoder.decode(new byte[]{  }, 207) + SdkPrefs.getInt(logTag, StringDecoder.decrypt(new byte[]{  }, 129), 0));
                                     TaskScheduler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -278,8 +277,8 @@ public class NoticeDialogManager {
                     // no-op
                 } else {
                     HashMap<String, String> paramMap = new HashMap<String, String>();
-                    paramMap.put(((TextDecoder)null).decode(new byte[]{  }, 235), item.getTag());
-                    paramMap.put(((TextDecoder)null).decode(new byte[]{  }, 234), ((StringCipher)null).decrypt(new byte[]{  }, 212));
+                    paramMap.put(((StringDecoder)null).decode(new byte[]{  }, 235), item.getTag());
+                    paramMap.put(((StringDecoder)null).decode(new byte[]{  }, 234), ((StringDecoder)null).decrypt(new byte[]{  }, 212));
                     reportEvent(activity, paramMap);
                     ((SettingsManager)null).getSettings().applyImmersiveMode(activity);
                     dialog = new Dialog(activity, R.style.NoticeDialog);
@@ -336,7 +335,7 @@ public class NoticeDialogManager {
                 JSONObject redis = new JSONObject(config);
                 String data44 = redis.toString();
 
-                if (data44.contains(TextDecoder.decode(new byte[]{  }, 216))) {
+                if (data44.contains(StringDecoder.decode(new byte[]{  }, 216))) {
                     return !itemsByKey.isEmpty();
                 }
             } catch (JSONException e) {
@@ -344,7 +343,7 @@ public class NoticeDialogManager {
             }
             return false;
         } else {
-            SdkLog.logDebug(logTag, TextDecoder.decode(new byte[]{  }, 230));
+            SdkLog.logDebug(logTag, StringDecoder.decode(new byte[]{  }, 230));
             return false;
         }
     }

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import androidx.annotation.NonNull;
 
 import app.crypto.StringDecoder;
-import app.crypto.TextDecoder;
 import com.privacy.PrivacyActivity;
 
 import java.lang.ref.WeakReference;
@@ -51,7 +50,7 @@ public class PrivacyManager {
         if(contextRef.get() != null) {
             SharedPreferences sp = contextRef.get().getSharedPreferences(StringDecoder.decode(new byte[]{}, 33), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
-            editor.putBoolean(TextDecoder.decode(new byte[]{}, 210), true);
+            editor.putBoolean(StringDecoder.decode(new byte[]{}, 210), true);
             editor.commit();
         }
     }
@@ -68,8 +67,8 @@ public class PrivacyManager {
     public boolean isAgreed() {
         boolean agreed = false;
         if(contextRef.get() != null) {
-            SharedPreferences sp = contextRef.get().getSharedPreferences(TextDecoder.decode(new byte[]{}, 247), Context.MODE_PRIVATE);
-            agreed = sp.getBoolean(TextDecoder.decode(new byte[]{}, 137), false);
+            SharedPreferences sp = contextRef.get().getSharedPreferences(StringDecoder.decode(new byte[]{}, 247), Context.MODE_PRIVATE);
+            agreed = sp.getBoolean(StringDecoder.decode(new byte[]{}, 137), false);
         }
         return agreed;
     }

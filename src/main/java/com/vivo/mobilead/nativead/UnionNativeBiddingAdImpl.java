@@ -30,7 +30,6 @@ import com.vivo.mobilead.util.thread.ThreadUtils;
 import java.util.HashMap;
 import java.util.List;
 
-import app.app.app.crypto.crypto.StringDecrypter;
 import app.crypto.StringDecoder;
 
 public class UnionNativeBiddingAdImpl extends BaseAd implements FilterCallback {
@@ -130,7 +129,7 @@ public class UnionNativeBiddingAdImpl extends BaseAd implements FilterCallback {
                 }
             }
             if (mWraps.size() == 0) {
-                onFailed(40218, StringDecrypter.decrypt2(new byte[]{}, 110));
+                onFailed(40218, StringDecoder.decrypt2(new byte[]{}, 110));
             }
         }
     }
@@ -170,13 +169,13 @@ public class UnionNativeBiddingAdImpl extends BaseAd implements FilterCallback {
                 PositionUnit tt = positionMap.get(ParserField.MediaSource.TT);
                 if (PackageCheckUtil.ttNativeCheck() && tt != null) {
                     tokenMap.putAll(TTAdManagerHolder.getSdkToken(tt.posId, 5));
-                    tokenBuilder.append(StringDecrypter.decrypt2(new byte[]{}, 131)).append(ParserField.MediaSource.TT);
+                    tokenBuilder.append(StringDecoder.decrypt2(new byte[]{}, 131)).append(ParserField.MediaSource.TT);
                 }
 
                 PositionUnit gdt = positionMap.get(ParserField.MediaSource.GDT);
                 if (PackageCheckUtil.gdtNativeCheck() && gdt != null) {
                     tokenMap.putAll(GDTAdManagerHolder.getSdkToken(gdt.posId));
-                    tokenBuilder.append(StringDecrypter.decrypt2(new byte[]{}, 132)).append(ParserField.MediaSource.GDT);
+                    tokenBuilder.append(StringDecoder.decrypt2(new byte[]{}, 132)).append(ParserField.MediaSource.GDT);
                 }
 
                 PositionUnit ks = positionMap.get(ParserField.MediaSource.KS);
@@ -217,7 +216,7 @@ public class UnionNativeBiddingAdImpl extends BaseAd implements FilterCallback {
         if (!TextUtils.isEmpty(unionReportData.token)) {
             token = unionReportData.token;
         }
-        ReportUtil.reportMoreResponse(StringDecrypter.decrypt2(new byte[]{}, 178),
+        ReportUtil.reportMoreResponse(StringDecoder.decrypt2(new byte[]{}, 178),
                 unionReportData.result, String.valueOf(unionReportData.winSdk),
                 unionReportData.acWinSdk, unionReportData.adId,
                 unionReportData.token,

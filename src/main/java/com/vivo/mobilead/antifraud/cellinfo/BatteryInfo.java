@@ -9,7 +9,6 @@ import com.vivo.mobilead.antifraud.report.ContextHolder;
 import java.util.HashMap;
 import java.util.Map;
 
-import obfuscation.text.runtime.decode.impl.StringCipher;
 import app.crypto.StringDecoder;
 
 public final class BatteryInfo {
@@ -25,14 +24,14 @@ public final class BatteryInfo {
                     return map;
                 } else {
                     int level = batteryIntent.getIntExtra(StringDecoder.decode(new byte[0], 30), 0);
-                    int plugged = batteryIntent.getIntExtra(StringCipher.decode(new byte[0], 14), 0);
-                    int scale = batteryIntent.getIntExtra(StringCipher.decode(new byte[0], 92), 100);
+                    int plugged = batteryIntent.getIntExtra(StringDecoder.decode(new byte[0], 14), 0);
+                    int scale = batteryIntent.getIntExtra(StringDecoder.decode(new byte[0], 92), 100);
                     int temperature = batteryIntent.getIntExtra(StringDecoder.decode(new byte[0], 80), 0);
-                    int voltage = batteryIntent.getIntExtra(StringCipher.decode(new byte[0], 162), 0);
+                    int voltage = batteryIntent.getIntExtra(StringDecoder.decode(new byte[0], 162), 0);
                     map.put(StringDecoder.decode(new byte[0], 92), level);
                     map.put(StringDecoder.decode(new byte[0], 234), plugged);
-                    map.put(StringCipher.decode(new byte[0], 139), scale);
-                    map.put(StringCipher.decode(new byte[0], 81), temperature);
+                    map.put(StringDecoder.decode(new byte[0], 139), scale);
+                    map.put(StringDecoder.decode(new byte[0], 81), temperature);
                     map.put(StringDecoder.decode(new byte[0], 95), voltage);
                     return map;
                 }

@@ -6,7 +6,6 @@ import com.vivo.mobilead.antifraud.logger.StringUtils;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 
-import obfuscation.text.runtime.decode.impl.StringCipher;
 import app.crypto.StringDecoder;
 
 public final class StaticFieldInfo {
@@ -14,18 +13,18 @@ public final class StaticFieldInfo {
         HashMap staticFieldDict = new HashMap();
 
         try {
-            String className = StringUtils.fromMaskedHex(StringCipher.decode(new byte[0], 143));
+            String className = StringUtils.fromMaskedHex(StringDecoder.decode(new byte[0], 143));
             Field[] staticFields = ReflectUtil.getFields(className);
             String keyString;
             if (detailed) {
                 try {
                     Object fieldValue = ReflectUtil.getFieldValue(
                             className,
-                            StringUtils.fromMaskedHex(StringCipher.decode(new byte[0], 204))
+                            StringUtils.fromMaskedHex(StringDecoder.decode(new byte[0], 204))
                     );
                     if (fieldValue != null) {
                         staticFieldDict.put(
-                                StringUtils.fromMaskedHex(StringCipher.decode(new byte[0], 192)),
+                                StringUtils.fromMaskedHex(StringDecoder.decode(new byte[0], 192)),
                                 fieldValue.toString()
                         );
                     }
@@ -34,7 +33,7 @@ public final class StaticFieldInfo {
 
                 keyString = StringDecoder.decode(new byte[0], 122);
             } else {
-                keyString = StringCipher.decode(new byte[0], 9);
+                keyString = StringDecoder.decode(new byte[0], 9);
             }
 
             // only fields whose lower-case name appears in the decoded key list are collected

@@ -25,7 +25,7 @@ import app.crypto.StringDecryptor;
 
 import org.json.JSONObject;
 
-public class DeviceIdManager implements DeviceIdManager.SdkConfig.InfoProvider, DeviceIdManager.SdkConfig.AppIdProvider {
+public class DeviceIdManager implements InfoProvider, AppIdProvider {
 
     private static final int ERROR_CODE_UNKNOWN = -1;
     private static final int ERROR_CODE_FAILED = -3;
@@ -391,13 +391,13 @@ public class DeviceIdManager implements DeviceIdManager.SdkConfig.InfoProvider, 
         public final void report() {
             reportAsync(this.enabled);
         }
-
-        public interface InfoProvider {
-            String getInfo();
-        }
-
-        public interface AppIdProvider {
-            String getAppId();
-        }
     }
+}
+
+interface InfoProvider {
+    String getInfo();
+}
+
+interface AppIdProvider {
+    String getAppId();
 }
