@@ -14,7 +14,7 @@ import com.vivo.mobilead.unified.base.view.NativeVideoView;
 import java.util.List;
 
 import ad.core.base.AdManager;
-import ad.core.base.AdSlot2;
+import ad.core.base.AdItem;
 import ads.ui.overlay.NativeAdView;
 import analytics.report.SdkCore;
 import app.config.loader.Logger;
@@ -24,11 +24,11 @@ import bitmap.cache.BitmapLoader;
 
 public class AdLoadCallback implements NativeAdListener {
 
-    public final AdSlot2 adSlot;
+    public final AdItem adSlot;
 
     public final NativeAdManager manager;
 
-    public AdLoadCallback(NativeAdManager manager, AdSlot2 adSlot) {
+    public AdLoadCallback(NativeAdManager manager, AdItem adSlot) {
         this.manager = manager;
         this.adSlot = adSlot;
     }

@@ -1,8 +1,8 @@
 package ad.agent;
 
-import ad.core.base.AdSlot2;
+import ad.core.base.AdItem;
 
-public class CloseCallback implements AdSlot2.CloseListener {
+public class CloseCallback implements AdItem.CloseListener {
     public final AdLoadCallback adLoadCallback;
 
     public CloseCallback(AdLoadCallback adLoadCallback) {

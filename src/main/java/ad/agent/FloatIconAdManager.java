@@ -10,7 +10,7 @@ import com.vivo.mobilead.unified.icon.UnifiedVivoFloatIconAd;
 import com.vivo.mobilead.unified.icon.UnifiedVivoFloatIconAdListener;
 
 import ad.core.base.AdHost;
-import ad.core.base.AdSlot2;
+import ad.core.base.AdItem;
 import analytics.report.SdkCore;
 import app.config.loader.Logger;
 import app.crypto.StringDecoder;
@@ -23,10 +23,10 @@ public class FloatIconAdManager {
 
     private boolean canLoadIconAD = true;
     private boolean openADed = false;
-    private AdSlot2 tADParam;
+    private AdItem tADParam;
 
 
-    public void loadIconAD(final AdSlot2 adSlot) {
+    public void loadIconAD(final AdItem adSlot) {
         if (!canLoadIconAD) return;
 
         AdParams adParams = new AdParams.Builder(adSlot.getPosId()).build();
@@ -75,7 +75,7 @@ public class FloatIconAdManager {
         uFIA.loadAd();
     }
 
-    public void clearTimeOutAd(AdSlot2 adSlot) {
+    public void clearTimeOutAd(AdItem adSlot) {
         UnifiedVivoFloatIconAd ad = iconAdArray.get(adSlot.getSlotId());
         if (ad == null) {
             return;
@@ -84,7 +84,7 @@ public class FloatIconAdManager {
         iconAdArray.remove(adSlot.getSlotId());
     }
 
-    public void closeIconAd(AdSlot2 adSlot) {
+    public void closeIconAd(AdItem adSlot) {
         UnifiedVivoFloatIconAd ad = iconAdArray.get(adSlot.getSlotId());
         if (ad == null) {
             adSlot.reportError(StringDecoder.decode(new byte[]{}, 25), StringDecryptor.decode(new byte[]{}, 212), "", "");
@@ -93,7 +93,7 @@ public class FloatIconAdManager {
         adSlot.closeAd();
         ad.destroy();
         iconAdArray.remove(adSlot.getSlotId());
-        AdSlot2 pending = tADParam;
+        AdItem pending = tADParam;
         if (pending != null) {
             tADParam = null;
             loadIconAD(pending);
@@ -115,7 +115,7 @@ public class FloatIconAdManager {
 
 
 
-    public void openIconAd(AdSlot2 adSlot, AdHost adHost) {
+    public void openIconAd(AdItem adSlot, AdHost adHost) {
         UnifiedVivoFloatIconAd ad = iconAdArray.get(adSlot.getSlotId());
         if (adHost == null) {
             adSlot.reportError(StringDecryptor.decode(new byte[]{}, 55), StringDecryptor.decode(new byte[]{}, 63), "", "");

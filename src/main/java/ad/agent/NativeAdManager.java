@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ad.core.base.AdManager;
-import ad.core.base.AdSlot2;
+import ad.core.base.AdItem;
 import ads.ui.overlay.NativeAdView;
 import analytics.report.SdkCore;
 import app.ads.vivo.VivoAdInitializer;
@@ -34,7 +34,7 @@ import app.config.loader.Logger;
 import app.config.loader.MainThread;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
-import app.log.view.AdViewUtil;
+import app.sdk.base.common.view.AdViewUtil;
 
 public class NativeAdManager {
     private static final String TAG = null;
@@ -47,7 +47,7 @@ public class NativeAdManager {
     public boolean isQQVideo = false;
     SparseArray<NativeAdView> mNativeBeans = new SparseArray<>();
     SparseArray<View> mNativeViews = new SparseArray<>();
-    private SparseArray<AdSlot2> msgParams = new SparseArray<>();
+    private SparseArray<AdItem> msgParams = new SparseArray<>();
 
     private int plaqueWidth = -1;
 
@@ -93,7 +93,7 @@ public class NativeAdManager {
                 });
     }
 
-    final void registerView(final ViewGroup adView, List<View> clickViews, final AdSlot2 adSlot,
+    final void registerView(final ViewGroup adView, List<View> clickViews, final AdItem adSlot,
                             ViewGroup.LayoutParams layoutParam, final NativeAdView nativeAdView) {
 
         final NativeResponse nativeResponse = (NativeResponse) nativeAdView.getTag();
@@ -170,7 +170,7 @@ public class NativeAdManager {
         }
     }
 
-    public void clearTimeOutAd(AdSlot2 adSlot) {
+    public void clearTimeOutAd(AdItem adSlot) {
         int id = adSlot.getId();
         mNativeBeans.remove(id);
         msgParams.remove(id);
@@ -178,7 +178,7 @@ public class NativeAdManager {
         mNativeViews.remove(adSlot.getId());
     }
 
-    public void closeMsg(AdSlot2 adSlot) {
+    public void closeMsg(AdItem adSlot) {
         if (tVideoView != null) {
             tVideoView.pause();
             tVideoView.release();
@@ -188,7 +188,7 @@ public class NativeAdManager {
         isQQVideo = false;
     }
 
-    public void loadAD(AdSlot2 adSlot) {
+    public void loadAD(AdItem adSlot) {
         Logger.logTrace(StringDecryptor.decode(new byte[]{}, 43), StringDecryptor.decode(new byte[]{}, 179)
                 + adSlot.getId() + StringDecoder.decode(new byte[]{}, 19) + adSlot.getType());
         if (isFirstTime) {
@@ -212,7 +212,7 @@ public class NativeAdManager {
         loadNativeAD(adSlot);
     }
 
-    public void loadNativeAD(AdSlot2 adSlot) {
+    public void loadNativeAD(AdItem adSlot) {
         String paramValue = adSlot.getParam(StringDecoder.decode(new byte[]{}, 65));
         if (TextUtils.equals(paramValue, StringDecoder.decode(new byte[]{}, 159))) {
             return;

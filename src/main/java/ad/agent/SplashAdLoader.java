@@ -12,14 +12,14 @@ import com.vivo.mobilead.unified.splash.UnifiedVivoSplashAdListener;
 
 import ad.core.base.AdHost;
 import ad.core.base.AdManager;
-import ad.core.base.AdSlot;
+import ad.core.base.AdItem;
 import analytics.report.SdkCore;
 import app.ads.vivo.VivoAdInitializer;
 import app.config.loader.Logger;
 import app.config.loader.MainThread;
 import app.config2.AppConfig;
 import app.crypto.StringDecoder;
-import app.log.AdViewUtil;
+import app.sdk.base.common.view.AdViewUtil;
 
 public class SplashAdLoader {
 
@@ -41,14 +41,14 @@ public class SplashAdLoader {
     }
 
     //关闭广告
-    private void closeAd(String codeId, AdSlot slot) {
+    private void closeAd(String codeId, AdItem slot) {
         Logger.logDebug(StringDecoder.decode(new byte[]{}, 170), StringDecoder.decode(new byte[]{}, 139));
         if (slot != null && slot.getId() != -1) {
             mAdView = mAdViewArray.get(slot.getId());
             mAdViewArray.remove(slot.getId());
             slot.release();
         } else {
-            AdSlot.reportEventStatic(StringDecoder.decode(new byte[]{}, 227), AdSlot.AdEventType.CLOSE, codeId);
+            AdItem.reportEventStatic(StringDecoder.decode(new byte[]{}, 227), AdItem.AdEventType.CLOSE, codeId);
         }
         AdManager.getManager().getContainer(StringDecoder.decode(new byte[]{}, 83)).removeAllViews();
         mAdView = null;
@@ -57,7 +57,7 @@ public class SplashAdLoader {
 
     private void fetchSplashAD(final Activity activity,
                                final String codeId,
-                               final AdSlot slot,
+                               final AdItem slot,
                                final AdHost host) {
         if (slot == null || slot.getId() == -1) {
             View view = AppConfig.getInstance().createView(activity, AppConfig.getInstance().isChild_mode());
@@ -82,7 +82,7 @@ public class SplashAdLoader {
                 if (slot != null && slot.getId() != -1) {
                     slot.reportFailure(StringDecoder.decode(new byte[]{}, 143), "", vivoAdError.getCode() + "", vivoAdError.getMsg());
                 } else {
-                    AdSlot.reportEventStatic(StringDecoder.decode(new byte[]{}, 208), AdSlot.AdEventType.FAILED, codeId);
+                    AdItem.reportEventStatic(StringDecoder.decode(new byte[]{}, 208), AdItem.AdEventType.FAILED, codeId);
                 }
                 closeAd(codeId, slot);
             }
@@ -97,7 +97,7 @@ public class SplashAdLoader {
                     openAd(view, slot, host);
                 } else {
                     mAdView = view;
-                    AdSlot.reportEventStatic(StringDecoder.decode(new byte[]{}, 249), AdSlot.AdEventType.READY, codeId);
+                    AdItem.reportEventStatic(StringDecoder.decode(new byte[]{}, 249), AdItem.AdEventType.READY, codeId);
                     openAd(view, slot, null);
                 }
 
@@ -110,7 +110,7 @@ public class SplashAdLoader {
                 if (slot != null && slot.getId() != -1) {
                     slot.onShow();
                 } else {
-                    AdSlot.reportEventStatic(StringDecoder.decode(new byte[]{}, 97), AdSlot.AdEventType.SHOW, codeId);
+                    AdItem.reportEventStatic(StringDecoder.decode(new byte[]{}, 97), AdItem.AdEventType.SHOW, codeId);
                 }
             }
 
@@ -120,8 +120,8 @@ public class SplashAdLoader {
                 if (slot != null && slot.getId() != -1) {
                     slot.onFinish();
                 } else {
-                    AdSlot.reportEventStatic(StringDecoder.decode(new byte[]{}, 74), AdSlot.AdEventType.FINISH, codeId);
-                    AdSlot.reportEventStatic(StringDecoder.decode(new byte[]{}, 243), AdSlot.AdEventType.DISMISS, codeId);
+                    AdItem.reportEventStatic(StringDecoder.decode(new byte[]{}, 74), AdItem.AdEventType.FINISH, codeId);
+                    AdItem.reportEventStatic(StringDecoder.decode(new byte[]{}, 243), AdItem.AdEventType.DISMISS, codeId);
                 }
                 closeAd(codeId, slot);
             }
@@ -133,7 +133,7 @@ public class SplashAdLoader {
                 if (slot != null && slot.getId() != -1) {
                     slot.onClick();
                 } else {
-                    AdSlot.reportEventStatic(StringDecoder.decode(new byte[]{}, 25), AdSlot.AdEventType.CLICK, codeId);
+                    AdItem.reportEventStatic(StringDecoder.decode(new byte[]{}, 25), AdItem.AdEventType.CLICK, codeId);
                 }
             }
 
@@ -144,8 +144,8 @@ public class SplashAdLoader {
                 if (slot != null && slot.getId() != -1) {
                     slot.onFinish();
                 } else {
-                    AdSlot.reportEventStatic(StringDecoder.decode(new byte[]{}, 37), AdSlot.AdEventType.FINISH, codeId);
-                    AdSlot.reportEventStatic(StringDecoder.decode(new byte[]{}, 136), AdSlot.AdEventType.DISMISS, codeId);
+                    AdItem.reportEventStatic(StringDecoder.decode(new byte[]{}, 37), AdItem.AdEventType.FINISH, codeId);
+                    AdItem.reportEventStatic(StringDecoder.decode(new byte[]{}, 136), AdItem.AdEventType.DISMISS, codeId);
                 }
                 closeAd(codeId, slot);
             }
@@ -156,7 +156,7 @@ public class SplashAdLoader {
 
     }
 
-    public void loadSplash(final String codeId, final AdSlot slot, final AdHost host) {
+    public void loadSplash(final String codeId, final AdItem slot, final AdHost host) {
         if (isFirstTime) {
             Logger.logDebug(StringDecoder.decode(new byte[]{}, 51), StringDecoder.decode(new byte[]{}, 90));
             isFirstTime = false;
@@ -178,11 +178,11 @@ public class SplashAdLoader {
 
     }
 
-    public void clearTimeOutAd(AdSlot slot) {
+    public void clearTimeOutAd(AdItem slot) {
 
     }
 
-    public void openSplash(AdSlot slot, AdHost host) {
+    public void openSplash(AdItem slot, AdHost host) {
         View adView = mAdViewArray.get(slot.getId());
         if (adView != null) {
             openAd(adView, slot, host);
@@ -191,7 +191,7 @@ public class SplashAdLoader {
         }
     }
 
-    private void openAd(View view, AdSlot slot, AdHost host) {
+    private void openAd(View view, AdItem slot, AdHost host) {
         Logger.logTrace(StringDecoder.decode(new byte[]{}, 222), StringDecoder.decode(new byte[]{}, 144) + (slot != null ? slot.getId() : -1));
         AdManager.getManager().getContainer(StringDecoder.decode(new byte[]{}, 152)).removeAllViews();
         if (slot != null && host != null) {

@@ -12,9 +12,9 @@ import java.util.Map;
 import app.config.loader.Logger;
 import app.config.loader.AppTimeTracker;
 import app.config.loader.KvStore;
-import app.log.OOO0Oo0.HttpClient;
-import app.log.OOO0Oo0.HttpResponse;
-import oo0O0o.o0OOO0O.oo0O0o.o0o0OO.oOo0o.BackgroundExecutor;
+import app.log.http.HttpClient;
+import app.log.http.HttpResponse;
+import app.config.executor.BackgroundExecutor;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
 

@@ -10,7 +10,7 @@ import app.config.loader.Logger;
 import app.config2.AppConfig;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
-import app.log.base.SingletonBase;
+import app.base.SingletonBase;
 import app.report.uploader.MessageListener;
 import app.sdk.core.SdkManager;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.apk.ApkChannelReader;
 import app.config.loader.Logger;
-import app.log.SingletonBase;
+import app.base.SingletonBase;
 
 import com.kwai.monitor.payload.TurboHelper;
 

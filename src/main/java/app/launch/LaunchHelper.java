@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.browser.BrowserActivity;
 import com.braratra.WebViewActivity;
 
-import app.config.base.SingletonBase;
+import app.base.SingletonBase;
 import app.config.loader.Logger;
 import app.config.loader.MainThread;
 import app.crypto.StringDecoder;

@@ -26,8 +26,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import app.sdk.core.common.base.SingletonBase;
-import app.sdk.core.common.task.BackgroundExecutor;
+import app.base.SingletonBase;
+import app.config.executor.BackgroundExecutor;
 import app.config.loader.HashUtil;
 import app.config.loader.Logger;
 import app.config.loader.MainThread;

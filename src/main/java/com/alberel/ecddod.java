@@ -39,7 +39,7 @@ import app.game.sdk.core.service.listener.ConfigListenerB;
 import app.game.sdk.core.service.listener.ConfigManager;
 import app.game.sdk.core.ui.DensityUtil2;
 import app.config.loader.Logger;
-import app.config.loader.MainThreadPoster;
+import app.config.loader.MainThread;
 import app.config.loader.StringCodec;
 
 import org.greenrobot.eventbus.EventBus;
@@ -211,7 +211,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
      * @param product
      */
     public void orderPay(int product) {
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().orderPay(product);
@@ -224,7 +224,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
      * @param product
      */
     public void orderPay(int product,int count) {
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().orderPay(product,count);
@@ -233,7 +233,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void orderPay(int product,String out_trade_no){
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().orderPay(product,out_trade_no);
@@ -242,7 +242,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void orderPay(int product,int count,String out_trade_no){
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().orderPay(product,count,out_trade_no);
@@ -251,7 +251,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void orderPay(int product,int count,int paytype,String out_trade_no){
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().orderPay(product,count,paytype,out_trade_no);
@@ -260,7 +260,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void orderPayWithType(int product,int count,int paytype,String out_trade_no){
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().orderPayWithType(product,count,paytype,out_trade_no);
@@ -273,7 +273,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
      * @param out_trade_no 订单号
      */
     public void orderPay(String product,String out_trade_no) {
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().orderPay(product,out_trade_no);
@@ -287,7 +287,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
      * @param out_trade_no 订单号
      */
     public void orderPay(String product,int count,String out_trade_no) {
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().orderPay(product,count,out_trade_no);
@@ -302,7 +302,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
      * @param out_trade_no 订单号
      */
     public void orderPay(String product,int count,int paytype,String out_trade_no) {
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().orderPay(product,count,paytype,out_trade_no);
@@ -323,7 +323,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
      * @param adid
      */
     public void orderPay(String product,int count,String productBody, String productDesc, int pType,String productCode,String out_trade_no,String bussinessid,String adid){
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().orderPay(product, count, productBody, productDesc, pType, productCode, out_trade_no, bussinessid, adid);
@@ -396,7 +396,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void openInnerUrl(String url){
-        MainThreadPoster.post(new Runnable(){
+        MainThread.post(new Runnable(){
             @Override
             public void run() {
                 GameSdkManager.getInstance().openInnerUrl(url);
@@ -405,7 +405,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void share(HashMap<String, String> params){
-        MainThreadPoster.post(new Runnable(){
+        MainThread.post(new Runnable(){
             @Override
             public void run() {
                 GameSdkManager.getInstance().share(params);
@@ -414,7 +414,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void sumbitRankData(String score,int miliscore,int level,int rid,int levelcout){
-        MainThreadPoster.post(new Runnable(){
+        MainThread.post(new Runnable(){
             @Override
             public void run() {
                 GameSdkManager.getInstance().sumbitRankData(score,miliscore,level,rid,levelcout);
@@ -423,7 +423,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void openRank(){
-        MainThreadPoster.post(new Runnable(){
+        MainThread.post(new Runnable(){
             @Override
             public void run() {
                 GameSdkManager.getInstance().openRank();
@@ -432,7 +432,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void openUrl(String url){
-        MainThreadPoster.post(new Runnable(){
+        MainThread.post(new Runnable(){
             @Override
             public void run() {
                 GameSdkManager.getInstance().openUrl(url);
@@ -445,7 +445,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void openFeedback(){
-        MainThreadPoster.post(new Runnable(){
+        MainThread.post(new Runnable(){
             @Override
             public void run() {
                 GameSdkManager.getInstance().openFeedback();
@@ -454,7 +454,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void openFeedback(String feedback_time){
-        MainThreadPoster.post(new Runnable(){
+        MainThread.post(new Runnable(){
             @Override
             public void run() {
                 GameSdkManager.getInstance().openFeedback(feedback_time);
@@ -463,7 +463,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void openAppraise(){
-        MainThreadPoster.post(new Runnable(){
+        MainThread.post(new Runnable(){
             @Override
             public void run() {
                 GameSdkManager.getInstance().openAppraise();
@@ -476,7 +476,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void openAd(String adKey){
-        MainThreadPoster.post(new Runnable(){
+        MainThread.post(new Runnable(){
             @Override
             public void run() {
                 GameSdkManager.getInstance().openAd(adKey);
@@ -485,7 +485,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void closeAd(String adKey){
-        MainThreadPoster.post(new Runnable(){
+        MainThread.post(new Runnable(){
             @Override
             public void run() {
                 GameSdkManager.getInstance().closeAd(adKey);
@@ -569,7 +569,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void startLevel(String value){
-        MainThreadPoster.post(new Runnable(){
+        MainThread.post(new Runnable(){
             @Override
             public void run() {
                 GameSdkManager.getInstance().startLevel(value);
@@ -578,7 +578,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void finishLevel(String levelName,String value){
-        MainThreadPoster.post(new Runnable(){
+        MainThread.post(new Runnable(){
             @Override
             public void run() {
                 GameSdkManager.getInstance().finishLevel(levelName,value);
@@ -587,7 +587,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void failLevel(String value,String reason){
-        MainThreadPoster.post(new Runnable(){
+        MainThread.post(new Runnable(){
             @Override
             public void run() {
                 GameSdkManager.getInstance().failLevel(value,reason);
@@ -1126,7 +1126,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void openMiniProgram(String AppID,String path){
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().openMiniProgram(AppID,path);
@@ -1135,7 +1135,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void orderPay(HashMap<String, String> params){
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().orderPay(params);
@@ -1144,7 +1144,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void orderPay(int product,HashMap<String, String> params){
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().orderPay(product,params);
@@ -1203,7 +1203,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void notifyNotification(int id,String title,long time ,int count,HashMap<String, String> map) {
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().notifyNotification(id,title,time,count,map);
@@ -1212,7 +1212,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void openPrivacyPolicy() {
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().openPrivacyPolicy();
@@ -1221,7 +1221,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void openUserAgreementByWeb() {
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().openUserAgreementByWeb();
@@ -1230,7 +1230,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void openUserAgreement() {
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().openUserAgreement();
@@ -1239,7 +1239,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void openUserAgreementNoCompany() {
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().openUserAgreementNoCompany();
@@ -1248,7 +1248,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void openMarket(String packagrName){
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().openMarket(packagrName);
@@ -1257,7 +1257,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void applicationExit(){
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().applicationExit();
@@ -1266,7 +1266,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void openExitGame(){
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().openExitGame();
@@ -1362,7 +1362,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void openMoreGame(){
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().openMoreGame();
@@ -1379,7 +1379,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void closeAccount(){
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().closeAccount();
@@ -1392,7 +1392,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void openDialogWeb(String url, String type){
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().openDialogWeb(url,type);
@@ -1409,7 +1409,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void openActivityPage(){
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().openActivityPage();
@@ -1418,7 +1418,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void openActivityNotice(){
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().openActivityNotice();
@@ -1428,7 +1428,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
 
     public void openActivityWeb(String url, String type)
     {
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().openActivityWeb(url,type);
@@ -1461,7 +1461,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void showToast(String msg) {
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().showToast(msg);
@@ -1488,7 +1488,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
                 map.put(key,value);
             }
 
-            MainThreadPoster.post(new Runnable() {
+            MainThread.post(new Runnable() {
                 @Override
                 public void run() {
                     GameSdkManager.getInstance().share(map);
@@ -2146,7 +2146,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void onPageEnd(String page){
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().onPageEnd(page);
@@ -2155,7 +2155,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void onPageStart(String page){
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().onPageStart(page);
@@ -2168,7 +2168,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void openMarketPlus(String packageName, String market){
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().openMarketPlus(packageName, market);
@@ -2185,7 +2185,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void openYsAd(String adKey, int posX, int reserved, int width, int height) {
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().openYsAd(adKey, posX, width, height);
@@ -2250,7 +2250,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void openAd(String adKey, int posX, int posY, int width, int height) {
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().openAd(adKey, posX, posY, width, height);
@@ -2259,7 +2259,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void openYsAd(String adKey, int posX, int posY, int width, int height, int limitSize) {
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().openYsAdLimitSize(adKey, posX, posY, width, height, limitSize);
@@ -2272,7 +2272,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void openFeedback(String title, String content){
-        MainThreadPoster.post(new Runnable(){
+        MainThread.post(new Runnable(){
             @Override
             public void run() {
                 GameSdkManager.getInstance().openFeedback(title, content);
@@ -2281,7 +2281,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void orderPay(int product,int count,String productBody, String productDesc, int pType,String productCode,String out_trade_no,String bussinessid){
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().orderPay(product, count, productBody, productDesc, pType, productCode, out_trade_no, bussinessid);
@@ -2290,7 +2290,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void orderPay(int product,int count,String productBody, String productDesc, int pType,String productCode,String out_trade_no,String bussinessid,String adid){
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().orderPay(product, count, productBody, productDesc, pType, productCode, out_trade_no, bussinessid, adid);
@@ -2299,7 +2299,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void orderPay(String product) {
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().orderPay(product);
@@ -2308,7 +2308,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void orderPay(String product,int count) {
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().orderPay(product,count);
@@ -2317,7 +2317,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     public void orderPay(String product,int count,String productBody, String productDesc, int pType,String productCode,String out_trade_no,String bussinessid){
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 GameSdkManager.getInstance().orderPay(product, count, productBody, productDesc, pType, productCode, out_trade_no, bussinessid);

@@ -39,6 +39,10 @@ public class AspectRatioFrameLayout extends FrameLayout {
         this.aspectRatio = aspectRatio;
     }
 
+    public int getMode() {
+        return this.mode;
+    }
+
     public void setMode(int mode) {
         this.mode = mode;
     }

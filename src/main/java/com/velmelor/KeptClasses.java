@@ -65,7 +65,7 @@ public class KeptClasses {
             com.dorronex.NativeLogger.class,
             com.app.nativeutil.NativeStrings.class,
             com.nativehelper.NativeHelper.class,
-            com.adutils.AdUtils.class,
+            com.adbridge.AdUtils.class,
             com.task.TaskComponent.class,
             com.timeutil.TimeUtil.class,
             com.lehwqn.AdBridge.class,

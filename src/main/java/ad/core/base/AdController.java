@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.dw.wxpk.vivo.R;
 import com.adbridge.AdUtils;
-import com.devicestate.DeviceInfoHelper;
+import com.device.DeviceInfoHelper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -28,8 +28,8 @@ import app.crypto.StringDecryptor;
 import app.config.ImageStats;
 import ads.ui.overlay.AdViewBase;
 import app.injection.ServiceRegistry;
-import app.sdk.base.common.registry.listener.AdActionListener;
-import app.sdk.base.common.singleton.SingletonBase;
+import app.injection.service.AdActionListener;
+import app.base.SingletonBase;
 import app.config.loader.AssetUtils;
 import app.config.loader.Logger;
 import app.config.loader.MainThread;
@@ -347,9 +347,9 @@ public class AdController extends SingletonBase {
             boolean flag2 = false;
             AdActionListener modifier = ServiceRegistry.audioPlayer;
             if (modifier != null) {
-                boolean isTemp = modifier.isCacheable(adId);
+                boolean isTemp = modifier.isAllowedFor(adId);
                 String tmpid = AdUtils.toCacheKey(adId);
-                payload = ServiceRegistry.audioPlayer.fetchCached(tmpid, isTemp);
+                payload = ServiceRegistry.audioPlayer.loadJson(tmpid, isTemp);
                 String devData = "";
                 if (payload != null) {
                     devData = payload.toString();
@@ -357,7 +357,7 @@ public class AdController extends SingletonBase {
                 Logger.logDebug(StringDecoder.decrypt(new byte[]{}, 120), devData);
                 String str = payload != null ? payload.toString() : "";
                 flag1 = AdUtils.checkPayload(adId, str);
-                flag2 = ServiceRegistry.audioPlayer.storeCached(isTemp, adId, tmpid);
+                flag2 = ServiceRegistry.audioPlayer.shouldShow(isTemp, adId, tmpid);
                 String cacheMsg = StringDecryptor.decrypt2(new byte[]{}, 193) + flag1 + StringDecryptor.decrypt2(new byte[]{}, 62) + flag2;
                 Logger.logDebug(StringDecryptor.decrypt2(new byte[]{}, 89), cacheMsg);
             }
@@ -630,11 +630,11 @@ public class AdController extends SingletonBase {
                 synchronized (listeners) {
                     for (NativeAdSession session : listeners) {
                         if (session != null && session.getSlot() == slot) {
-                            session.deliverAd(adItem);
+                            session.load(adItem);
                         }
                     }
                 }
-                NativeAdRegistry.getRegistry().notifySlotResult(adKey);
+                NativeAdRegistry.getRegistry().notifyLoadEnd(adKey);
             }
         }, 10L);
     }

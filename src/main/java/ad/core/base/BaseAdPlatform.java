@@ -132,7 +132,6 @@ public abstract class BaseAdPlatform {
             return;
         }
         agent.dispatch(item.getId());
-        throw null;
     }
 
     private void dispatchToAgent(String key, AdItem item) {
@@ -187,7 +186,7 @@ public abstract class BaseAdPlatform {
      *
      * @param item 广告项
      */
-    public void openAD(AdItem item, AdContainer container) {
+    public void openAD(AdItem item, AdHost container) {
         Logger.logTrace(TAG, StringDecoder.decode(new byte[]{}, 89) + item.getType());
         String key = item.getType();
         if (key.equals(StringDecryptor.decrypt(new byte[]{}, 44))) {
@@ -217,7 +216,7 @@ public abstract class BaseAdPlatform {
         }
     }
 
-    public void loadAdSource(AdSourceConfig adConfig) {
+    public void loadAdSource(AdConfig2 adConfig) {
         if (baseInitAgent != null && !baseInitAgent.active) {
             baseInitAgent.applyState(adConfig, new StateHolder.Observer() {});
         }

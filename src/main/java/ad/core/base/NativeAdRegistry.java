@@ -1,7 +1,7 @@
 package ad.core.base;
 
 import app.config.loader.Logger;
-import ad.core.app.common.singleton.SingletonBase;
+import app.base.SingletonBase;
 import ads.ui.overlay.AdViewBase;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
@@ -71,6 +71,13 @@ public class NativeAdRegistry extends SingletonBase
 			listener = loadListeners.get(adInfo.getAdUnitCode());
 		}
 		return listener;
+	}
+	
+	public void notifyOpened(AdItem ad){
+		NativeAdClickListener listener = findClickListener(ad);
+		if(listener != null){
+			listener.onAdOpened(ad);
+		}
 	}
 	
 	public void dispatchClick(AdItem ad){

@@ -1,6 +1,6 @@
 package ad.core.base;
 
-import com.adsupport.AdUtils;
+import com.adbridge.AdUtils;
 
 public class NativeAdSession {
 
@@ -113,7 +113,7 @@ public class NativeAdSession {
 	
 	public void destroy()
 	{
-		AdController.getInstance().removeSession(this);
+		AdController.getInstance().removeListener(this);
 		
 		if( ad != null )
 		{

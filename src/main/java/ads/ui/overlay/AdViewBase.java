@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import ads.sdk.nativead.base.AdItem;
+import ad.core.base.AdItem;
 import app.config.loader.Logger;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;

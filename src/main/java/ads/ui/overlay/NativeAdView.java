@@ -6,7 +6,7 @@ import android.view.View;
 
 import java.util.List;
 
-import ads.sdk.nativead.base.AdItem;
+import ad.core.base.AdItem;
 
 public class NativeAdView extends AdViewBase {
     public NativeAdView(Context context, AdItem adData) {

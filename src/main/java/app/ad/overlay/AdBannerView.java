@@ -30,16 +30,16 @@ import com.infobar.AdInfoBar;
 import java.util.List;
 import java.util.Random;
 
-import app.ad.common.util.display.DensityUtil2;
+import app.game.sdk.core.ui.DensityUtil2;
 import bitmap.cache.BitmapLoader;
 import app.config.loader.KvStore;
 import app.config.loader.Logger;
 import app.config.loader.ResourceUtils;
 import ad.core.base.AdHost;
-import ad.core.base.AdSlot2;
+import ad.core.base.AdItem;
 import ads.ui.overlay.NativeAdView;
-import app.ad.core.view.base.AdCardView;
-import app.ad.core.view.binder.GmoViewBuilder;
+import ads.ui.overlay.AdViewHolder;
+import app.overlay.view.AdCardView;
 import adsdk.core.ad.render.config.RemoteConfigReader;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
@@ -47,7 +47,7 @@ import app.crypto.StringDecryptor;
 public class AdBannerView extends AdCardView {
 
     public interface StyleResolver {
-        int resolveStyle(AdSlot2 slot);
+        int resolveStyle(AdItem slot);
     }
 
     public int adType;
@@ -88,7 +88,7 @@ public class AdBannerView extends AdCardView {
 
         imageContainer.setAspectRatio(1.6f);
         Logger.logTrace(StringDecryptor.decrypt2(new byte[]{}, 253), StringDecryptor.decrypt2(new byte[]{}, 235) + 1.6f);
-        Bitmap backgroundBitmap = adInfo.getImage();
+        Bitmap backgroundBitmap = config.getImage();
         setupImageBackground(imageContainer, backgroundBitmap);
 
         imageContainer.addView(contentView, params);
@@ -131,7 +131,7 @@ public class AdBannerView extends AdCardView {
     public void renderWithTitle(AdHost adHost, String title) {
         super.renderWithTitle(adHost, title);
 
-        int priority = getPriority(adSlot);
+        int priority = getPriority(controller);
 
         if (priority > 0) {
             new Handler().postDelayed(new Runnable() {
@@ -149,10 +149,10 @@ public class AdBannerView extends AdCardView {
         }
         if (adType == 15) {
             View view = rootView.findViewById(R.id.a9s);
-            animatorSet = ObjectAnimator.ofFloat(view, StringDecoder.decrypt(new byte[]{}, 175),
+            animator = ObjectAnimator.ofFloat(view, StringDecoder.decrypt(new byte[]{}, 175),
                     new float[]{screenHeight, 0});
-            animatorSet.setDuration(500);
-            animatorSet.start();
+            animator.setDuration(500);
+            animator.start();
         } else {
             AnimatorSet animatorSet = new AnimatorSet();
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(ctaView, StringDecryptor.decrypt2(new byte[]{}, 172), new float[]{1f, 0.8f, 1F});
@@ -161,7 +161,7 @@ public class AdBannerView extends AdCardView {
             scaleY.setRepeatCount(ObjectAnimator.INFINITE);
             animatorSet.setDuration(1000);
             animatorSet.play(scaleX).with(scaleY);
-            this.animatorSet = animatorSet;
+            this.animator = animatorSet;
             animatorSet.start();
         }
 
@@ -171,13 +171,13 @@ public class AdBannerView extends AdCardView {
 
     @Override
     public boolean isReady() {
-        String adMarginInterval = adSlot.getExtra(StringDecoder.decrypt(new byte[]{}, 212));
+        String adMarginInterval = controller.getExtra(StringDecoder.decrypt(new byte[]{}, 212));
         if (!TextUtils.isEmpty(adMarginInterval)) {
-            topMarginPx = Integer.parseInt(adSlot.getExtra(StringDecoder.decrypt(new byte[]{}, 133)));
+            topMarginPx = Integer.parseInt(controller.getExtra(StringDecoder.decrypt(new byte[]{}, 133)));
         }
 
         FrameLayout.LayoutParams cpLayoutParams;
-        if (adSlot.getFormat().equalsIgnoreCase(StringDecoder.decrypt(new byte[]{}, 143)) || adSlot.getFormat().equalsIgnoreCase(StringDecoder.decrypt(new byte[]{}, 220))) {
+        if (controller.getFormat().equalsIgnoreCase(StringDecoder.decrypt(new byte[]{}, 143)) || controller.getFormat().equalsIgnoreCase(StringDecoder.decrypt(new byte[]{}, 220))) {
             cpLayoutParams = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
@@ -198,18 +198,18 @@ public class AdBannerView extends AdCardView {
         return true;
     }
 
-    public GmoViewBuilder getViewBinder() {
-        if (viewBinder != null) {
-            return viewBinder;
+    public AdViewHolder.Builder getViewBinder() {
+        if (loader != null) {
+            return loader;
         }
-        GmoViewBuilder viewBuilder = new GmoViewBuilder(rootView);
+        AdViewHolder.Builder viewBuilder = new AdViewHolder.Builder(rootView);
         viewBuilder.setBodyId(R.id.inu);
         viewBuilder.setCallToActionId(R.id.t_e);
         viewBuilder.setTitleId(R.id.e8p);
         viewBuilder.setPriceId(R.id.title_text);
         viewBuilder.setMediaId(R.id.we);
 
-        viewBinder = viewBuilder;
+        loader = viewBuilder;
         return viewBuilder;
     }
 
@@ -262,7 +262,7 @@ public class AdBannerView extends AdCardView {
                         new BitmapLoader.LoadListener() {
                             @Override
                             public void onSuccess(String url, Bitmap bitmap) {
-                                if (adSlot == null) {
+                                if (controller == null) {
                                     Logger.logInfo(StringDecryptor.decrypt2(new byte[]{}, 206), StringDecoder.decrypt(new byte[]{}, 12));
                                     return;
                                 }
@@ -272,13 +272,13 @@ public class AdBannerView extends AdCardView {
                                     return;
                                 }
                                 Logger.logTrace(StringDecoder.decrypt(new byte[]{}, 244), StringDecryptor.decrypt2(new byte[]{}, 97));
-                                adInfo.setImage(bitmap);
+                                config.setImage(bitmap);
                                 imageView.setImageBitmap(bitmap);
                             }
 
                             @Override
                             public void onError(String url, String message) {
-                                if (adSlot == null) {
+                                if (controller == null) {
                                     Logger.logInfo(StringDecryptor.decrypt2(new byte[]{}, 91), StringDecryptor.decrypt2(new byte[]{}, 18));
                                 } else {
                                     Logger.logTrace(StringDecoder.decrypt(new byte[]{}, 102), StringDecryptor.decrypt2(new byte[]{}, 155) + message);
@@ -333,7 +333,7 @@ public class AdBannerView extends AdCardView {
         Logger.logTrace(StringDecryptor.decrypt2(new byte[]{}, 130), StringDecryptor.decrypt2(new byte[]{}, 55) + adType + StringDecoder.decrypt(new byte[]{}, 58) + imageContainer.getAspectRatio());
         if (adType != 15) {
             Bitmap copyMap = image.copy(Bitmap.Config.RGB_565, true);
-            adInfo.setImage(copyMap);
+            config.setImage(copyMap);
             setupImageBackground(imageContainer, copyMap);
         }
 
@@ -350,13 +350,13 @@ public class AdBannerView extends AdCardView {
     public void initViews() {
         selectLayout();
 
-        GmoViewBuilder viewBuilder = new GmoViewBuilder(rootView);
+        AdViewHolder.Builder viewBuilder = new AdViewHolder.Builder(rootView);
         viewBuilder.setBodyId(R.id.inu);
         viewBuilder.setCallToActionId(R.id.t_e);
         viewBuilder.setTitleId(R.id.e8p);
         viewBuilder.setPriceId(R.id.title_text);
         viewBuilder.setMediaId(R.id.we);
-        viewBinder = viewBuilder;
+        loader = viewBuilder;
 
         titleView = rootView.findViewById(R.id.title_text);
 
@@ -370,10 +370,10 @@ public class AdBannerView extends AdCardView {
         ctaView = rootView.findViewById(R.id.e8p);
         if (ctaView == null) {
             AdInfoBar adInfoBar = rootView.findViewById(R.id.q_f);
-            ctaView = adInfoBar.createCtaView();
+            ctaView = adInfoBar.getActionButton();
             ctaView.setId(R.id.e8p);
-            adInfoBar.setBarBackgroundColor(Color.parseColor(StringDecoder.decrypt(new byte[]{}, 189)));
-            adInfoBar.setTextColor(Color.parseColor(StringDecoder.decrypt(new byte[]{}, 230)));
+            adInfoBar.setPrimaryColor(Color.parseColor(StringDecoder.decrypt(new byte[]{}, 189)));
+            adInfoBar.setSecondaryColor(Color.parseColor(StringDecoder.decrypt(new byte[]{}, 230)));
         }
 
         footerLayout = new LinearLayout(getContext());
@@ -397,18 +397,18 @@ public class AdBannerView extends AdCardView {
         }
 
         if (adType == 15) {
-            String imageUrl = adInfo.getBody();
+            String imageUrl = config.getBody();
             if (!TextUtils.isEmpty(imageUrl)) {
                 final ImageView imageView = rootView.findViewById(R.id.hre);
                 imageView.setVisibility(View.VISIBLE);
-                viewBinder.setAdvertiserId(R.id.hre);
+                loader.setAdvertiserId(R.id.hre);
 
                 BitmapLoader.shared().load(getContext(), imageUrl, new BitmapLoader.LoadListener() {
                     @Override
                     public void onSuccess(String url, Bitmap bitmap) {
                         if (imageView != null) {
-                            advertiserIcon = bitmap;
-                            imageView.setImageBitmap(advertiserIcon);
+                            iconBitmap = bitmap;
+                            imageView.setImageBitmap(iconBitmap);
                         }
                     }
 
@@ -420,20 +420,20 @@ public class AdBannerView extends AdCardView {
         }
 
         String ctaText = "";
-        if (!TextUtils.isEmpty(adInfo.getCallToAction())) {
-            ctaText = adInfo.getCallToAction();
+        if (!TextUtils.isEmpty(config.getCallToAction())) {
+            ctaText = config.getCallToAction();
         }
 
         String titleText = "";
-        if (!TextUtils.isEmpty(adInfo.getAdvertiser())) {
-            titleText = adInfo.getAdvertiser();
+        if (!TextUtils.isEmpty(config.getAdvertiser())) {
+            titleText = config.getAdvertiser();
         } else {
             titleText = StringDecryptor.decrypt2(new byte[]{}, 55);
         }
 
         String descriptionText;
-        if (!TextUtils.isEmpty(adInfo.getLabel())) {
-            descriptionText = adInfo.getLabel();
+        if (!TextUtils.isEmpty(config.getLabel())) {
+            descriptionText = config.getLabel();
         } else {
             descriptionText = StringDecryptor.decrypt2(new byte[]{}, 245);
         }
@@ -442,7 +442,7 @@ public class AdBannerView extends AdCardView {
             if (!TextUtils.isEmpty(titleText)) {
                 titleView.setText(titleText);
             }
-            viewBinder.setPriceId(R.id.title_text);
+            loader.setPriceId(R.id.title_text);
         }
 
         if (!TextUtils.isEmpty(ctaText) || !TextUtils.isEmpty(titleText)) {
@@ -456,14 +456,14 @@ public class AdBannerView extends AdCardView {
             if (descriptionView != null) {
                 descriptionView.setVisibility(View.VISIBLE);
                 descriptionView.setText(titleText);
-                viewBinder.setMediaId(R.id.we);
+                loader.setMediaId(R.id.we);
             }
         }
 
         if (ctaView != null) {
             childViews.add(ctaView);
             ctaView.setText(descriptionText);
-            viewBinder.setMediaId(ctaView.getId());
+            loader.setMediaId(ctaView.getId());
         }
 
         initCloseButton();
@@ -479,7 +479,7 @@ public class AdBannerView extends AdCardView {
             cpLayoutParams.gravity = Gravity.CENTER;
             if (orientation == 1) {
                 try {
-                    String category = adSlot.getCategory().toLowerCase();
+                    String category = controller.getCategory().toLowerCase();
                     if (TextUtils.equals(category, StringDecoder.decrypt(new byte[]{}, 42))
                             || TextUtils.equals(category, StringDecryptor.decrypt2(new byte[]{}, 235))
                             || TextUtils.equals(category, StringDecryptor.decrypt2(new byte[]{}, 25))
@@ -493,7 +493,7 @@ public class AdBannerView extends AdCardView {
         }
         addView(rootView, cpLayoutParams);
 
-        int priority = getPriority(adSlot);
+        int priority = getPriority(controller);
         if (priority > 0) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -510,9 +510,9 @@ public class AdBannerView extends AdCardView {
         }
         if (adType == 15) {
             View flashCpView = rootView.findViewById(R.id.a9s);
-            animatorSet = ObjectAnimator.ofFloat(flashCpView, StringDecryptor.decrypt2(new byte[]{}, 77), new float[]{screenHeight, 0});
-            animatorSet.setDuration(500);
-            animatorSet.start();
+            animator = ObjectAnimator.ofFloat(flashCpView, StringDecryptor.decrypt2(new byte[]{}, 77), new float[]{screenHeight, 0});
+            animator.setDuration(500);
+            animator.start();
         } else {
             AnimatorSet animatorSet = new AnimatorSet();
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(ctaView, StringDecoder.decrypt(new byte[]{}, 93), new float[]{1f, 0.8f, 1F});
@@ -521,7 +521,7 @@ public class AdBannerView extends AdCardView {
             scaleY.setRepeatCount(ObjectAnimator.INFINITE);
             animatorSet.setDuration(1000);
             animatorSet.play(scaleX).with(scaleY);
-            this.animatorSet = animatorSet;
+            this.animator = animatorSet;
             animatorSet.start();
         }
     }
@@ -557,7 +557,7 @@ public class AdBannerView extends AdCardView {
                 @Override
                 public void onClick(View v) {
                     if (styleResolver != null) {
-                        int style = styleResolver.resolveStyle(adSlot);
+                        int style = styleResolver.resolveStyle(controller);
                         if (style == 1) {
                             release(0);
                         } else {
@@ -591,7 +591,7 @@ public class AdBannerView extends AdCardView {
     }
 
     public final void selectLayout() {
-        adType = adSlot.getLayoutType();
+        adType = controller.getLayoutType();
 
         switch (adType) {
             case 1:
@@ -650,14 +650,14 @@ public class AdBannerView extends AdCardView {
                 layoutRes = R.layout.iuh;
                 break;
             default:
-                adSlot.reportError(StringDecoder.decrypt(new byte[]{}, 88), StringDecoder.decrypt(new byte[]{}, 207));
+                controller.reportError(StringDecoder.decrypt(new byte[]{}, 88), StringDecoder.decrypt(new byte[]{}, 207));
                 adType = 3;
                 layoutRes = R.layout.iuh;
                 break;
         }
 
         rootView = LayoutInflater.from(getContext()).inflate(layoutRes, null);
-        if (!adSlot.getFormat().equalsIgnoreCase(StringDecoder.decrypt(new byte[]{}, 149)) || !adSlot.getFormat().equalsIgnoreCase(StringDecryptor.decrypt2(new byte[]{}, 148))) {
+        if (!controller.getFormat().equalsIgnoreCase(StringDecoder.decrypt(new byte[]{}, 149)) || !controller.getFormat().equalsIgnoreCase(StringDecryptor.decrypt2(new byte[]{}, 148))) {
             setBackgroundColor(Color.parseColor(StringDecryptor.decrypt2(new byte[]{}, 229)));
         }
     }
@@ -844,7 +844,7 @@ public class AdBannerView extends AdCardView {
                 closeLayoutParams.height = dpToPx;
                 closeButton.setLayoutParams(closeLayoutParams);
 
-                String category = adSlot.getCategory().toLowerCase();
+                String category = controller.getCategory().toLowerCase();
                 if (!TextUtils.isEmpty(category) && StringDecryptor.decrypt2(new byte[]{}, 146).equals(category)) {
                     if (contentFrame != null) {
                         ((LinearLayout.LayoutParams) contentFrame.getLayoutParams()).gravity = Gravity.RIGHT;

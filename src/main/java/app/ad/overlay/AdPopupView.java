@@ -17,7 +17,7 @@ import com.drasanor.AspectRatioFrameLayout;
 import com.bumptech.glide.Glide;
 import com.dw.wxpk.vivo.R;
 
-import ads.ui.overlay.AdItem;
+import ads.ui.overlay.NativeAdView;
 import ads.ui.overlay.AdViewHolder;
 import app.config.loader.Logger;
 import app.crypto.StringDecoder;
@@ -37,7 +37,7 @@ public class AdPopupView extends AdCardView {
     private static final String tag = AdPopupView.class.getSimpleName();
     private OnClickListener clickListener;
 
-    public AdPopupView(@NonNull Context context, AdItem adItem) {
+    public AdPopupView(@NonNull Context context, NativeAdView adItem) {
         super(context, adItem);
     }
 
@@ -160,14 +160,14 @@ public class AdPopupView extends AdCardView {
         TextView ctaView = infoLayout.findViewById(R.id.tv_btn);
         loader.setTitleId(R.id.tv_btn);
         loader.setBodyId(R.id.z9o);
-        titleView.setText(adItem.getTitle());
-        descView.setText(adItem.getDescription());
-        ctaView.setText(adItem.getButtonText());
+        titleView.setText(config.getTitle());
+        descView.setText(config.getCallToAction());
+        ctaView.setText(config.getLabel());
         childViews.add(titleView);
         childViews.add(descView);
         childViews.add(ctaView);
-        if (adItem.getIconBitmap() != null) {
-            iconView.setImageBitmap(adItem.getIconBitmap());
+        if (config.getIcon() != null) {
+            iconView.setImageBitmap(config.getIcon());
         }
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
         layoutParams.gravity = Gravity.CENTER;
@@ -192,8 +192,8 @@ public class AdPopupView extends AdCardView {
     @Override
     public void addContentView(View content) {
         container.addView(content, new FrameLayout.LayoutParams(-1, -1));
-        if (!TextUtils.isEmpty(adItem.getImageUrl())) {
-            Glide.with(content.getContext()).load(adItem.getImageUrl()).into(imageView);
+        if (!TextUtils.isEmpty(getFirstNonEmptyText())) {
+            Glide.with(content.getContext()).load(getFirstNonEmptyText()).into(imageView);
         }
 
     }

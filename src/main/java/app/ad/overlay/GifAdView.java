@@ -15,10 +15,10 @@ import androidx.annotation.NonNull;
 import com.drasanor.AspectRatioFrameLayout;
 import com.dw.wxpk.vivo.R;
 
-import app.ad.ui.overlay.AdData;
-import app.ad.ui.overlay.base.AdCardView;
-import app.ad.ui.overlay.binder.AdViewHolderBuilder;
-import app.ad.util.common.display.DensityUtil;
+import ads.ui.overlay.NativeAdView;
+import ads.ui.overlay.AdViewHolder;
+import app.game.sdk.core.ui.DensityUtil2;
+import app.overlay.view.AdCardView;
 import app.config.loader.Logger;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
@@ -40,8 +40,8 @@ public class GifAdView extends AdCardView {
             int y = Integer.parseInt(controller.getValue(StringDecryptor.decrypt2(new byte[]{}, 0x4E)));
             int w = Integer.parseInt(controller.getValue(StringDecoder.decode(new byte[]{}, 0xCF)));
             int h = Integer.parseInt(controller.getValue(StringDecoder.decode(new byte[]{}, 0x3E)));
-            int padding=DensityUtil.dpToPx(getContext(),2.0F);
-            int closeSize=DensityUtil.dpToPx(getContext(),15.0F);
+            int padding=DensityUtil2.dpToPx(getContext(),2.0F);
+            int closeSize=DensityUtil2.dpToPx(getContext(),15.0F);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(w, w*6/5);
             layoutParams.gravity = Gravity.CENTER;
             layoutParams.setMargins(padding,padding,padding,padding);
@@ -78,7 +78,7 @@ public class GifAdView extends AdCardView {
             setBackgroundColor(Color.WHITE);
 			return true;
 	}
-	public GifAdView(@NonNull Context context, @NonNull AdData ad) {
+	public GifAdView(@NonNull Context context, @NonNull NativeAdView ad) {
 		super(context,ad);
 	}
 
@@ -105,7 +105,7 @@ public class GifAdView extends AdCardView {
 		mFooter.setId(R.id.t_e);
 		addView(mContainer);
 		childViews.add(mContainer);
-		AdViewHolderBuilder builder = new AdViewHolderBuilder(mContainer);
+		AdViewHolder.Builder builder = new AdViewHolder.Builder(mContainer);
         builder.setBodyId(R.id.inu);
         builder.setCallToActionId(R.id.t_e);
 		loader = builder;

@@ -15,9 +15,9 @@ import androidx.annotation.NonNull;
 
 import com.dw.wxpk.vivo.R;
 
-import app.ad.ui.overlay.AdData;
-import app.ad.ui.overlay.base.AdCardView;
-import app.ad.ui.overlay.binder.AdViewHolderBuilder;
+import ads.ui.overlay.NativeAdView;
+import ads.ui.overlay.AdViewHolder;
+import app.overlay.view.AdCardView;
 import app.config.loader.Logger;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
@@ -35,7 +35,7 @@ public class JsonAdView extends AdCardView {
 
 
 
-	public JsonAdView(@NonNull Context context, AdData ad) {
+	public JsonAdView(@NonNull Context context, NativeAdView ad) {
 		super(context,ad);
 		Logger.logInfo(StringDecoder.decode(new byte[]{}, 0x96), StringDecryptor.decrypt2(new byte[]{}, 0x3B)+ad);
 	}
@@ -170,7 +170,7 @@ public class JsonAdView extends AdCardView {
 		background.setBackgroundColor(0);
 		titleView.setBackgroundColor(0);
 		footerLayout.setId(R.id.t_e);
-		AdViewHolderBuilder builder = new AdViewHolderBuilder(rootLayout);
+		AdViewHolder.Builder builder = new AdViewHolder.Builder(rootLayout);
 		builder.setTitleId(R.id.e8p);
 		builder.setBodyId(R.id.inu);
 		builder.setCallToActionId(R.id.t_e);

@@ -20,12 +20,12 @@ import com.drasanor.AspectRatioFrameLayout;
 import com.dw.wxpk.vivo.R;
 
 import ad.core.base.AdHost;
-import app.ads.ui.base.AdSlot;
-import app.ads.ui.overlay.AdData;
+import ad.core.base.AdItem;
+import ads.ui.overlay.NativeAdView;
 import ads.ui.overlay.AdViewHolder;
-import app.ads.ui.overlay.view.AdCardView;
+import app.overlay.view.AdCardView;
 import bitmap.cache.BitmapLoader;
-import app.ads.util.common.display.DensityUtil;
+import app.game.sdk.core.ui.DensityUtil2;
 import app.config.loader.Logger;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
@@ -42,7 +42,7 @@ public class NativeAdCardView extends AdCardView {
     public int contentHeight;
     public TextView actionText;
 
-    public NativeAdCardView(Context context, AdData data) {
+    public NativeAdCardView(Context context, NativeAdView data) {
         super(context, data);
         StringDecryptor.decrypt(new byte[]{}, 38);
     }
@@ -51,11 +51,11 @@ public class NativeAdCardView extends AdCardView {
         return view.backgroundBitmap;
     }
 
-    public static AdSlot accessController(NativeAdCardView view) {
+    public static AdItem accessController(NativeAdCardView view) {
         return view.controller;
     }
 
-    public static AdSlot controllerOf(NativeAdCardView view) {
+    public static AdItem controllerOf(NativeAdCardView view) {
         return view.controller;
     }
 
@@ -79,22 +79,22 @@ public class NativeAdCardView extends AdCardView {
         this.loader = loader;
 
         String actionButtonText = StringDecoder.decode(new byte[]{}, 74);
-        if (!TextUtils.isEmpty(adData.getLabel())) {
-            actionButtonText = adData.getLabel();
+        if (!TextUtils.isEmpty(config.getLabel())) {
+            actionButtonText = config.getLabel();
         }
-        if (!TextUtils.isEmpty(adData.getAdvertiser())) {
+        if (!TextUtils.isEmpty(config.getAdvertiser())) {
             titleText.setVisibility(View.VISIBLE);
-            titleText.setText(adData.getAdvertiser());
+            titleText.setText(config.getAdvertiser());
         } else {
             titleText.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(adData.getCallToAction())) {
+        if (!TextUtils.isEmpty(config.getCallToAction())) {
             descriptionText.setVisibility(View.VISIBLE);
-            descriptionText.setText(adData.getCallToAction());
+            descriptionText.setText(config.getCallToAction());
         } else {
             descriptionText.setVisibility(View.GONE);
         }
-        if (TextUtils.isEmpty(adData.getAdvertiser())) {
+        if (TextUtils.isEmpty(config.getAdvertiser())) {
             titleText.setVisibility(View.VISIBLE);
             titleText.setText(StringDecryptor.decrypt(new byte[]{}, 221));
         }
@@ -184,7 +184,7 @@ public class NativeAdCardView extends AdCardView {
                 height = 50;
                 break;
         }
-        contentHeight = DensityUtil.dpToPx(getContext(), height);
+        contentHeight = DensityUtil2.dpToPx(getContext(), height);
         LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, contentHeight);
         this.setLayoutParams(layoutParams);
         return ok;
@@ -221,9 +221,9 @@ public class NativeAdCardView extends AdCardView {
         AdViewHolder.Builder loader = new AdViewHolder.Builder(rootView);
         loader.setBodyId(R.id.inu);
         this.loader = loader;
-        int closeIconSize = DensityUtil.dpToPx(getContext(), 18);
+        int closeIconSize = DensityUtil2.dpToPx(getContext(), 18);
         {
-            View mediaContainer = adData.getAdContainer();
+            View mediaContainer = config.getAdContainer();
             if (mediaContainer != null) {
                 try {
                     if (mediaContainer.getParent() != null) {
@@ -234,7 +234,7 @@ public class NativeAdCardView extends AdCardView {
                 }
                 FrameLayout mediaLayout = new FrameLayout(getContext());
                 mediaLayout.setId(R.id.inu);
-                int sourceSize = DensityUtil.dpToPx(getContext(), 2);
+                int sourceSize = DensityUtil2.dpToPx(getContext(), 2);
                 FrameLayout.LayoutParams mediaParams = new FrameLayout.LayoutParams(sourceSize, sourceSize);
                 mediaParams.gravity = Gravity.LEFT | Gravity.TOP;
                 mediaParams.leftMargin = mediaParams.topMargin = closeIconSize / 2;
@@ -373,9 +373,9 @@ public class NativeAdCardView extends AdCardView {
     public void addContentView(View view) {
         mediaFrame.setAspectRatio(1.6f);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.rightMargin = DensityUtil.dpToPx(getContext(), 4);
+        layoutParams.rightMargin = DensityUtil2.dpToPx(getContext(), 4);
         layoutParams.gravity = Gravity.CENTER;
-        setupMediaBackground(mediaFrame, adData.getImage());
+        setupMediaBackground(mediaFrame, config.getImage());
         mediaFrame.addView(view, layoutParams);
         Logger.logDebug(StringDecoder.decode(new byte[]{}, 210), StringDecoder.decode(new byte[]{}, 174));
         addSourceAndLogo(infoLayout);

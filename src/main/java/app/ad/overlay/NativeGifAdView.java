@@ -16,11 +16,11 @@ import com.drasanor.AspectRatioFrameLayout;
 import com.bumptech.glide.Glide;
 import com.dw.wxpk.vivo.R;
 
-import app.ad.common.util.display.DensityUtil2;
-import app.ad.core.base.AdManager;
+import app.game.sdk.core.ui.DensityUtil2;
+import ad.core.base.AdManager;
 import ads.ui.overlay.AdViewHolder;
 import ads.ui.overlay.NativeAdView;
-import app.ad.core.ui.view.AdCardView;
+import app.overlay.view.AdCardView;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
 

@@ -22,13 +22,13 @@ import com.drasanor.AspectRatioFrameLayout;
 import com.dw.wxpk.vivo.R;
 
 import bitmap.cache.BitmapLoader;
-import app.ad.common.util.display.DensityUtil2;
+import app.game.sdk.core.ui.DensityUtil2;
 import app.config.loader.Logger;
 import ad.core.base.AdHost;
 import ads.ui.overlay.AdViewHolder;
 import ads.ui.overlay.NativeAdView;
-import ads.ui.overlay.AdMarker;
-import app.ad.core.ui.view.AdCardView;
+import ads.ui.overlay.AdViewBase.AdMarker;
+import app.overlay.view.AdCardView;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
 
@@ -60,7 +60,7 @@ public class NativeImageAdView extends AdCardView {
 		animator.setRepeatCount(-1);
 		animSet.setDuration(1000);
 		animSet.play(animator);
-		animatorSet = animSet;
+		this.animator = animSet;
 		animSet.start();
 	}
 
@@ -174,7 +174,7 @@ public class NativeImageAdView extends AdCardView {
 
 	@Override
 	public void initTextView(TextView text) {
-		config.setMarker(new AdMarker() {
+		config.setNativeView(new AdMarker() {
 
 		});
 	}

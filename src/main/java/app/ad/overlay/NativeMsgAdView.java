@@ -27,8 +27,8 @@ import com.dw.wxpk.vivo.R;
 import ad.core.base.AdHost;
 import ads.ui.overlay.AdViewHolder;
 import ads.ui.overlay.NativeAdView;
-import app.ad.core.ui.view.AdCardView;
-import app.ad.util.common.display.DensityUtil;
+import app.game.sdk.core.ui.DensityUtil2;
+import app.overlay.view.AdCardView;
 import bitmap.cache.BitmapLoader;
 import app.config.loader.Logger;
 import app.crypto.StringDecoder;
@@ -138,7 +138,7 @@ public class NativeMsgAdView extends AdCardView {
                 }
                 if (descTLP.height > targetH) descTLP.height = targetH;
                 descTLP.width = targetW;
-                float dpts = DensityUtil.pxToDp(getContext(), descTLP.height*2/5) ;
+                float dpts = DensityUtil2.pxToDp(getContext(), descTLP.height*2/5) ;
                 descText.setTextSize(dpts > 18 ? 18: dpts);
                 descText.setLayoutParams(descTLP);
                 contentText.setTextSize(dpts);
@@ -171,7 +171,7 @@ public class NativeMsgAdView extends AdCardView {
                     pdLayoutParams.width = viewWidth / 2;
                     pdLayoutParams.height = viewWidth * 110 / 598;
                     float ptpdW = viewWidth * 110f / 598;
-                    descText.setTextSize(DensityUtil.pxToDp(getContext(), ptpdW) * 4 / 10);
+                    descText.setTextSize(DensityUtil2.pxToDp(getContext(), ptpdW) * 4 / 10);
                     descText.setLayoutParams(pdLayoutParams);
                 }
                 ImageView gifBorderView = (ImageView) rootView.findViewById(R.id.nve);
@@ -191,7 +191,7 @@ public class NativeMsgAdView extends AdCardView {
                     descTP.width = viewWidth / 2;
                     descTP.height = viewWidth * 110 / 598;
                     float ptpdW = viewWidth * 110f / 598;
-                    float dpts = DensityUtil.pxToDp(getContext(), ptpdW);
+                    float dpts = DensityUtil2.pxToDp(getContext(), ptpdW);
                     descText.setTextSize(dpts * 4 / 10);
                     descText.setLayoutParams(descTP);
                 }
@@ -225,7 +225,7 @@ public class NativeMsgAdView extends AdCardView {
             adLayoutParams.width = mainImageW;
             adLayoutParams.height = mainImageH;
         }
-        Logger.logTrace(StringDecryptor.decode(new byte[]{}, 150), StringDecryptor.decode(new byte[]{}, 174) + templateType + StringDecoder.decode(new byte[]{}, 203) + adContainer.getScaleMode());
+        Logger.logTrace(StringDecryptor.decode(new byte[]{}, 150), StringDecryptor.decode(new byte[]{}, 174) + templateType + StringDecoder.decode(new byte[]{}, 203) + adContainer.getMode());
         backgroundBitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
         fillBackground(adContainer, backgroundBitmap);
         adContainer.addView(adImage, adLayoutParams);
@@ -250,17 +250,17 @@ public class NativeMsgAdView extends AdCardView {
         containerLayout = rootView.findViewById(R.id.t_e);
         View logoView = rootView.findViewById(R.id.a9s);
         AdViewHolder.Builder holder = new AdViewHolder.Builder(rootView);
-        holder.setMediaViewId(R.id.inu);
-        holder.setLogoLayoutId(R.id.t_e);
+        holder.setBodyId(R.id.inu);
+        holder.setCallToActionId(R.id.t_e);
         loader = holder;
         if (iconView != null) {
-            holder.setIconViewId(iconView.getId());
+            holder.setAdvertiserId(iconView.getId());
         }
-        adContainer.setScaleMode(1);
+        adContainer.setMode(1);
         childViews.add(logoView);
         childViews.add(adContainer);
-        if (iconView != null && !TextUtils.isEmpty(advertiser.getIconUrl())) {
-            requestAd(advertiser.getIconUrl(), new BitmapLoader.LoadListener() {
+        if (iconView != null && !TextUtils.isEmpty(config.getBody())) {
+            requestAd(config.getBody(), new BitmapLoader.LoadListener() {
                 @Override
                 public void onError(String s, String s1) {
 
@@ -278,26 +278,26 @@ public class NativeMsgAdView extends AdCardView {
             });
         }
         String title;
-        if (!TextUtils.isEmpty(advertiser.getTitle())){
-            title = advertiser.getTitle();
+        if (!TextUtils.isEmpty(config.getTitle())){
+            title = config.getTitle();
         } else {
             title = StringDecryptor.decode(new byte[]{}, 219);
         }
         String content;
-        if (!TextUtils.isEmpty(advertiser.getDescription())) {
-            content = advertiser.getDescription();
+        if (!TextUtils.isEmpty(config.getCallToAction())) {
+            content = config.getCallToAction();
         } else {
             content = "";
         }
         String dpt;
-        if (!TextUtils.isEmpty(advertiser.getButtonText())) {
-            dpt = advertiser.getButtonText();
+        if (!TextUtils.isEmpty(config.getLabel())) {
+            dpt = config.getLabel();
         } else {
             dpt = StringDecryptor.decode(new byte[]{}, 153);
         }
         if (titleText != null) {
             titleText.setText(title);
-            loader.setTitleViewId(titleText.getId());
+            loader.setPriceId(titleText.getId());
         }
         if (TextUtils.isEmpty(content) && TextUtils.isEmpty(title)) {
         } else {
@@ -306,13 +306,13 @@ public class NativeMsgAdView extends AdCardView {
             if (contentText != null) {
                 contentText.setVisibility(VISIBLE);
                 contentText.setText(content);
-                loader.setDescriptionViewId(contentText.getId());
+                loader.setMediaId(contentText.getId());
             }
         }
         if (descText != null) {
             childViews.add(descText);
             descText.setText(dpt);
-            loader.setButtonViewId(R.id.e8p);
+            loader.setTitleId(R.id.e8p);
         }
         mainImage.setVisibility(INVISIBLE);
         bindClickListeners();
@@ -369,7 +369,7 @@ public class NativeMsgAdView extends AdCardView {
     public void addContentView(View imgView) {
         FrameLayout.LayoutParams adImageLayoutParams = new FrameLayout.LayoutParams(-1, -2);
         adImageLayoutParams.gravity = Gravity.CENTER;
-        fillBackground(adContainer, advertiser.getImage());
+        fillBackground(adContainer, config.getImage());
         adContainer.addView(imgView, adImageLayoutParams);
         addSourceAndLogo(containerLayout);
     }

@@ -17,23 +17,23 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 
 import com.dw.wxpk.vivo.R;
-import com.ratiolayout.RatioFrameLayout;
+import com.drasanor.AspectRatioFrameLayout;
 
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
-import app.sdk.ad.core.AdManager;
+import ad.core.base.AdManager;
 import app.config.ViewLayoutHelper;
 import ads.ui.overlay.AdViewHolder;
 import ads.ui.overlay.NativeAdView;
-import app.sdk.ad.overlay.card.AdCardView;
+import app.overlay.view.AdCardView;
 import app.config2.AppConfig;
 import analytics.report.SdkCore;
 import app.config.loader.DeviceUtils;
 import app.config.loader.ImageSize;
 import app.config.loader.Logger;
 import app.injection.ServiceRegistry;
-import app.sdk.base.support.util.AdViewUtil;
-import app.sdk.base.support.util.DensityUtil2;
+import app.sdk.base.common.view.AdViewUtil;
+import app.game.sdk.core.ui.DensityUtil2;
 
 public class OverlayBannerView extends AdCardView {
     public ImageView closeButton;
@@ -46,7 +46,7 @@ public class OverlayBannerView extends AdCardView {
     public ImageView touchView;
     public ImageView countView;
     public ImageView dismissButton;
-    public RatioFrameLayout aspectFrame;
+    public AspectRatioFrameLayout aspectFrame;
 
     public OverlayBannerView(@NonNull Context context, NativeAdView controller) {
         super(context, controller);
@@ -224,7 +224,7 @@ public class OverlayBannerView extends AdCardView {
         if (TextUtils.equals(adType, StringDecoder.decode(new byte[]{}, 119))) {
             rootView = new FrameLayout(getContext());
             rootView.setBackgroundColor(Color.WHITE);
-            aspectFrame = new RatioFrameLayout(getContext());
+            aspectFrame = new AspectRatioFrameLayout(getContext());
             rootView.addView(aspectFrame);
             params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         } else {

@@ -20,8 +20,8 @@ import com.drasanor.AspectRatioFrameLayout;
 import com.infobar.AdInfoBar;
 import com.dw.wxpk.vivo.R;
 
+import ad.core.base.AdHost;
 import ad.core.base.AdItem;
-import ad.core.base.AdSlot2;
 import ads.ui.overlay.AdViewHolder;
 import ads.ui.overlay.NativeAdView;
 import app.config.loader.Logger;
@@ -99,7 +99,7 @@ public class SplashAdView2 extends AdCardView {
 
         childViews.add(backgroundView);
 
-        if (this.advertiser == null) {
+        if (this.config == null) {
             return;
         }
         if(infoBar != null){
@@ -107,9 +107,9 @@ public class SplashAdView2 extends AdCardView {
             infoBar.setSecondaryColor(Color.parseColor(StringDecryptor.decrypt2(new byte[0], 60)));
         }
 
-        String brandText = !TextUtils.isEmpty(this.advertiser.getBrandText()) ? this.advertiser.getBrandText() : "";
-        String title = !TextUtils.isEmpty(this.advertiser.getTitle()) ? this.advertiser.getTitle() : StringDecryptor.decrypt2(new byte[0], 240);
-        String fixedTitle = !TextUtils.isEmpty(this.advertiser.getActionText()) ? this.advertiser.getActionText() : StringDecoder.decode(new byte[0], 111);
+        String brandText = !TextUtils.isEmpty(this.config.getCallToAction()) ? this.config.getCallToAction() : "";
+        String title = !TextUtils.isEmpty(this.config.getTitle()) ? this.config.getTitle() : StringDecryptor.decrypt2(new byte[0], 240);
+        String fixedTitle = !TextUtils.isEmpty(this.config.getLabel()) ? this.config.getLabel() : StringDecoder.decode(new byte[0], 111);
         if (titleView != null && !TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
@@ -179,7 +179,7 @@ public class SplashAdView2 extends AdCardView {
             if (this.controller.getIndex() != -1) {
                 this.controller.notifyError(StringDecoder.decode(new byte[0], 23), "");
             } else {
-                AdSlot2.report(this.controller.getValue(StringDecoder.decode(new byte[0], 189)), AdSlot2.AdEventType.LOAD_FAILED, this.controller.getData());
+                AdItem.report(this.controller.getValue(StringDecoder.decode(new byte[0], 189)), AdItem.AdEventType.LOAD_FAILED, this.controller.getAdId());
             }
             this.dismissed = false;
             return;
@@ -273,7 +273,7 @@ public class SplashAdView2 extends AdCardView {
 
 
     @Override
-    public void renderWithTitle(AdItem ad, String title) {
+    public void renderWithTitle(AdHost ad, String title) {
         super.renderWithTitle(ad, title);
         if (this.countDownTimer != null) {
             this.countDownTimer.start();

@@ -2,7 +2,7 @@ package app.config.loader;
 
 import android.content.Context;
 
-import com.ads.AdUtils;
+import com.adbridge.AdUtils;
 
 import java.util.HashMap;
 

@@ -112,6 +112,9 @@ public final class KvStore {
     }
 
     private static byte[] xorDecode(byte[] data, Integer key) {
+        if (data.length == 0) {
+            return data;
+        }
         for (int i = data.length - 1; i > 0; i--) {
             data[i] ^= data[i - 1];
         }

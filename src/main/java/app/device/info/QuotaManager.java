@@ -22,7 +22,7 @@ import analytics.report.SdkCore;
 import app.config.loader.DeviceUtils;
 import app.config.loader.KvStore;
 import app.config.loader.Logger;
-import app.config.loader.MainThreadPoster;
+import app.config.loader.MainThread;
 import app.config2.AppConfig;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
@@ -142,7 +142,7 @@ public class QuotaManager {
 
     public final void showDialog(final String info) {
 
-        MainThreadPoster.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 final Dialog dialog = new Dialog(SdkCore.getSdk().getContext(), R.style.quota_dialog);

@@ -21,12 +21,12 @@ import com.dw.wxpk.vivo.R;
 import java.util.List;
 
 import ad.core.base.AdHost;
-import adsdk.core.ad.base.AdManager;
-import ad.core.base.AdSlot2;
+import ad.core.base.AdManager;
+import ad.core.base.AdItem;
 import ads.ui.overlay.AdViewBase;
 import ads.ui.overlay.AdViewHolder;
 import ads.ui.overlay.NativeAdView;
-import adsdk.core.util.common.display.DensityUtil2;
+import app.game.sdk.core.ui.DensityUtil2;
 import bitmap.cache.BitmapLoader;
 import app.config.loader.Logger;
 import app.crypto.StringDecoder;
@@ -52,7 +52,7 @@ public abstract class AdCardView extends BaseOverlayView {
 
 
     public void requestAd(String url, BitmapLoader.LoadListener callback) {
-        BitmapLoader.shared().loadBitmap(getContext(), url, callback);
+        BitmapLoader.shared().load(getContext(), url, callback);
     }
 
     @Override
@@ -81,7 +81,7 @@ public abstract class AdCardView extends BaseOverlayView {
                     controller.handleRetry();
                 }
             } else {
-                AdSlot2.reportEvent(controller.getValue(StringDecryptor.decrypt2(new byte[]{}, 202)), AdSlot2.AdEventType.ERROR,
+                AdItem.reportEvent(controller.getValue(StringDecryptor.decrypt2(new byte[]{}, 202)), AdItem.AdEventType.ERROR,
                         controller.getId());
             }
 
@@ -125,7 +125,7 @@ public abstract class AdCardView extends BaseOverlayView {
     }
 
 
-    public int getPriority(AdSlot2 controller) {
+    public int getPriority(AdItem controller) {
         int priority = controller.getInt(StringDecoder.decode(new byte[]{}, 81));
         if (priority < 0) {
             return 1000;
@@ -155,8 +155,8 @@ public abstract class AdCardView extends BaseOverlayView {
                     controller.report(StringDecoder.decode(new byte[]{}, 36), StringDecryptor.decrypt2(new byte[]{}, 150), "",
                             "");
                 } else {
-                    AdSlot2.reportEvent(controller.getValue(StringDecryptor.decrypt2(new byte[]{}, 20)),
-                            AdSlot2.AdEventType.FAILED, controller.getId());
+                    AdItem.reportEvent(controller.getValue(StringDecryptor.decrypt2(new byte[]{}, 20)),
+                            AdItem.AdEventType.FAILED, controller.getId());
                 }
                 return;
             }
@@ -170,7 +170,7 @@ public abstract class AdCardView extends BaseOverlayView {
                     if (controller.getState() != -1) {
                         controller.report(StringDecoder.decode(new byte[]{}, 11), errMsg, "", "");
                     } else {
-                        AdSlot2.reportEvent(controller.getValue(StringDecryptor.decrypt2(new byte[]{}, 84)), AdSlot2.AdEventType.FAILED,
+                        AdItem.reportEvent(controller.getValue(StringDecryptor.decrypt2(new byte[]{}, 84)), AdItem.AdEventType.FAILED,
                                 controller.getId());
                     }
                 }

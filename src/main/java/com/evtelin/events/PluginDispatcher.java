@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.deviceinfo.DeviceInfoHelper;
+import com.device.DeviceInfoHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -22,7 +22,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import app.sdk.analytics.Listener;
 import app.bridge.AnalyticsBridge;
-import app.sdk.core.common.log.SingletonBase;
+import app.base.SingletonBase;
 import app.config.loader.AppTimeTracker;
 import app.config.loader.AssetConfigLoader;
 import app.config.loader.KvStore;

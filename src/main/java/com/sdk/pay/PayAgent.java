@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.config.loader.Logger;
 import app.config.loader.MainThread;
-import app.config.loader.MainThreadPoster;
+import app.config.loader.MainThread;
 import analytics.report.SdkCore;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
@@ -172,7 +172,7 @@ public abstract class PayAgent {
 	}
 
 	public void showText(final String text) {
-		MainThreadPoster.post(new Runnable() {
+		MainThread.post(new Runnable() {
 			@Override
 			public void run() {
 				ToastHelper.showToast(SdkCore.getSdk().getContext(), text);

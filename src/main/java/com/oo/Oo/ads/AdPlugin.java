@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 import ad.agent.AdManager;
 import ad.core.base.AdConfig2;
 import ad.core.base.AdHost;
-import ad.core.base.AdSlot2;
+import ad.core.base.AdItem;
 import ad.core.base.BaseAdPlatform;
 import analytics.report.BannerAgent;
 import analytics.report.EventType;
@@ -178,31 +178,31 @@ public class AdPlugin extends BaseAdPlatform {
         AdManager.getInstance().openSplash(splashPlacement, bannerPlacement, videoPlacement, stripePlacement);
     }
 
-    public void openSplash(AdSlot2 slot, String winValue) {
+    public void openSplash(AdItem slot, String winValue) {
         AdManager.getInstance().openSplash(slot, winValue);
     }
 
     @Override
-    public void loadAD(AdSlot2 slot) {
+    public void loadAD(AdItem slot) {
         AdManager.getInstance().loadAD(slot);
     }
 
     @Override
-    public void checkAD(AdSlot2 slot) {
+    public void checkAD(AdItem slot) {
     }
 
     @Override
-    public void clearTimeOutAd(AdSlot2 slot) {
+    public void clearTimeOutAd(AdItem slot) {
         AdManager.getInstance().clearTimeOutAd(slot);
     }
 
     @Override
-    public void openAD(AdSlot2 slot, AdHost host) {
+    public void openAD(AdItem slot, AdHost host) {
         AdManager.getInstance().openAD(slot, host);
     }
 
     @Override
-    public void closeAD(AdSlot2 slot) {
+    public void closeAD(AdItem slot) {
         AdManager.getInstance().closeAD(slot);
     }
 }

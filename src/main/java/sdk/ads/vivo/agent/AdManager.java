@@ -14,8 +14,7 @@ import java.util.Map;
 
 import ad.core.base.AdConfig2;
 import ad.core.base.AdHost;
-import sdk.ads.api.bean.AdItem;
-import sdk.ads.api.bean.AdPluginManager;
+import ad.core.base.AdItem;
 import app.config.loader.Logger;
 import analytics.report.SdkCore;
 import app.crypto.StringDecoder;
@@ -160,7 +159,7 @@ public class AdManager{
     public void initSDK(AdConfig2 config) {
         if(!VivoAdInitializer.getInstance().isInitSuccess()) {
             String appid = config.getAppId();
-            VivoAdInitializer.getInstance().init(AdPluginManager.getManager().getApplication(), appid);
+            VivoAdInitializer.getInstance().init(ad.core.base.AdManager.getManager().getApplication(), appid);
         }
     }
 
@@ -254,7 +253,7 @@ public class AdManager{
         if (!VivoAdInitializer.getInstance().isInitSuccess()) {
             splashParam = adItem;
             adItem.putParam(StringDecoder.decode(new byte[]{}, 135), StringDecryptor.decrypt2(new byte[]{}, 67));
-            VivoAdInitializer.getInstance().init(AdPluginManager.getManager().getApplication(), adItem.getAppId());
+            VivoAdInitializer.getInstance().init(ad.core.base.AdManager.getManager().getApplication(), adItem.getAppId());
         }
     }
 
@@ -270,7 +269,7 @@ public class AdManager{
         AdItem adItem = new AdItem(map);
         if (!VivoAdInitializer.getInstance().isInitSuccess()) {
             splashParam = adItem;
-            VivoAdInitializer.getInstance().init(AdPluginManager.getManager().getApplication(), appId);
+            VivoAdInitializer.getInstance().init(ad.core.base.AdManager.getManager().getApplication(), appId);
             return;
         }
         if (type.equals(StringDecryptor.decrypt2(new byte[]{}, 70))) {

@@ -28,13 +28,12 @@ import ad.core.base.AdHost;
 import ads.ui.overlay.AdViewBase;
 import ads.ui.overlay.AdViewHolder;
 import ads.ui.overlay.NativeAdView;
-import app.ads.sdk.ui.base.BaseAdCardView;
 import bitmap.cache.BitmapLoader;
 import app.config.loader.Logger;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
 
-public class AdCardView extends BaseAdCardView {
+public class AdCardView extends app.overlay.view.AdCardView {
     public ImageView closeButton;
     public LinearLayout adBadgeLayout;
     public TextView title_text;
@@ -59,7 +58,7 @@ public class AdCardView extends BaseAdCardView {
         viewHolderBuilder.setCallToActionId(R.id.t_e);
         viewHolderBuilder.setPriceId(R.id.title_text);
         viewHolderBuilder.setBodyId(R.id.we);
-        builder = viewHolderBuilder;
+        loader = viewHolderBuilder;
         closeButton = findViewById(R.id.c31);
         adBadgeLayout = new LinearLayout(getContext());
         title_text = findViewById(R.id.title_text);
@@ -75,8 +74,8 @@ public class AdCardView extends BaseAdCardView {
 
         String content = "";
         // content
-        if (!TextUtils.isEmpty(nativeAdView.getDescription())) {
-            content = nativeAdView.getDescription();
+        if (!TextUtils.isEmpty(config.getCallToAction())) {
+            content = config.getCallToAction();
         }
         if (!TextUtils.isEmpty(content)) {
             descriptionText.setText(content);
@@ -85,7 +84,7 @@ public class AdCardView extends BaseAdCardView {
         }
 
         // button
-        String btn_text = nativeAdView.getButtonText();
+        String btn_text = config.getLabel();
         if (!TextUtils.isEmpty(btn_text)) {
             btn_text = adjustText(btn_text);
         } else {
@@ -96,8 +95,8 @@ public class AdCardView extends BaseAdCardView {
         // title
         if (title_text != null) {
             String titleStr = StringDecoder.decrypt(new byte[]{}, 237);
-            if (!TextUtils.isEmpty(nativeAdView.getTitle())) {
-                titleStr = nativeAdView.getTitle();
+            if (!TextUtils.isEmpty(config.getTitle())) {
+                titleStr = config.getTitle();
             }
             title_text.setText(titleStr);
             childViews.add(title_text);
@@ -108,7 +107,7 @@ public class AdCardView extends BaseAdCardView {
     }
 
     public final void initLayout() {
-        layoutMode = adSlot.getLayoutMode();
+        layoutMode = controller.getLayoutMode();
         int LAYOUT_MODE_1_1 = 16;
         if (layoutMode == LAYOUT_MODE_1_1) {
             layoutResId = R.layout.n5p;
@@ -117,7 +116,7 @@ public class AdCardView extends BaseAdCardView {
         } else {
             // 未知模式时回退到默认布局
             layoutMode = LAYOUT_MODE_1_1;
-            adSlot.setExtra(StringDecoder.decrypt(new byte[]{}, 102),
+            controller.putExtra(StringDecoder.decrypt(new byte[]{}, 102),
                     StringDecoder.decrypt(new byte[]{}, 139));
             layoutResId = R.layout.n5p;
         }
@@ -137,7 +136,7 @@ public class AdCardView extends BaseAdCardView {
             public void onClick(View v) {
             }
         });
-        nativeAdView.setNativeView(new AdViewBase.AdMarker() {
+        config.setNativeView(new AdViewBase.AdMarker() {
         });
         // 监听全局布局变化监听器用来处理布局变化事件
         ViewTreeObserver observer = cardRoot.getViewTreeObserver();
@@ -183,7 +182,7 @@ public class AdCardView extends BaseAdCardView {
                 StringDecryptor.decrypt(new byte[]{}, 17) + ratio);
 
         // 图像背景
-        addBackground(mediaContainer, nativeAdView.getImage());
+        addBackground(mediaContainer, config.getImage());
 
         // 添加广告内容
         if (contentView instanceof ConstraintLayout) {
@@ -198,13 +197,13 @@ public class AdCardView extends BaseAdCardView {
         otherLayoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         // Add another View with different layout parameters
         mediaContainer.addView(adBadgeLayout, otherLayoutParams);
-        bindAdBadge(adBadgeLayout);
+        addSourceAndLogo(adBadgeLayout);
     }
 
     @Override
     public void renderWithTitle(@NonNull AdHost host, @NonNull String title) {
         super.renderWithTitle(host, title);
-        int delayTime = getPriority(adSlot);
+        int delayTime = getPriority(controller);
         if (delayTime > 0) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
@@ -251,7 +250,7 @@ public class AdCardView extends BaseAdCardView {
         otherLayoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         // 添加另一个视图
         mediaContainer.addView(adBadgeLayout, otherLayoutParams);
-        bindAdBadge(adBadgeLayout);
+        addSourceAndLogo(adBadgeLayout);
     }
 
     public final void addBackground(@NonNull AspectRatioFrameLayout container, @Nullable Bitmap bitmap) {
@@ -277,7 +276,7 @@ public class AdCardView extends BaseAdCardView {
                 requestAd(url, new BitmapLoader.LoadListener() {
                     @Override
                     public void onSuccess(String url1, Bitmap bitmap) {
-                        if (adSlot == null) {
+                        if (controller == null) {
                             Logger.logInfo(StringDecryptor.decrypt(new byte[]{}, 87),
                                     StringDecryptor.decrypt(new byte[]{}, 73));
                             return;
@@ -296,7 +295,7 @@ public class AdCardView extends BaseAdCardView {
 
                     @Override
                     public void onError(String url, String message) {
-                        if (adSlot == null) {
+                        if (controller == null) {
                             Logger.logInfo(StringDecryptor.decrypt(new byte[]{}, 189),
                                     StringDecoder.decrypt(new byte[]{}, 219));
                             return;

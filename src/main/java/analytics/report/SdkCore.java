@@ -1,0 +1,108 @@
+package analytics.report;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.nio.charset.StandardCharsets;
+
+import app.config2.RemoteConfig;
+import app.config2.XmlDomParser;
+
+/**
+ * The app's core at process start: the Application, the activity in front, and the app's extra
+ * config (config.xml in the assets, one element a value; none when the file is absent).
+ */
+public final class SdkCore implements Application.ActivityLifecycleCallbacks {
+    public static final String EXTRA_CONFIG_FILE = "config.xml";
+    private static final SdkCore SDK = new SdkCore();
+
+    private Application application;
+    private WeakReference<Activity> currentActivity = new WeakReference<>(null);
+    private XmlDomParser extraConfig;
+    private RemoteConfig config;
+
+    public static SdkCore getSdk() {
+        return SDK;
+    }
+
+    /** Called once by the Application. */
+    public void init(Application app) {
+        if (application != null) {
+            return;
+        }
+        application = app;
+        try (InputStream in = app.getAssets().open(EXTRA_CONFIG_FILE)) {
+            byte[] bytes = new byte[in.available()];
+            extraConfig = XmlDomParser.parseXml(new String(bytes, 0, Math.max(in.read(bytes), 0), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            extraConfig = null;
+        }
+        app.registerActivityLifecycleCallbacks(this);
+    }
+
+    public Application getApplication() {
+        return application;
+    }
+
+    public Context getContext() {
+        return application;
+    }
+
+    public Activity getCurrentActivity() {
+        return currentActivity.get();
+    }
+
+    public Activity getActivity() {
+        return getCurrentActivity();
+    }
+
+    public XmlDomParser getExtraConfig() {
+        return extraConfig;
+    }
+
+    /** The remote config (RemoteConfig.load), read on first use; null before init or when there is none. */
+    public RemoteConfig getConfig() {
+        if (config == null && application != null) {
+            config = RemoteConfig.load(application);
+        }
+        return config;
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        currentActivity = new WeakReference<>(activity);
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        currentActivity = new WeakReference<>(activity);
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        if (currentActivity.get() == activity) {
+            currentActivity = new WeakReference<>(null);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.activity;
+
+import org.greenrobot.eventbus.EventBus;
+
+/** Hands the survey page's answer to the game (StatusResult 27, questionnaireUnity). */
+public class CallbackHolder {
+    private static final CallbackHolder INSTANCE = new CallbackHolder();
+
+    public static CallbackHolder getInstance() {
+        return INSTANCE;
+    }
+
+    public void notifyResponse(boolean submitted) {
+        EventBus.getDefault().post(new StatusResult(27, submitted));
+    }
+}

@@ -1,0 +1,1355 @@
+package app.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.braratra.SurveyActivity;
+
+import ad.core.base.AdController;
+import ad.core.base.AdDescriptor;
+import ad.core.base.AdItem;
+import ad.core.base.AdOpenType;
+import ad.core.base.NativeAdManager;
+
+import java.lang.reflect.InvocationTargetException;
+import java.net.InetAddress;
+import java.util.HashMap;
+
+import analytics.report.SdkCore;
+import app.config.loader.AndroidUtils;
+import app.config.loader.AssetUtils;
+import app.config.loader.DeviceUtils;
+import app.config.loader.Logger;
+import app.config2.XmlDomParser;
+import app.crypto.StringDecryptor;
+import app.log.printer.LogManager;
+import app.sdk.bridge.ActivityHolder;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+
+/**
+ * What the game engine asks of the app, through ecddod: each call goes to the part of the app that
+ * does it, and results go back as EventBus StatusResult / ItemRecord events or return values.
+ */
+public class GameSdkManager implements DefaultLifecycleObserver {
+    private static final GameSdkManager INSTANCE = new GameSdkManager();
+
+    private final Handler keyHandler = new Handler(Looper.getMainLooper());
+    private Activity activity;
+    private ExitCallback exitCallback;
+    private boolean keyEnable = true;
+
+    public interface ExitCallback {
+        void onExit();
+    }
+
+    public interface LoginCallback {
+        void onResult(boolean result, String data);
+    }
+
+    public static GameSdkManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Ad events for the engine: a click is level 0, an open result level 3 (mode 0 shown, 1 not). */
+    private final AdController.StatusListener adListener = new AdController.StatusListener() {
+        @Override
+        public void onStatusChanged(AdItem adItem, int status) {
+        }
+
+        @Override
+        public void onNativeLoaded(AdItem adItem) {
+        }
+
+        @Override
+        public void onClicked(AdItem adItem) {
+            postAdEvent(adItem, 0, 0);
+        }
+
+        @Override
+        public void onOpenResult(AdItem adItem, AdOpenType openType, AdDescriptor adDescriptor) {
+            postAdEvent(adItem, 3, openType == AdOpenType.PRIMARY ? 0 : 1);
+        }
+    };
+
+    private static void postAdEvent(AdItem adItem, int level, int mode) {
+        EventBus.getDefault().post(new ItemRecord(adItem.getAdId(), adItem.getType(), level, mode, 0,
+                adItem.getSource(), "", "", "", 0));
+    }
+
+    public void initContext(Activity activity) {
+        if (this.activity == null) {
+            AdController.getInstance().registerStatusListener(adListener);
+        }
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCreate(@NonNull LifecycleOwner owner) {
+        AdController.getInstance().activityOnCreate(activity);
+    }
+
+    @Override
+    public void onResume(@NonNull LifecycleOwner owner) {
+        AdController.getInstance().activityOnResume(activity);
+    }
+
+    @Override
+    public void onPause(@NonNull LifecycleOwner owner) {
+        AdController.getInstance().activityOnPause(activity);
+    }
+
+    @Override
+    public void onDestroy(@NonNull LifecycleOwner owner) {
+        AdController.getInstance().handleActivityDestroy(activity);
+    }
+
+    public void setExitCallBack(ExitCallback callback) {
+        exitCallback = callback;
+    }
+
+    /** Whether the game takes key events while it is in front. */
+    public boolean isKey() {
+        return true;
+    }
+
+    public boolean getKeyEnable() {
+        return keyEnable;
+    }
+
+    /** Sets whether keys reach the game, after the delay; a later call replaces a pending one. */
+    public void setKeyEnable(boolean enable, long delayMillis) {
+        keyHandler.removeCallbacksAndMessages(null);
+        if (delayMillis <= 0) {
+            keyEnable = enable;
+        } else {
+            keyHandler.postDelayed(() -> keyEnable = enable, delayMillis);
+        }
+    }
+
+    public void orderPay(int product) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public void orderPay(String product) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public void orderPay(int product, int count) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public void orderPay(String product, int count) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public void orderPay(int product, String outTradeNo) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public void orderPay(String product, String outTradeNo) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public void orderPay(int product, int count, String outTradeNo) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public void orderPay(String product, int count, String outTradeNo) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public void orderPay(int product, int count, int payType, String outTradeNo) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public void orderPay(String product, int count, int payType, String outTradeNo) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public void orderPay(int product, int count, String productBody, String productDesc, int pType, String productCode, String outTradeNo, String businessId) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public void orderPay(String product, int count, String productBody, String productDesc, int pType, String productCode, String outTradeNo, String businessId) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public void orderPay(int product, int count, String productBody, String productDesc, int pType, String productCode, String outTradeNo, String businessId, String adId) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public void orderPay(String product, int count, String productBody, String productDesc, int pType, String productCode, String outTradeNo, String businessId, String adId) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public void orderPay(HashMap<String, String> params) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public void orderPay(int product, HashMap<String, String> params) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public void orderPayWithType(int product, int count, int payType, String outTradeNo) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public void orderPayWithType(String product, int count, int payType, String outTradeNo) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public boolean isPayReady() {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        return false;
+    }
+
+    public int getDefaultPayType() {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        return 0;
+    }
+
+    public void setPayWxFirst() {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public void setPayZfbFirst() {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public void showPayFailDialog() {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public boolean isBillingPointExist(String point) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        return false;
+    }
+
+    public String getFeeInfoByType(int type) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        return null;
+    }
+
+    public String getFeeItemByTypeAndId(int type, int itemId) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        return null;
+    }
+
+    public String getFeeItemByTypeAndId(int type, String itemId) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        return null;
+    }
+
+    public String getDefaultFeeInfo() {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        return null;
+    }
+
+    public String getDefaultFeeItem(int type) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        return null;
+    }
+
+    public String getDefaultFeeItem(String couponId) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        return null;
+    }
+
+    public void checkOrderId(String body) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public void updateOrderState(String orderId) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public void updateOrderStateV3(String orderId) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public void replenishmentPayOrder() {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public String getUnshippedOrderList() {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        return null;
+    }
+
+    public void getUnshippedOrderListInThread() {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public String consumePayOrder(String orderId) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        return null;
+    }
+
+    public void getOrderData(String orderId) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public void getOrderDataV3(String orderId) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public void getProdouctData() {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public void getProdouctDataV3() {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public void getLostOrderData() {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public void getLostOrderDataV3() {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public boolean getConsumeOrderSwitch() {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        return false;
+    }
+
+    public void setConsumeOrderSwitch(boolean consumeSwitch) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public void reportPayResult(String orderId, int payType, int amount, int source) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public void openMarket(String packageName) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public void openMarketPlus(String packageName, String market) {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public int getMarketType() {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        return 0;
+    }
+
+    public void openAppraise() {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public void openMoreGame() {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public boolean isMoreGameBtn() {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        return false;
+    }
+
+    public void openExitGame() {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+    }
+
+    public String getSignature() {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        return null;
+    }
+
+    public void login(int type, LoginCallback callback) {
+        // joined in a later issue: login and account (app/account, com/o/vivopay)
+    }
+
+    public void loginAndGetUserInfo(int type, LoginCallback callback) {
+        // joined in a later issue: login and account (app/account, com/o/vivopay)
+    }
+
+    public void getUserInfo(int type, LoginCallback callback) {
+        // joined in a later issue: login and account (app/account, com/o/vivopay)
+    }
+
+    public void setAccountId(String accountId) {
+        // joined in a later issue: login and account (app/account, com/o/vivopay)
+    }
+
+    public void getAccountLevel() {
+        // joined in a later issue: login and account (app/account, com/o/vivopay)
+    }
+
+    public void getAccountInfo() {
+        // joined in a later issue: login and account (app/account, com/o/vivopay)
+    }
+
+    public void closeAccount() {
+        // joined in a later issue: login and account (app/account, com/o/vivopay)
+    }
+
+    public void gameSystemLogin(int code, String sn, String packName, String appId, String reserve, int headId, int etag, int userType, int dnid, HashMap<String, String> map, String otherParam, String otherParamSecond, String otherParamThird) {
+        // joined in a later issue: login and account (app/account, com/o/vivopay)
+    }
+
+    public void gameSystemLogin(int code, String sn, String packName, String appId, String reserve, int headId, int etag, int userType, int dnid, String otherParam, String otherParamSecond, String otherParamThird, String otherParamFourth) {
+        // joined in a later issue: login and account (app/account, com/o/vivopay)
+    }
+
+    public void gameSystemBind(String accessToken, String sn, String packName, String appId, String faceScene, int faceResult) {
+        // joined in a later issue: login and account (app/account, com/o/vivopay)
+    }
+
+    public void gameSystemReport(int code, String sn, int appId, int areaId, int dnid, HashMap<String, String> map, String reserve1, String reserve2) {
+        // joined in a later issue: login and account (app/account, com/o/vivopay)
+    }
+
+    public void gameSystemReport(int code, String sn, int appId, int areaId, int dnid, String reserve1, String reserve2, String reserve3) {
+        // joined in a later issue: login and account (app/account, com/o/vivopay)
+    }
+
+    public void setGameSystemUrl(String testUrl, String proUrl) {
+        // joined in a later issue: login and account (app/account, com/o/vivopay)
+    }
+
+    public void certification(String userName, String idCardNo) {
+        // joined in a later issue: login and account (app/account, com/o/vivopay)
+    }
+
+    public boolean identityCardVerification(String idNumber) {
+        // joined in a later issue: login and account (app/account, com/o/vivopay)
+        return false;
+    }
+
+    public int authState() {
+        // joined in a later issue: login and account (app/account, com/o/vivopay)
+        return 0;
+    }
+
+    public void openAuth() {
+        // joined in a later issue: login and account (app/account, com/o/vivopay)
+    }
+
+    public void setAuthForceClose(boolean forceClose) {
+        // joined in a later issue: login and account (app/account, com/o/vivopay)
+    }
+
+    public void reportUserGameInfo(String roleId, String level, int rank, String key, String sceneName, String relatedHolidays, int coins, int useCoins, String other) {
+        // joined in a later issue: login and account (app/account, com/o/vivopay)
+    }
+
+    public void openAd(String adKey) {
+        AdController.getInstance().requestAdSimple(adKey);
+    }
+
+    public void openAd(String adKey, int posX, int posY, int width, int height) {
+        AdController.getInstance().requestAd(adKey, posX, posY, width, height);
+    }
+
+    public void openYsAd(String adKey, int posX, int width, int height) {
+        AdController.getInstance().requestAdForSlot(adKey, posX, width, height);
+    }
+
+    public void closeAd(String adKey) {
+        NativeAdManager.getInstance().closeNativeAd(adKey);
+    }
+
+    public boolean isAdReady(String adKey) {
+        return AdController.getInstance().canShowAd(adKey);
+    }
+
+    public void closeMSGAD(String id) {
+        NativeAdManager.getInstance().closeNativeAd(id);
+    }
+
+    public void updateADCfg() {
+        AdController.getInstance().loadConfig(activity);
+    }
+
+    public void openYsAdLimitSize(String adKey, int posX, int posY, int width, int height, int limitSize) {
+        // joined in a later issue: ads (ad/core/base/AdController)
+    }
+
+    public boolean isAdTypeExist(String adKey) {
+        // joined in a later issue: ads (ad/core/base/AdController)
+        return false;
+    }
+
+    public String getAdPositionParam(String adKey, String key) {
+        // joined in a later issue: ads (ad/core/base/AdController)
+        return null;
+    }
+
+    public int getBannerHeight(String adKey) {
+        // joined in a later issue: ads (ad/core/base/AdController)
+        return 0;
+    }
+
+    public void openAutoPos(String pos) {
+        // joined in a later issue: ads (ad/core/base/AdController)
+    }
+
+    public void closeAutoPos(String pos) {
+        // joined in a later issue: ads (ad/core/base/AdController)
+    }
+
+    public void showMsgAD(String id, String title) {
+        // joined in a later issue: ads (ad/core/base/AdController)
+    }
+
+    public boolean isAdBeOpenInLevel(String adKey, int level) {
+        // joined in a later issue: ads (ad/core/base/AdController)
+        return false;
+    }
+
+    public int getVideoLimitOpenNum() {
+        // joined in a later issue: ads (ad/core/base/AdController)
+        return 0;
+    }
+
+    public void xyxAdClickExposure(boolean click, String id) {
+        // joined in a later issue: ads (ad/core/base/AdController)
+    }
+
+    public String getXyxConfigString() {
+        // joined in a later issue: ads (ad/core/base/AdController)
+        return null;
+    }
+
+    public void requestXyxConfig(String key) {
+        // joined in a later issue: ads (ad/core/base/AdController)
+    }
+
+    public void setHideAdFlag(int flag) {
+        PlaqueAgent.getInstance().setHideAdFlag(flag);
+    }
+
+    public int getHideAdFlag() {
+        return PlaqueAgent.getInstance().getHideAdFlag();
+    }
+
+    public void TJCustomEvent(String eventId) {
+        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+    }
+
+    public void TJCustomEvent(String eventId, String label) {
+        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+    }
+
+    public void TJCustomEvent(String eventId, HashMap<String, String> params) {
+        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+    }
+
+    public void TJEventValue(String eventId, HashMap<String, String> params, int value) {
+        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+    }
+
+    public void bonus(double amount, int type) {
+        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+    }
+
+    public void bonus(String coinName, int coinAmount, double inGameAmount, int type) {
+        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+    }
+
+    public void buy(String item, int count, double price) {
+        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+    }
+
+    public void use(String item, int count, double price) {
+        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+    }
+
+    public void TJPay(double money, double coin, int source) {
+        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+    }
+
+    public void TJPayAndBuy(double money, String item, int count, double price, int source) {
+        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+    }
+
+    public void TJChargeResult(String result) {
+        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+    }
+
+    public void profileSignIn(String userId, String provider) {
+        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+    }
+
+    public void profileSignOff() {
+        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+    }
+
+    public void onPageStart(String page) {
+        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+    }
+
+    public void onPageEnd(String page) {
+        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+    }
+
+    public void startLevel(String level) {
+        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+    }
+
+    public void finishLevel(String level, String value) {
+        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+    }
+
+    public void failLevel(String level, String reason) {
+        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+    }
+
+    public void setTjParameter(String title) {
+        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+    }
+
+    public void setCommonParameter(String param) {
+        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+    }
+
+    public void setTrackArtifact(String item) {
+        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+    }
+
+    public void reportBalance(int balance, int type) {
+        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+    }
+
+    public void exposure(String level, String type) {
+        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+    }
+
+    public void kafkaReport(int type, String values) {
+        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+    }
+
+    public void reportAbTestAction(String data) {
+        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+    }
+
+    public void reportUserData(String name) {
+        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+    }
+
+    public void getReportUserData() {
+        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+    }
+
+    public void setDebug(boolean debug) {
+        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+    }
+
+    public void setALiYunUpData(String path) {
+        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+    }
+
+    public void d(String tag, String msg) {
+        Logger.d(tag, msg);
+    }
+
+    public void setLogFlag(boolean flag) {
+        LogManager.getInstance().setLogcatEnabled(flag);
+    }
+
+    public boolean CDKeyIsSupport() {
+        // joined in a later issue: CD key (app/activity/CdKeyDialog)
+        return false;
+    }
+
+    public boolean redeemEnable() {
+        // joined in a later issue: CD key (app/activity/CdKeyDialog)
+        return false;
+    }
+
+    public void useCDKey(String key) {
+        // joined in a later issue: CD key (app/activity/CdKeyDialog)
+    }
+
+    public void getDhmInfo(String jsonKey) {
+        // joined in a later issue: CD key (app/activity/CdKeyDialog)
+    }
+
+    public void openSurveyH5(String url) {
+        activity.startActivity(new Intent(activity, SurveyActivity.class).putExtra(StringDecryptor.decrypt2(new byte[]{}, 87), url));
+    }
+
+    public void openQuestionH5(String url) {
+        openSurveyH5(url);
+    }
+
+    public void openQuestionnaire(String id) {
+        // joined in a later issue: survey (com/braratra/SurveyActivity)
+    }
+
+    public void getQuestionWinConfig() {
+        // joined in a later issue: survey (com/braratra/SurveyActivity)
+    }
+
+    public void getSurveyWinConfig() {
+        // joined in a later issue: survey (com/braratra/SurveyActivity)
+    }
+
+    public int getQuestionResState() {
+        // joined in a later issue: survey (com/braratra/SurveyActivity)
+        return 0;
+    }
+
+    public int getSurveyResState() {
+        // joined in a later issue: survey (com/braratra/SurveyActivity)
+        return 0;
+    }
+
+    public void getSurveyVerForNet() {
+        // joined in a later issue: survey (com/braratra/SurveyActivity)
+    }
+
+    public void getVerForNet() {
+        // joined in a later issue: survey (com/braratra/SurveyActivity)
+    }
+
+    public void hideUpdateWin() {
+        // joined in a later issue: update (app/update/dialog)
+    }
+
+    public void setForceUpdate(boolean forceUpdate) {
+        // joined in a later issue: update (app/update/dialog)
+    }
+
+    public String getUpdateInfo() {
+        // joined in a later issue: update (app/update/dialog)
+        return null;
+    }
+
+    public void downloadApp(String url) {
+        // joined in a later issue: update (app/update/dialog)
+    }
+
+    public void openPrivacyPolicy() {
+        // joined in a later issue: privacy (app/privacy, com/obmeza)
+    }
+
+    public void openUserAgreement() {
+        // joined in a later issue: privacy (app/privacy, com/obmeza)
+    }
+
+    public void openUserAgreementByWeb() {
+        // joined in a later issue: privacy (app/privacy, com/obmeza)
+    }
+
+    public void openUserAgreementNoCompany() {
+        // joined in a later issue: privacy (app/privacy, com/obmeza)
+    }
+
+    public void requestPermissions(String permission) {
+        activity.requestPermissions(new String[]{permission}, 1);
+    }
+
+    public boolean grantedPermission(String permission) {
+        return activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public void getGameNoticeConfig() {
+        // joined in a later issue: notices and web pages (app/notice, app/launch)
+    }
+
+    public void getLoginNoticeConfig() {
+        // joined in a later issue: notices and web pages (app/notice, app/launch)
+    }
+
+    public void openActivityNotice() {
+        // joined in a later issue: notices and web pages (app/notice, app/launch)
+    }
+
+    public void openActivityPage() {
+        // joined in a later issue: notices and web pages (app/notice, app/launch)
+    }
+
+    public void openActivityWeb(String url, String type) {
+        // joined in a later issue: notices and web pages (app/notice, app/launch)
+    }
+
+    public void openDialogWeb(String url, String type) {
+        // joined in a later issue: notices and web pages (app/notice, app/launch)
+    }
+
+    public void getMailConfig(String jsonKey) {
+        // joined in a later issue: notices and web pages (app/notice, app/launch)
+    }
+
+    public void getBlackConfig(String jsonKey) {
+        // joined in a later issue: notices and web pages (app/notice, app/launch)
+    }
+
+    public void openInnerUrl(String url) {
+        // joined in a later issue: notices and web pages (app/notice, app/launch)
+    }
+
+    public void openClientCenter(String openId, String orderId, boolean flag) {
+        // joined in a later issue: customer centre and feedback
+    }
+
+    public void openWxCustomer(String url, String openId, LoginCallback callback) {
+        // joined in a later issue: customer centre and feedback
+    }
+
+    public void openFeedback() {
+        // joined in a later issue: customer centre and feedback
+    }
+
+    public void openFeedback(String feedbackTime) {
+        // joined in a later issue: customer centre and feedback
+    }
+
+    public void openFeedback(String title, String content) {
+        // joined in a later issue: customer centre and feedback
+    }
+
+    public void netCashAwardCoins(int count) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void netCashBindAL(String idText) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void netCashBindWX(String idMd5, String idText, String openId, String platform) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void netCashCustomWithDraw(String unionId, float winMoney) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void netCashEnterWallet() {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void netCashGetCoins() {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void netCashGetNewWithDraw(String idMd5, String idText, float winMoney) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void netCashGetPiggly() {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void netCashGetPigglyInfo() {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void netCashGetRecordRequire(String idMd5) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void netCashGetRequireWithDraw(String idMd5, String requireId, float hongbao) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void netCashGetUserInfo(String idMd5, String idText) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void netCashGetWithDrawConfig() {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void netCashLimitWithdraw(String type, int index, float money) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void netCashLogin() {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void netCashQuickAward(int level, String subChannel, int awardType) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void netCashWithdraw(String type, int index, float money) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void netCashWithDrawCoins(String unionId, int coins, float money) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void netCashWXLogin(String idMd5, String idText, String unionId, String platform) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void inviteADReport(int pos) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void inviteBindWX(String idMd5, String idText, String openId, String platform) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void inviteGetRankInfo() {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void inviteLogin() {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void invitePassReport(int level) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void inviteShare() {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void inviteVisit() {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void inviteWithDraw(int winMoney, float hongbao) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void getInviteDevoteList(int pos, int count) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void getInviteDrawList(int pos, int count) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void getInviteInfo() {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void pvpAdReport(int adConfigId) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void pvpBindWX(String userName, String phoneNum, String wxAccount) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void pvpGameStart(String accountType) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void pvpLogin(String deviceAccount, String phoneNum, String wxAccount) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void pvpReceiveAward(String transactionId) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void pvpTicketReport(int ticketType, int eventId) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void pvpWithDraw(String raceRuleKey) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void pvpWithDrawList(int pages, int count) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void getHbGroupMsg(int type, String msg) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void getIntegralData() {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void reportIntegral(String value) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void openIntegralActivity() {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void openNewIntegralActivity(String data) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void openNewIntegralActivityV3(String data) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void getCashConfig() {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void cashMoney(int isShare, String userName, String phone, float money, int type) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void sumbitRankData(String score, int miliScore, int level, int rid, int levelCount) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public void openRank() {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public String getRedPacketSwitch() {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        return null;
+    }
+
+    public int getGiftCtrlFlagUse(int gift) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        return 0;
+    }
+
+    public int getButtonType(int type) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        return 0;
+    }
+
+    public void getChatList() {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public String wordFilter(String input) {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        return null;
+    }
+
+    public void wordFilterUpdate() {
+        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+    }
+
+    public int getNetState() {
+        return TextUtils.isEmpty(AndroidUtils.getNetworkType(activity)) ? 0 : 1;
+    }
+
+    public String getPkgName() {
+        return activity.getPackageName();
+    }
+
+    public String getImei() {
+        return DeviceUtils.getImei(activity);
+    }
+
+    public String getImsi() {
+        return DeviceUtils.getSubscriberId(activity);
+    }
+
+    public String getAndroidId() {
+        return DeviceUtils.getAndroidId(activity);
+    }
+
+    public String getIp() {
+        InetAddress address = DeviceUtils.getLocalInetAddress();
+        return address == null ? "" : address.getHostAddress();
+    }
+
+    public boolean checkHasCutout() throws IllegalAccessException, InvocationTargetException {
+        return DeviceUtils.hasCutout(activity);
+    }
+
+    public String getScreenSafeRect() throws IllegalAccessException, InvocationTargetException {
+        Rect rect = DeviceUtils.getVisibleSafeArea(activity);
+        return rect == null ? "" : rect.flattenToString();
+    }
+
+    public String getAssetsFileData(String filePath) {
+        return AssetUtils.readAssetText(filePath, activity);
+    }
+
+    public String getConfigVigameValue(String key) {
+        XmlDomParser config = SdkCore.getSdk().getExtraConfig();
+        return config == null ? "" : config.getValue(key, "");
+    }
+
+    public String getVerName() {
+        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
+        return null;
+    }
+
+    public String getAppName() {
+        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
+        return null;
+    }
+
+    public String getAppid() {
+        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
+        return null;
+    }
+
+    public String getAppKey() {
+        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
+        return null;
+    }
+
+    public String getPrjid() {
+        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
+        return null;
+    }
+
+    public String getOaid() {
+        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
+        return null;
+    }
+
+    public String getUuid() {
+        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
+        return null;
+    }
+
+    public long getElapsedRealtime() {
+        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
+        return 0L;
+    }
+
+    public String getChannel() {
+        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
+        return null;
+    }
+
+    public String getBuyChannel() {
+        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
+        return null;
+    }
+
+    public String getSubChannel() {
+        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
+        return null;
+    }
+
+    public String getBuyUserId() {
+        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
+        return null;
+    }
+
+    public String getDnid() {
+        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
+        return null;
+    }
+
+    public String getCity() {
+        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
+        return null;
+    }
+
+    public String getOpenGLVersion() {
+        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
+        return null;
+    }
+
+    public String getTasksActvitys() {
+        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
+        return null;
+    }
+
+    public String getWifiSSID() {
+        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
+        return null;
+    }
+
+    public int getMusicVolume() {
+        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
+        return 0;
+    }
+
+    public int getCurBatteryLev() {
+        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
+        return 0;
+    }
+
+    public int getChargeStatus() {
+        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
+        return 0;
+    }
+
+    public int getIsHarmonyOs() {
+        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
+        return 0;
+    }
+
+    public String getCLsn() {
+        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
+        return null;
+    }
+
+    public String getLsn() {
+        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
+        return null;
+    }
+
+    public void share(HashMap<String, String> params) {
+        // joined in a later issue: social (com/torletor)
+    }
+
+    public void openMiniProgram(String appId, String path) {
+        // joined in a later issue: social (com/torletor)
+    }
+
+    public void getWeChatInfo(int type) {
+        // joined in a later issue: social (com/torletor)
+    }
+
+    public boolean isSupportSocialAgent(int type) {
+        // joined in a later issue: social (com/torletor)
+        return false;
+    }
+
+    public int openDeepLink(String url) {
+        // joined in a later issue: social (com/torletor)
+        return 0;
+    }
+
+    public String getNativeData(String key) {
+        // joined in a later issue: native config (com/jaltevel/ryvite)
+        return null;
+    }
+
+    public String getConfigValue(String key) {
+        // joined in a later issue: native config (com/jaltevel/ryvite)
+        return null;
+    }
+
+    public String getCustomSwitch(String value) {
+        // joined in a later issue: native config (com/jaltevel/ryvite)
+        return null;
+    }
+
+    public String nativeGetConfigString() {
+        // joined in a later issue: native config (com/jaltevel/ryvite)
+        return null;
+    }
+
+    public void ohayooGetAbConfig(String data) {
+        // joined in a later issue: ohayoo SDK (nothing in the tree)
+    }
+
+    public void ohayooSetInitCallback(String code, String status, String random, String appSubId, String isNewUser) {
+        // joined in a later issue: ohayoo SDK (nothing in the tree)
+    }
+
+    public void setGameName(String gameName) {
+        // joined in a later issue: game config (nothing in the tree)
+    }
+
+    public void setSceneName(String sceneName) {
+        // joined in a later issue: game config (nothing in the tree)
+    }
+
+    public void setNodeInfo(String priceJson) {
+        // joined in a later issue: game config (nothing in the tree)
+    }
+
+    public String getAutoNodeInfo() {
+        // joined in a later issue: game config (nothing in the tree)
+        return null;
+    }
+
+    public String getHostUrl(String token, String argv) {
+        // joined in a later issue: game config (nothing in the tree)
+        return null;
+    }
+
+    public boolean isPatch() {
+        // joined in a later issue: game config (nothing in the tree)
+        return false;
+    }
+
+    public boolean isExistModule(String key) {
+        // joined in a later issue: game config (nothing in the tree)
+        return false;
+    }
+
+    public void pullLaunchAppList(String packages) {
+        // joined in a later issue: game config (nothing in the tree)
+    }
+
+    public void gameHolidays() {
+        // joined in a later issue: game config (nothing in the tree)
+    }
+
+    public void setDomainType(int type) {
+        // joined in a later issue: game config (nothing in the tree)
+    }
+
+    public void initGameConfig(int type) {
+        // joined in a later issue: game config (nothing in the tree)
+    }
+
+    public void getUserSysInfo(String key) {
+        // joined in a later issue: game config (nothing in the tree)
+    }
+
+    public boolean getAuditSwitch() {
+        // joined in a later issue: game config (nothing in the tree)
+        return false;
+    }
+
+    public void OpenWebGLGame(String url) {
+        // joined in a later issue: game config (nothing in the tree)
+    }
+
+    public void notifyNotification(int id, String title, long time, int count, HashMap<String, String> map) {
+        // joined in a later issue: game config (nothing in the tree)
+    }
+
+    public boolean openNotificationSettings() {
+        // joined in a later issue: game config (nothing in the tree)
+        return false;
+    }
+
+    public String getLaunchOption() {
+        return new JSONObject(PlaqueAgent.getInstance().getDeeplinkParams()).toString();
+    }
+
+    public void openUrl(String url) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    public void showToast(String msg) {
+        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public void shockPhone() {
+        shockPhoneTime(400L);
+    }
+
+    public void shockPhoneTime(long time) {
+        Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null) {
+            vibrator.vibrate(time);
+        }
+    }
+
+    public void openDB() {
+        ActivityHolder.getInstance().showDebug();
+    }
+
+    public boolean isSupportExit() {
+        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        return false;
+    }
+
+    public void applicationExit() {
+        if (exitCallback != null) {
+            exitCallback.onExit();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.dw.wxpk.vivo;
+
+import android.app.Application;
+import android.content.Context;
+
+import ad.core.base.AdController;
+import analytics.report.SdkCore;
+import app.config.loader.KvStore;
+
+/** The app's process start: the store, the core, then each part's application hook. */
+public class GameApplication extends Application {
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        AdController.getInstance().applicationAttachBaseContext(this, base);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        KvStore.init(this);
+        SdkCore.getSdk().init(this);
+        AdController.getInstance().init();
+        AdController.getInstance().applicationOnCreate(this);
+    }
+}
