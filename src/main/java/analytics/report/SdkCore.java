@@ -25,6 +25,7 @@ public final class SdkCore implements Application.ActivityLifecycleCallbacks {
     private WeakReference<Activity> currentActivity = new WeakReference<>(null);
     private XmlDomParser extraConfig;
     private RemoteConfig config;
+    private boolean logEnabled;
 
     public static SdkCore getSdk() {
         return SDK;
@@ -71,6 +72,25 @@ public final class SdkCore implements Application.ActivityLifecycleCallbacks {
             config = RemoteConfig.load(application);
         }
         return config;
+    }
+
+    /** 1 once init(Application) has run, 0 before. */
+    public int getState() {
+        return application == null ? 0 : 1;
+    }
+
+    public boolean isInitialized() {
+        return application != null;
+    }
+
+    /** Switches the core's debug (verbose) logging on or off; the debug panel's log switch. */
+    public void setLogEnabled(boolean enabled) {
+        logEnabled = enabled;
+    }
+
+    /** Whether debug logging is on. */
+    public boolean isDbOpen() {
+        return logEnabled;
     }
 
     @Override

@@ -23,7 +23,7 @@ public class LifecycleTracker extends SingletonBase {
     }
 
     public static LifecycleTracker sharedInstance() {
-        return SingletonBase.getInstance(LifecycleTracker.class);
+        return (LifecycleTracker) SingletonBase.getInstance(LifecycleTracker.class);
     }
 
     public void onActivityEntered(Activity activity) {

@@ -32,7 +32,7 @@ import org.w3c.dom.Element;
 public class SdkManager extends SingletonBase {
     private static final List<String> startupPlugins = new ArrayList<String>();
     private static final List<String> applicationPlugins = new ArrayList<String>();
-    private final List<BannerAgent> plugins = new ArrayList<>();
+    private final List<PlatformAdapter> plugins = new ArrayList<>();
     private int activeFlag = 0;
     private boolean initialized = false;
     private Application application = null;
@@ -50,16 +50,16 @@ public class SdkManager extends SingletonBase {
         }
         Logger.logInfo(StringDecryptor.decrypt2(new byte[]{}, 196), name);
         try {
-            Class<BannerAgent> eventInterface = BannerAgent.class;
+            Class<PlatformAdapter> eventInterface = PlatformAdapter.class;
             Class<?> cls = Class.forName(name);
             if (eventInterface.isAssignableFrom(cls)) {
-                BannerAgent eventInterface2 = (BannerAgent) cls.newInstance();
+                PlatformAdapter eventInterface2 = (PlatformAdapter) cls.newInstance();
                 if (eventInterface2.init(application)) {
                     plugins.add(eventInterface2);
                 }
                 return true;
-            } else if (IconAgent.class.isAssignableFrom(cls)) {
-                IconAgent tgInterface = (IconAgent) cls.newInstance();
+            } else if (AppInitializer.class.isAssignableFrom(cls)) {
+                AppInitializer tgInterface = (AppInitializer) cls.newInstance();
                 tgInterface.init(application);
                 return true;
             }
@@ -127,13 +127,13 @@ public class SdkManager extends SingletonBase {
     }
 
     public void activityOnActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        for (BannerAgent plugin : plugins) {
+        for (PlatformAdapter plugin : plugins) {
             plugin.onActivityResult(activity, requestCode, resultCode, data);
         }
     }
 
     public void activityOnCreate(Activity activity) {
-        for (BannerAgent plugin : plugins) {
+        for (PlatformAdapter plugin : plugins) {
             plugin.onCreate(activity);
         }
         Logger.logTrace(StringDecoder.decode(new byte[]{}, 1), StringDecoder.decode(new byte[]{}, 251));
@@ -141,14 +141,14 @@ public class SdkManager extends SingletonBase {
     }
 
     public void activityOnDestroy(Activity activity) {
-        for (BannerAgent plugin : plugins) {
+        for (PlatformAdapter plugin : plugins) {
             plugin.onDestroy(activity);
         }
         LifecycleTracker.sharedInstance().onActivityEntered(activity);
     }
 
     public void activityOnPause(Activity activity) {
-        for (BannerAgent plugin : plugins) {
+        for (PlatformAdapter plugin : plugins) {
             plugin.onPause(activity);
         }
         Logger.logTrace(StringDecoder.decode(new byte[]{}, 79), StringDecoder.decode(new byte[]{}, 237));
@@ -156,7 +156,7 @@ public class SdkManager extends SingletonBase {
     }
 
     public void activityOnResume(Activity activity) {
-        for (BannerAgent plugin : plugins) {
+        for (PlatformAdapter plugin : plugins) {
             plugin.onResume(activity);
         }
         Logger.logTrace(StringDecoder.decode(new byte[]{}, 105), StringDecoder.decode(new byte[]{}, 118));
@@ -180,7 +180,7 @@ public class SdkManager extends SingletonBase {
     }
 
     public void event(final String analytics, final String title) {
-        for (BannerAgent plugin : plugins) {
+        for (PlatformAdapter plugin : plugins) {
             plugin.event(getApplication(), analytics, title);
         }
     }
@@ -196,7 +196,7 @@ public class SdkManager extends SingletonBase {
             if (join.size() > 0) {
                 hold.putAll(join);
             }
-            for (BannerAgent plugin : plugins) {
+            for (PlatformAdapter plugin : plugins) {
                 plugin.event(getApplication(), analytics, new HashMap<>(hold));
             }
         } catch (Throwable e) {
@@ -252,13 +252,13 @@ public class SdkManager extends SingletonBase {
     }
 
     public void pay(double title, double analytics, int payAmount) {
-        for (BannerAgent plugin : plugins) {
+        for (PlatformAdapter plugin : plugins) {
             plugin.pay(title, analytics, payAmount);
         }
     }
 
     public void pay(double payAmount, String ad, int analytics, double action, int title) {
-        for (BannerAgent plugin : plugins) {
+        for (PlatformAdapter plugin : plugins) {
             plugin.pay(payAmount, ad, analytics, action, title);
         }
     }

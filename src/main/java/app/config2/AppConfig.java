@@ -56,6 +56,11 @@ public final class AppConfig {
         return Integer.parseInt(value("close_style", "0"));
     }
 
+    /** A value of the extra config by its key; "" when it has none. */
+    public String getExtra(String key) {
+        return value(key, "");
+    }
+
     public void onActivityCreate(Activity activity) {
         activityClassName = activity.getClass().getName();
     }

@@ -115,7 +115,7 @@ public class DeviceIdentity {
         // Each source below is tried only while no valid id has been found yet.
         int sdkVer = Build.VERSION.SDK_INT;
         if (sdkVer < 26) {
-            String serialStr = DeviceInfoHelper.getCachedSimId() + DeviceInfoHelper.getHardware();
+            String serialStr = DeviceInfoHelper.getSimIdCache() + DeviceInfoHelper.getHardware();
             if (!TextUtils.isEmpty(serialStr)) {
                 idSource = DeviceInfoHelper.getHardware() + StringDecoder.getString(new byte[]{}, 65);
                 deviceId = UUID.nameUUIDFromBytes(serialStr.getBytes()).toString();

@@ -1,10 +1,12 @@
 package com.alberel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import com.braratra.SurveyActivity;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +47,20 @@ public class EcddodTest {
             System.setOut(out);
         }
         assertTrue(captured.toString(), captured.toString().contains("UnitySendMessage   false"));
+    }
+
+    /** Keys are locked while the game is paused and come back 600 ms after it resumes. */
+    @Test
+    public void keysLockedWhilePaused() {
+        ActivityController<ecddod> controller = Robolectric.buildActivity(ecddod.class).setup();
+        ecddod game = controller.get();
+        KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+        controller.pause();
+        assertFalse(game.getKeyEnable());
+        assertFalse(game.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, key));
+        controller.resume();
+        assertFalse(game.getKeyEnable());
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(game.getKeyEnable());
     }
 }

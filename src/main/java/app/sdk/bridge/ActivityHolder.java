@@ -1,6 +1,9 @@
 package app.sdk.bridge;
 
 import android.app.Activity;
+import android.content.Intent;
+
+import com.quatetia.panel.DebugPanelActivity;
 
 import java.lang.ref.WeakReference;
 
@@ -20,6 +23,9 @@ public final class ActivityHolder {
 
     /** Opens the debug panel over the game. */
     public void showDebug() {
-        // joined in a later issue: debug panel (com/quatetia/panel/DebugPanelActivity)
+        Activity current = activity.get();
+        if (current != null) {
+            current.startActivity(new Intent(current, DebugPanelActivity.class));
+        }
     }
 }

@@ -20,7 +20,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import app.sdk.analytics.Listener;
+import app.analytics.SdkManager;
 import app.bridge.AnalyticsBridge;
 import app.base.SingletonBase;
 import app.config.loader.AppTimeTracker;
@@ -94,7 +94,7 @@ public class PluginDispatcher extends SingletonBase
     	if (engineState == -1) {
     		engineState = 0; 
         	try {
-				Listener.getInstance();
+				SdkManager.getInstance();
         		engineState = 1;
         	}
         	catch (Throwable e) {
@@ -102,7 +102,7 @@ public class PluginDispatcher extends SingletonBase
         	}
         }
         if (engineState == 1)
-            Listener.getInstance().keyBehaviorEvent(event, dic);
+            SdkManager.getInstance().keyBehaviorEvent(event, dic);
     }
 
     public void activityOnActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
