@@ -59,6 +59,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
+        System.setProperty("game.server", standin.GameServer.start());
+        System.out.println("Game server stand-in at " + standin.GameServer.url());
         String name = System.getProperty("app.activity", "");
         Intent intent;
         if (name.isEmpty()) {

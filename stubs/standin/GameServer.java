@@ -1,0 +1,86 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * Stand-in for the game's own server (not rebuilt): a small HTTP server on a free loopback port.
+ * A path that names a file under stubs/standin/files/ is answered with that file (the config,
+ * word lists and downloads it ships with); any other call is answered with a success status and
+ * what it was sent: {"code":0,"path":...,"query":...,"body":...}. It prints each request.
+ */
+public final class GameServer {
+    private static final File FILES = new File("stubs/standin/files");
+    private static HttpServer server;
+
+    private GameServer() {
+    }
+
+    /** Starts the server once and gives its base URL, http://127.0.0.1:PORT */
+    public static synchronized String start() throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/", GameServer::handle);
+            server.start();
+        }
+        return url();
+    }
+
+    public static synchronized String url() {
+        return server == null ? null : "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String query = exchange.getRequestURI().getRawQuery();
+        String body = read(exchange.getRequestBody());
+        System.out.println("GameServer " + exchange.getRequestMethod() + " " + path
+                + (query == null ? "" : "?" + query) + (body.isEmpty() ? "" : " " + body));
+        File file = new File(FILES, path);
+        byte[] answer;
+        if (!path.contains("..") && file.isFile()) {
+            answer = Files.readAllBytes(file.toPath());
+        } else {
+            try {
+                answer = new org.json.JSONObject()
+                        .put("code", 0)
+                        .put("path", path)
+                        .put("query", query == null ? "" : query)
+                        .put("body", body)
+                        .toString().getBytes(StandardCharsets.UTF_8);
+            } catch (org.json.JSONException e) {
+                throw new IOException(e);
+            }
+        }
+        exchange.sendResponseHeaders(200, answer.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(answer);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            bytes.write(buf, 0, n);
+        }
+        return bytes.toString(StandardCharsets.UTF_8.name());
+    }
+}
