@@ -7,20 +7,31 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.json.JSONObject;
@@ -41,8 +52,12 @@ import org.robolectric.shadows.ShadowToast;
  * -Dapp.activity=fully.qualified.Name), runs it through its lifecycle and plays the engine's part:
  * each call from -Dcall="method arg ..." or -Dcalls=FILE (one a line) is invoked on the started
  * activity as the Unity engine would, and what came back is printed (UnitySendMessage lines come
- * from the Unity stand-in; dialogs, started activities and toasts from here). A screenshot is saved
- * after the start and after each call under target/screenshots/.
+ * from the Unity stand-in; dialogs, started activities and toasts from here). An activity that is
+ * started is launched and put in front, until it finishes. Two more kinds of line play the user's
+ * part: `click <id>` (an R.id name, or a view's text) and `back`, on the showing dialog, else the
+ * screen in front. After each line the main looper runs until it stays quiet. A screenshot of the
+ * screen in front and its dialog is saved after the start and after each line under
+ * target/screenshots/.
  * Arguments are split at blanks; 'single quotes' keep blanks in one argument.
  * Run: mvn -q test -Dtest=AppStart -Dcall="getNetState"   (its name does not end in Test, so
  * plain `mvn test` skips it)
@@ -53,6 +68,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AppStart {
     private static final Pattern ARG = Pattern.compile("'([^']*)'|(\\S+)");
 
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private int dialogsSeen;
     private int toastsSeen;
 
@@ -69,17 +85,12 @@ public class AppStart {
         } else {
             intent = new Intent().setClassName(ctx, name);
         }
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls =
-                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
-        controller.create().start().postCreate(null).resume().visible().windowFocusChanged(true);
-        idle();
-        Activity activity = controller.get();
+        launch(intent);
+        Activity activity = screens.peek().get();
         System.out.println("Started " + activity.getClass().getName()
                 + " state=" + (activity.isFinishing() ? "finishing" : "running"));
         report();
-        screenshot(activity, new File("target/screenshots/" + cls.getSimpleName() + ".png"));
+        screenshot(screens.peek().get(), new File("target/screenshots/" + activity.getClass().getSimpleName() + ".png"));
 
         List<String> calls = new ArrayList<>();
         String call = System.getProperty("call", "");
@@ -95,10 +106,13 @@ public class AppStart {
             if (line.trim().isEmpty() || line.trim().startsWith("#")) {
                 continue;
             }
+            if (screens.isEmpty()) {
+                break;
+            }
             n++;
             System.out.println("Call " + line.trim());
             try {
-                Object result = invoke(activity, line.trim());
+                Object result = play(line.trim());
                 if (result != null) {
                     System.out.println("Returned " + result);
                 }
@@ -108,42 +122,135 @@ public class AppStart {
             }
             idle();
             report();
-            String method = line.trim().split("\\s+")[0];
-            screenshot(activity, new File("target/screenshots/" + n + "-" + method + ".png"));
+            if (!screens.isEmpty()) {
+                String method = line.trim().split("\\s+")[0];
+                screenshot(screens.peek().get(), new File("target/screenshots/" + n + "-" + method + ".png"));
+            }
         }
 
-        if (!activity.isFinishing()) {
-            controller.pause().stop().destroy();
-        } else {
-            controller.destroy();
+        for (boolean front = true; !screens.isEmpty(); front = false) {
+            ActivityController<? extends Activity> screen = screens.pop();
+            (front ? screen.pause() : screen).stop().destroy();
         }
         idle();
         report();
         System.out.println("Ended " + activity.getClass().getName());
     }
 
-    /** Runs the main looper and gives background work a moment, twice. */
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 2; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
+    /** Plays one line: `click <id or text>` and `back` on the showing dialog, else the screen in front; else a call. */
+    private Object play(String line) throws Exception {
+        Dialog dialog = showingDialog();
+        View root = (dialog != null ? dialog.getWindow() : screens.peek().get().getWindow()).getDecorView();
+        if (line.equals("back")) {
+            if (dialog != null) {
+                dialog.onBackPressed();
+            } else {
+                screens.peek().get().onBackPressed();
+            }
+            return null;
+        } else if (line.startsWith("click ")) {
+            String id = line.substring(6).trim();
+            int res = root.getResources().getIdentifier(id, "id", root.getContext().getPackageName());
+            View view = res != 0 ? root.findViewById(res) : find(root, id);
+            if (view == null) {
+                throw new NoSuchElementException("no view " + id);
+            }
+            return shadowOf(view).checkedPerformClick();
         }
-        ShadowLooper.idleMainLooper();
+        return invoke(screens.getLast().get(), line);
     }
 
-    /** Prints dialogs shown, activities started and toasts since the last report. */
-    private void report() {
+    /** The view in the tree whose text is the given one. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Launches an activity from its intent and puts it in front; the one below it pauses. */
+    private void launch(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls =
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (!screens.isEmpty()) {
+            screens.peek().pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        screens.push(controller);
+        controller.create().start().postCreate(null).resume().visible().windowFocusChanged(true);
+        idle();
+    }
+
+    /**
+     * Runs the main looper until nothing has arrived on it for a quiet time (work on other threads
+     * comes back), at most a few seconds.
+     */
+    private static void idle() throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 5000;
+        for (long quiet = 0; quiet < 500 && System.currentTimeMillis() < end; ) {
+            if (main.isIdle()) {
+                Thread.sleep(20);
+                quiet += 20;
+            } else {
+                main.idle();
+                quiet = 0;
+            }
+        }
+    }
+
+    /** The last shown dialog while it shows, unless it belongs to a screen below the one in front. */
+    private Dialog showingDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing() || dialog.getWindow() == null) {
+            return null;
+        }
+        Context owner = dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return !(owner instanceof Activity) || owner == screens.peek().get() ? dialog : null;
+    }
+
+    /**
+     * Launches the activities started since the last report and drops the finished ones (the one
+     * below is in front again); prints them, dialogs shown and toasts.
+     */
+    private void report() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            System.out.println("Activity started " + started);
+            if (started.getComponent() != null
+                    && started.getComponent().getPackageName().equals(app.getPackageName())) {
+                launch(started);
+            }
+        }
+        ActivityController<? extends Activity> front = screens.peek();
+        for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
+            if (screen.get().isFinishing()) {
+                screens.remove(screen);
+                (screen == front ? screen.pause() : screen).stop().destroy();
+                System.out.println("Finished " + screen.get().getClass().getName());
+            }
+        }
+        if (!screens.isEmpty() && screens.peek() != front) {
+            screens.peek().resume().windowFocusChanged(true);
+            idle();
+        }
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogsSeen; i < dialogs.size(); i++) {
             Dialog d = dialogs.get(i);
             System.out.println("Dialog " + d.getClass().getName() + (d.isShowing() ? " showing" : " closed"));
         }
         dialogsSeen = dialogs.size();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-            System.out.println("Activity started " + started);
-        }
         int toasts = ShadowToast.shownToastCount();
         if (toasts > toastsSeen) {
             System.out.println("Toast " + ShadowToast.getTextOfLatestToast()
@@ -220,8 +327,11 @@ public class AppStart {
         throw new IllegalArgumentException("no conversion to " + type.getName());
     }
 
-    /** Draws the activity's window, and a dialog on top of it, into a PNG. Needs GraphicsMode NATIVE. */
-    static long screenshot(Activity activity, File png) throws IOException {
+    /**
+     * Draws the activity's window, and the dialog and popup showing over it where its gravity puts
+     * them, into a PNG. Needs GraphicsMode NATIVE.
+     */
+    long screenshot(Activity activity, File png) throws IOException {
         View root = activity.getWindow().getDecorView();
         int w = activity.getResources().getDisplayMetrics().widthPixels;
         int h = activity.getResources().getDisplayMetrics().heightPixels;
@@ -231,16 +341,24 @@ public class AppStart {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            View top = dialog.getWindow().getDecorView();
+        Dialog dialog = showingDialog();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        for (View top : new View[] {dialog != null ? dialog.getWindow().getDecorView() : null,
+                popup != null && popup.isShowing() ? popup.getContentView().getRootView() : null}) {
+            if (top == null) {
+                continue;
+            }
             if (top.getWidth() == 0 || top.getHeight() == 0) {
                 top.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.AT_MOST),
                         View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
                 top.layout(0, 0, top.getMeasuredWidth(), top.getMeasuredHeight());
             }
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) top.getLayoutParams();
+            Rect at = new Rect();
+            Gravity.apply(lp.gravity, top.getWidth(), top.getHeight(),
+                    new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), lp.x, lp.y, at);
             canvas.save();
-            canvas.translate((bitmap.getWidth() - top.getWidth()) / 2f, (bitmap.getHeight() - top.getHeight()) / 2f);
+            canvas.translate(at.left, at.top);
             top.draw(canvas);
             canvas.restore();
         }
