@@ -1,6 +1,7 @@
 package app.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -17,6 +18,8 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.braratra.SurveyActivity;
+import com.platform.sdk.SdkFacade;
+import com.torletor.agent.SocialManager;
 
 import ad.core.base.AdController;
 import ad.core.base.AdDescriptor;
@@ -36,6 +39,8 @@ import app.config.loader.Logger;
 import app.config2.XmlDomParser;
 import app.crypto.StringDecryptor;
 import app.log.printer.LogManager;
+import app.sdk.api.DataCallback;
+import app.sdk.api.EventData2;
 import app.sdk.bridge.ActivityHolder;
 
 import org.greenrobot.eventbus.EventBus;
@@ -1195,26 +1200,42 @@ public class GameSdkManager implements DefaultLifecycleObserver {
         return null;
     }
 
+    /** The agent is the one of the map's agent-type value. */
     public void share(HashMap<String, String> params) {
-        // joined in a later issue: social (com/torletor)
+        SdkFacade.share2(params);
     }
 
+    /** Mini programs are WeChat's (agent type 1). */
     public void openMiniProgram(String appId, String path) {
-        // joined in a later issue: social (com/torletor)
+        SdkFacade.launchMiniProgram2(1, appId, path);
     }
 
-    public void getWeChatInfo(int type) {
-        // joined in a later issue: social (com/torletor)
+    /** The user's info from the agent of the type, to the engine as StatusResult 1 (logged in, the agent's answer). */
+    public void getWeChatInfo(final int type) {
+        SocialManager.getInstance().updateUserInfo(type, new DataCallback() {
+            @Override
+            public void onResult(EventData2 result) {
+                EventBus.getDefault().post(new StatusResult(1, SocialManager.getInstance().isLogined(type),
+                        result == null ? "" : result.getText()));
+            }
+        });
     }
 
     public boolean isSupportSocialAgent(int type) {
-        // joined in a later issue: social (com/torletor)
-        return false;
+        return SdkFacade.isSupportSocialAgent2(type);
     }
 
+    /** Opens the URL through the system: 1 when an app takes it, 0 for an empty URL or one nothing opens. */
     public int openDeepLink(String url) {
-        // joined in a later issue: social (com/torletor)
-        return 0;
+        if (TextUtils.isEmpty(url)) {
+            return 0;
+        }
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            return 1;
+        } catch (ActivityNotFoundException e) {
+            return 0;
+        }
     }
 
     public String getNativeData(String key) {

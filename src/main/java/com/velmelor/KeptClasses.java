@@ -54,7 +54,7 @@ public class KeptClasses {
             com.media.MediaComponent.class,
             com.service.ServiceComponent.class,
             com.lifecycle.LifecycleComponent.class,
-            com.facade.SdkFacade.class,
+            com.platform.sdk.SdkFacade.class,
             com.mnubkp.NativeLib.class,
             com.belviren.NativeBridge.class,
             com.nativecallback.NativeCallbacks.class,

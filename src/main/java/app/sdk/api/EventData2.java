@@ -1,19 +1,28 @@
 package app.sdk.api;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 
 /**
  * 设置监听的事件数据
  */
 public class EventData2 {
+    private final HashMap<String, String> data = new HashMap<String, String>();
+
     public EventData2() {
+    }
+
+    /** An agent's result with its values. */
+    public EventData2(HashMap<String, String> data) {
+        this.data.putAll(data);
     }
 
     /**
      * 返回当前监听到指定事件的个数
      */
     public int getCount() {
-        throw null;
+        return data.size();
     }
 
     /**
@@ -22,13 +31,13 @@ public class EventData2 {
      * @param params 附加数据
      */
     public void setParams(HashMap<String, String> params) {
-        throw null;
+        params.putAll(data);
     }
 
     /**
      * 返回当前监听到指定事件需要额外传递的数据
      */
     public String getText() {
-        throw null;
+        return new JSONObject(data).toString();
     }
 }

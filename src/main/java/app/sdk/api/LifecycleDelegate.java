@@ -1,18 +1,19 @@
 package app.sdk.api;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 
 import com.torletor.agent.SocialManager;
 import com.razerdp.annotations.modules.ServiceImpl;
 
-import app.injection.listener.ActivityLifecycleListener;
+import app.injection.listener.AppLifecycleListener;
 
 /**
  * 生命周期各环节回调
  */
 @ServiceImpl
-public class LifecycleDelegate implements ActivityLifecycleListener {
+public class LifecycleDelegate implements AppLifecycleListener {
     @Override
     public void onActivityCreate(Activity activity) {
         SocialManager.getInstance().activityOnCreate(activity);
@@ -36,5 +37,18 @@ public class LifecycleDelegate implements ActivityLifecycleListener {
     @Override
     public void onActivityResume(Activity activity) {
         SocialManager.getInstance().activityOnResume(activity);
+    }
+
+    @Override
+    public void onAttachBaseContext(Application application, Context context) {
+    }
+
+    @Override
+    public void onApplicationCreate(Application application) {
+    }
+
+    @Override
+    public void onActivityDestroy(Activity activity) {
+        SocialManager.getInstance().activityOnDestroy(activity);
     }
 }

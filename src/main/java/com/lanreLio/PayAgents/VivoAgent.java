@@ -19,8 +19,8 @@ import com.lanreLio.BasePayAgent;
 import com.lanreLio.FeeInfo;
 import com.lanreLio.PayManager;
 import com.lanreLio.PayParams;
-import com.libSocial.BaseSocialAgent;
-import com.libSocial.SocialManager;
+import com.torletor.sdk.base.SocialSdkBase;
+import com.torletor.agent.SocialManager;
 import com.libSocial.Vivo.VivoUserInfo;
 import com.libVigame.base.HttpUtil;
 import com.vivo.unionsdk.open.VivoExitCallback;
@@ -316,7 +316,7 @@ public class VivoAgent extends BasePayAgent {
                 onPayFinish(mPayParams);
             } else {
                 String userName = "";
-                BaseSocialAgent base = SocialManager.getInstance().getAgent(7);
+                SocialSdkBase base = SocialManager.getInstance().getAgent(7);
                 if (base != null) {
                     VivoUserInfo info = (VivoUserInfo) base.getUserInfo();
                     if (info != null && info.getRetCode() == 1) {

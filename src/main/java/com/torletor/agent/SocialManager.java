@@ -253,7 +253,6 @@ public class SocialManager {
                 @Override
                 public void onResult(EventData2 result){
                     result.setParams(new HashMap<String, String>());
-                    throw null;
                 }
             });
         }
@@ -282,9 +281,9 @@ public class SocialManager {
         if (agent != null) {
             EventData2 result = agent.getLoginResult();
             if (result != null) {
-                result.setParams(new HashMap<String, String>());
-
-                throw null;
+                HashMap<String, String> map = new HashMap<String, String>();
+                result.setParams(map);
+                return map;
             }
         }
         return null;
@@ -297,8 +296,9 @@ public class SocialManager {
         if (agent != null) {
             EventData2 result = agent.getUserInfo();
             if (result != null) {
-                result.setParams(new HashMap<String, String>());
-                throw null;
+                HashMap<String, String> map = new HashMap<String, String>();
+                result.setParams(map);
+                return map;
             }
         }
         return null;
@@ -452,7 +452,6 @@ public class SocialManager {
                         @Override
                         public void onResult(EventData2 result){
                             result.setParams(new HashMap<String, String>());
-                            throw null;
                         }
                     });
                 }
@@ -471,7 +470,6 @@ public class SocialManager {
                         @Override
                         public void onResult(EventData2 result){
                             result.setParams(new HashMap<String, String>());
-                            throw null;
                         }
                     });
                 }
@@ -591,8 +589,7 @@ public class SocialManager {
                         @Override
                         public void onResult(EventData2 result){
                             if (result != null) {
-                                result.getText();
-                                throw null;
+                                agent.showText(result.getText());
                             }
                         }
                     });
@@ -614,7 +611,6 @@ public class SocialManager {
                             @Override
                             public void onResult(EventData2 result){
                                 result.setParams(new HashMap<String, String>());
-                                throw null;
                             }
                         });
                     } else {
@@ -622,7 +618,6 @@ public class SocialManager {
                             @Override
                             public void onResult(EventData2 result){
                                 result.setParams(new HashMap<String, String>());
-                                throw null;
                             }
                         }, destParamType);
                     }

@@ -4,8 +4,10 @@ import android.app.Application;
 import android.content.Context;
 
 import ad.core.base.AdController;
+import analytics.report.SdkBootstrap;
 import analytics.report.SdkCore;
 import app.config.loader.KvStore;
+import app.sdk.api.LifecycleDelegate;
 
 /** The app's process start: the store, the core, then each part's application hook. */
 public class GameApplication extends Application {
@@ -22,5 +24,9 @@ public class GameApplication extends Application {
         SdkCore.getSdk().init(this);
         AdController.getInstance().init();
         AdController.getInstance().applicationOnCreate(this);
+        LifecycleDelegate social = new LifecycleDelegate();
+        social.preload();
+        social.initSdk(this);
+        SdkBootstrap.register(social);
     }
 }
