@@ -27,6 +27,7 @@ public class EventData2 {
 
     /**
      * 设置当前监听到指定事件需要额外传递的数据
+     * (puts the event's values into params, the map the caller hands on)
      *
      * @param params 附加数据
      */
