@@ -17,6 +17,7 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.braratra.SurveyActivity;
+import com.dw.wxpk.vivo.R;
 
 import ad.core.base.AdController;
 import ad.core.base.AdDescriptor;
@@ -33,12 +34,26 @@ import app.config.loader.AndroidUtils;
 import app.config.loader.AssetUtils;
 import app.config.loader.DeviceUtils;
 import app.config.loader.Logger;
+import app.config2.AppConfig;
 import app.config2.XmlDomParser;
+import app.config.executor.BackgroundExecutor;
+import app.config.loader.MainThread;
+import app.activity.data.CdKeyRequest;
+import app.log.http.HttpClient;
+import app.log.http.HttpResponse;
+import app.notice.NoticeDialogManager;
+import app.privacy.PrivacyCallback;
+import app.privacy.PrivacyManager;
+import app.sdk.base.core.api.ApiClient;
+import app.update.dialog.ServerConfig;
+import app.update.dialog.UpdateDialog;
+import app.update.dialog.UpdateDialogTask;
 import app.crypto.StringDecryptor;
 import app.log.printer.LogManager;
 import app.sdk.bridge.ActivityHolder;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -46,12 +61,28 @@ import org.json.JSONObject;
  * does it, and results go back as EventBus StatusResult / ItemRecord events or return values.
  */
 public class GameSdkManager implements DefaultLifecycleObserver {
+    private static final String TAG = "GameSdkManager";
     private static final GameSdkManager INSTANCE = new GameSdkManager();
 
     private final Handler keyHandler = new Handler(Looper.getMainLooper());
     private Activity activity;
     private ExitCallback exitCallback;
     private boolean keyEnable = true;
+    private boolean forceUpdate;
+    private final UpdateDialog updateDialog = new UpdateDialog();
+
+    /** The privacy consent's answer: agreeing is stored by the consent screen, refusing clears it. */
+    private final PrivacyCallback privacyCallback = new PrivacyCallback() {
+        @Override
+        public void onAgree() {
+            Logger.logInfo(TAG, "privacy agreed");
+        }
+
+        @Override
+        public void onRefuse() {
+            Logger.logInfo(TAG, "privacy not agreed");
+        }
+    };
 
     public interface ExitCallback {
         void onExit();
@@ -139,6 +170,45 @@ public class GameSdkManager implements DefaultLifecycleObserver {
         } else {
             keyHandler.postDelayed(() -> keyEnable = enable, delayMillis);
         }
+    }
+
+    /** Asks the game server (AppConfig.getServerUrl) off the main thread: a GET, or a POST of the body; "" when it gives no answer. */
+    private static void requestServer(String path, String body, LoginCallback callback) {
+        String url = AppConfig.getInstance().getServerUrl() + path;
+        BackgroundExecutor.getExecutor().execute(() -> {
+            HttpClient client = new HttpClient();
+            HttpResponse response = body == null ? client.get(url) : client.postJson(url, body);
+            boolean ok = response.getStatusCode() == 200;
+            callback.onResult(ok, ok ? response.getContent() : "");
+        });
+    }
+
+    /** Sends the CD key; the server's answer comes back as StatusResult 14 (answer, "0" or "1" when none, key). */
+    private void sendCDKey(String cdKey) {
+        CdKeyRequest request = new CdKeyRequest();
+        request.cdKey = cdKey;
+        request.source = activity.getPackageName();
+        request.count = 1;
+        requestServer("/cdkey", request.toJson(),
+                (ok, data) -> EventBus.getDefault().post(new StatusResult(14, data, ok ? "0" : "1", cdKey)));
+    }
+
+    /** The value under jsonKey in the server's config file, as StatusResult 14 (value, "0" or "1" when none, jsonKey). */
+    private static void postConfigValue(String path, String jsonKey) {
+        requestServer(path, null, (ok, data) -> {
+            String value = "";
+            try {
+                value = ok ? new JSONObject(data).optString(jsonKey) : "";
+            } catch (JSONException e) {
+                Logger.logException(TAG, path, e);
+            }
+            EventBus.getDefault().post(new StatusResult(14, value, value.isEmpty() ? "1" : "0", jsonKey));
+        });
+    }
+
+    /** Hands the server's notice config to NoticeDialogManager, which shows the notices that are due. */
+    private static void showNotices(String path) {
+        requestServer(path, null, (ok, data) -> MainThread.post(() -> NoticeDialogManager.getInstance().onConfigReceived(data)));
     }
 
     public void orderPay(int product) {
@@ -665,21 +735,29 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     public boolean CDKeyIsSupport() {
-        // joined in a later issue: CD key (app/activity/CdKeyDialog)
-        return false;
+        return AppConfig.getInstance().isCdKeyEnabled();
     }
 
     public boolean redeemEnable() {
-        // joined in a later issue: CD key (app/activity/CdKeyDialog)
-        return false;
+        return AppConfig.getInstance().isCdKeyEnabled();
     }
 
     public void useCDKey(String key) {
-        // joined in a later issue: CD key (app/activity/CdKeyDialog)
+        if (!TextUtils.isEmpty(key)) {
+            sendCDKey(key);
+            return;
+        }
+        // no key from the game: the app's CD key dialog asks the player for one
+        CdKeyDialog dialog = new CdKeyDialog(activity, R.style.CdKeyDialog);
+        dialog.setListener(cdKey -> {
+            dialog.dismiss();
+            sendCDKey(cdKey);
+        });
+        dialog.show();
     }
 
     public void getDhmInfo(String jsonKey) {
-        // joined in a later issue: CD key (app/activity/CdKeyDialog)
+        postConfigValue("/config/dhm.json", jsonKey);
     }
 
     public void openSurveyH5(String url) {
@@ -721,36 +799,60 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     public void hideUpdateWin() {
-        // joined in a later issue: update (app/update/dialog)
+        AppConfig.getInstance().setUpdateChecked(true);
     }
 
     public void setForceUpdate(boolean forceUpdate) {
-        // joined in a later issue: update (app/update/dialog)
+        this.forceUpdate = forceUpdate;
+        ServerConfig info = UpdateDialog.getUpdateInfo(updateDialog);
+        if (info != null) {
+            info.setForced(forceUpdate);
+        }
     }
 
     public String getUpdateInfo() {
-        // joined in a later issue: update (app/update/dialog)
-        return null;
+        String server = AppConfig.getInstance().getServerUrl();
+        HttpResponse response = new HttpClient().get(server + "/config/update.json");
+        if (response.getStatusCode() != 200) {
+            return null;
+        }
+        ServerConfig info;
+        try {
+            info = new ServerConfig(response.getContent(), server);
+        } catch (JSONException e) {
+            return null;
+        }
+        info.setForced(forceUpdate);
+        updateDialog.setUpdateInfo(info);
+        if (!AppConfig.getInstance().isUpdateChecked()) {
+            MainThread.post(new UpdateDialogTask(updateDialog, true, activity, info));
+        }
+        return info.toString();
     }
 
     public void downloadApp(String url) {
-        // joined in a later issue: update (app/update/dialog)
+        try {
+            ServerConfig info = new ServerConfig(new JSONObject().put("url", url).toString(), AppConfig.getInstance().getServerUrl());
+            UpdateDialog.startDownload(updateDialog, activity, info, false);
+        } catch (JSONException e) {
+            Logger.logException(TAG, url, e);
+        }
     }
 
     public void openPrivacyPolicy() {
-        // joined in a later issue: privacy (app/privacy, com/obmeza)
+        ApiClient.getInstance().openPrivacyPolicy(activity, AppConfig.getInstance().getCompanyIndex());
     }
 
     public void openUserAgreement() {
-        // joined in a later issue: privacy (app/privacy, com/obmeza)
+        PrivacyManager.showPrivacyDialog(activity, AppConfig.getInstance().getCompanyIndex(), privacyCallback);
     }
 
     public void openUserAgreementByWeb() {
-        // joined in a later issue: privacy (app/privacy, com/obmeza)
+        ApiClient.getInstance().openUserAgreement(activity, AppConfig.getInstance().getCompanyIndex());
     }
 
     public void openUserAgreementNoCompany() {
-        // joined in a later issue: privacy (app/privacy, com/obmeza)
+        PrivacyManager.showPrivacyDialog(activity, 0, privacyCallback);
     }
 
     public void requestPermissions(String permission) {
@@ -762,11 +864,11 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     public void getGameNoticeConfig() {
-        // joined in a later issue: notices and web pages (app/notice, app/launch)
+        showNotices("/config/notice_game.json");
     }
 
     public void getLoginNoticeConfig() {
-        // joined in a later issue: notices and web pages (app/notice, app/launch)
+        showNotices("/config/notice_login.json");
     }
 
     public void openActivityNotice() {
@@ -786,11 +888,11 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     public void getMailConfig(String jsonKey) {
-        // joined in a later issue: notices and web pages (app/notice, app/launch)
+        postConfigValue("/config/mail.json", jsonKey);
     }
 
     public void getBlackConfig(String jsonKey) {
-        // joined in a later issue: notices and web pages (app/notice, app/launch)
+        postConfigValue("/config/black.json", jsonKey);
     }
 
     public void openInnerUrl(String url) {

@@ -26,12 +26,12 @@ import java.util.Map;
 
 import app.injection.ServiceRegistry;
 import gamesdk.core.base.common.services.analytics.AnalyticsService;
-import gamesdk.core.base.common.util.UiThreadExecutor;
-import gamesdk.core.base.common.util.SdkLog;
-import gamesdk.core.base.common.util.SdkPrefs;
-import gamesdk.core.base.common.util.TaskScheduler;
+import app.config.loader.AndroidUtils;
+import app.config.loader.Logger;
+import app.config.loader.MainThread;
+import app.config.loader.PrefsHelper;
 import analytics.report.SdkCore;
-import gamesdk.core.base.runtime.settings.SettingsManager;
+import app.config2.AppConfig;
 import app.crypto.StringDecoder;
 
 import org.json.JSONArray;
@@ -102,7 +102,7 @@ public class NoticeDialogManager {
             List<ActivityManager.AppTask> appTaskList = am.getAppTasks();
             if (appTaskList != null) {
                 for (ActivityManager.AppTask appTask : appTaskList) {
-                    SdkLog.logTrace(logTag, StringDecoder.decode(new byte[]{  }, 181) + appTask.getTaskInfo());
+                    Logger.logTrace(logTag, StringDecoder.decode(new byte[]{  }, 181) + appTask.getTaskInfo());
                     appTask.finishAndRemoveTask();
                 }
             }
@@ -142,7 +142,7 @@ public class NoticeDialogManager {
                         JSONObject data = redis.optJSONObject(StringDecoder.decode(new byte[]{  }, 250));
                         JSONArray codes = data.optJSONArray(StringDecoder.decrypt(new byte[]{  }, 16));
 
-                        SdkLog.logTrace(logTag, StringDecoder.decode(new byte[]{  }, 132) + codes.length());
+                        Logger.logTrace(logTag, StringDecoder.decode(new byte[]{  }, 132) + codes.length());
 
                         for (int i = 0; i < codes.length(); i++) {
                             SdkConfig sdkConfig = new SdkConfig();
@@ -163,7 +163,7 @@ public class NoticeDialogManager {
 
                         idArray = pendingIds.toArray();
                         sortedIds = toIntegerArray(idArray);
-                        SdkLog.logTrace(logTag, StringDecoder.decrypt(new byte[]{  }, 211) + idArray.length + StringDecoder.decrypt(new byte[]{  }, 192) + sortedIds.length);
+                        Logger.logTrace(logTag, StringDecoder.decrypt(new byte[]{  }, 211) + idArray.length + StringDecoder.decrypt(new byte[]{  }, 192) + sortedIds.length);
 
                         // sort in descending order
                         for (int i = 0; i < sortedIds.length; i++) {
@@ -197,27 +197,27 @@ public class NoticeDialogManager {
                 }
             }
 
-            SdkLog.logTrace(logTag, StringDecoder.decode(new byte[]{  }, 52) + pendingIds);
+            Logger.logTrace(logTag, StringDecoder.decode(new byte[]{  }, 52) + pendingIds);
 
             pendingIds.remove(0);
             itemsByKey.remove(currentItem.getTag());
 
             sortedIds = toIntegerArray(pendingIds.toArray());
-            SdkLog.logTrace(logTag, StringDecoder.decrypt(new byte[]{  }, 17) + sortedIds);
+            Logger.logTrace(logTag, StringDecoder.decrypt(new byte[]{  }, 17) + sortedIds);
 
             if (currentItem != null) {
-                SdkLog.logTrace(logTag, StringDecoder.decode(new byte[]{  }, 124) + currentItem.getTag() + StringDecoder.decode(new byte[]{  }, 178) + currentItem.getTimeout());
-                UiThreadExecutor.post(new Runnable() {
+                Logger.logTrace(logTag, StringDecoder.decode(new byte[]{  }, 124) + currentItem.getTag() + StringDecoder.decode(new byte[]{  }, 178) + currentItem.getTimeout());
+                MainThread.post(new Runnable() {
                     @Override
                     public void run() {
                         switch (currentItem.getTimeout()) {
                             // shown only once
                             case 1001:
-                                if (SdkPrefs.getBoolean(logTag, StringDecoder.decrypt(new byte[]{  }, 90) + currentItem.getTag(), false)) {
+                                if (PrefsHelper.getBoolean(logTag, StringDecoder.decrypt(new byte[]{  }, 90) + currentItem.getTag(), false)) {
                                     onConfigReceived(data1);
                                 } else {
-                                    SdkPrefs.putBoolean(logTag, StringDecoder.decode(new byte[]{  }, 68) + currentItem.getTag(), true);
-                                    TaskScheduler.postDelayed(new Runnable() {
+                                    PrefsHelper.putBoolean(logTag, StringDecoder.decode(new byte[]{  }, 68) + currentItem.getTag(), true);
+                                    MainThread.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             showDialog(currentItem, data1);
@@ -227,12 +227,12 @@ public class NoticeDialogManager {
                                 break;
                             // shown until the configured count is reached
                             case 1003:
-                                int showTime = SdkPrefs.getInt(logTag, StringDecoder.decrypt(new byte[]{  }, 69) + currentItem.getTag(), 0);
+                                int showTime = PrefsHelper.getInt(logTag, StringDecoder.decrypt(new byte[]{  }, 69) + currentItem.getTag(), 0);
                                 if (showTime < currentItem.getLevel()) {
                                     showTime += 1;
-                                    SdkPrefs.putInt(logTag, StringDecoder.decrypt(new byte[]{  }, 27) + currentItem.getTag(), showTime);
-                                    SdkLog.logTrace(logTag, StringDecoder.decode(new byte[]{  }, 13) + SdkPrefs.getInt(logTag, StringDecoder.decode(new byte[]{  }, 228) + currentItem.getTag(), 0));
-                                    TaskScheduler.postDelayed(new Runnable() {
+                                    PrefsHelper.putInt(logTag, StringDecoder.decrypt(new byte[]{  }, 27) + currentItem.getTag(), showTime);
+                                    Logger.logTrace(logTag, StringDecoder.decode(new byte[]{  }, 13) + PrefsHelper.getInt(logTag, StringDecoder.decode(new byte[]{  }, 228) + currentItem.getTag(), 0));
+                                    MainThread.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             showDialog(currentItem, data1);
@@ -244,12 +244,12 @@ public class NoticeDialogManager {
                                 break;
                             // shown once per day
                             case 1002:
-                                int showDay = SdkPrefs.getInt(logTag, StringDecoder.decrypt(new byte[]{  }, 156) + currentItem.getTag(), -1);
+                                int showDay = PrefsHelper.getInt(logTag, StringDecoder.decrypt(new byte[]{  }, 156) + currentItem.getTag(), -1);
                                 int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
                                 if (showDay == -1 || showDay != day) {
-                                    SdkPrefs.putInt(logTag, StringDecoder.decrypt(new byte[]{  }, 13) + currentItem.getTag(), day);
-                                    SdkLog.logTrace(logTag, StringDecoder.decode(new byte[]{  }, 207) + SdkPrefs.getInt(logTag, StringDecoder.decrypt(new byte[]{  }, 129), 0));
-                                    TaskScheduler.postDelayed(new Runnable() {
+                                    PrefsHelper.putInt(logTag, StringDecoder.decrypt(new byte[]{  }, 13) + currentItem.getTag(), day);
+                                    Logger.logTrace(logTag, StringDecoder.decode(new byte[]{  }, 207) + PrefsHelper.getInt(logTag, StringDecoder.decrypt(new byte[]{  }, 129), 0));
+                                    MainThread.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             showDialog(currentItem, data1);
@@ -280,13 +280,13 @@ public class NoticeDialogManager {
                     paramMap.put(((StringDecoder)null).decode(new byte[]{  }, 235), item.getTag());
                     paramMap.put(((StringDecoder)null).decode(new byte[]{  }, 234), ((StringDecoder)null).decrypt(new byte[]{  }, 212));
                     reportEvent(activity, paramMap);
-                    ((SettingsManager)null).getSettings().applyImmersiveMode(activity);
+                    AndroidUtils.setImmersiveMode(activity);
                     dialog = new Dialog(activity, R.style.NoticeDialog);
                     dialog.setCancelable(false);
                     dialog.setCanceledOnTouchOutside(false);
 
                     RelativeLayout relativeLayout;
-                    if (((SettingsManager)null).getSettings().getOrientation() == 0) {
+                    if (AppConfig.getInstance().getOffset() == 0) {
                         relativeLayout = (RelativeLayout) activity.getLayoutInflater().inflate(R.layout.notice_dialog_landscape, null);
                     } else {
                         relativeLayout = (RelativeLayout) activity.getLayoutInflater().inflate(R.layout.notice_dialog_portrait, null);
@@ -343,7 +343,7 @@ public class NoticeDialogManager {
             }
             return false;
         } else {
-            SdkLog.logDebug(logTag, StringDecoder.decode(new byte[]{  }, 230));
+            Logger.logDebug(logTag, StringDecoder.decode(new byte[]{  }, 230));
             return false;
         }
     }

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import androidx.annotation.NonNull;
 
 import app.crypto.StringDecoder;
-import com.privacy.PrivacyActivity;
+import com.obmeza.ProtocolDialogActivity;
 
 import java.lang.ref.WeakReference;
 
@@ -30,7 +30,7 @@ public class PrivacyManager {
         if(!PrivacyManager.getInstance(activity).isAgreed()) {
             //未同意时拉起通用的隐私授权弹框界面
             PrivacyManager.getInstance(activity).callback = callback;
-            Intent it = new Intent(activity, PrivacyActivity.class);
+            Intent it = new Intent(activity, ProtocolDialogActivity.class);
             it.putExtra(StringDecoder.decode(new byte[]{}, 118), layoutId);
             activity.startActivity(it);
         } else {

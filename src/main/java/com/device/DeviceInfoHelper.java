@@ -1,9 +1,11 @@
 package com.device;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.BatteryManager;
@@ -267,5 +269,28 @@ public final class DeviceInfoHelper {
     /** 1 when the device is safe to show ads on, 0 when it is rooted or debuggable. */
     public static int checkSafeState() {
         return RootChecker2.INSTANCE.checkRoot(SdkCore.getSdk().getContext()) ? 0 : 1;
+    }
+
+    private static Context openContext;
+
+    /** Keeps the context that tryOpenInBrandApp and openUri start from. */
+    public static void init(Context context) {
+        openContext = context;
+    }
+
+    /** Opens the app's page in the phone's app store; false when no store takes it. */
+    public static boolean tryOpenInBrandApp(String packageName) {
+        return openUri("market://details?id=" + packageName);
+    }
+
+    /** Opens the address in the app that handles it (a browser, a store); false when none does. */
+    public static boolean openUri(String uri) {
+        Context context = openContext != null ? openContext : SdkCore.getSdk().getContext();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (intent.resolveActivity(context.getPackageManager()) == null) {
+            return false;
+        }
+        context.startActivity(intent);
+        return true;
     }
 }

@@ -265,7 +265,7 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
                     StatReporter.reportEvent(StringDecoder.decode(new byte[]{}, 147));
                     PrivacyManager.getInstance(this).setAgreed();
                     if (PrivacyManager.getInstance(this).callback != null) {
-                        PrivacyManager.getInstance(this).callback.onAgreed();
+                        PrivacyManager.getInstance(this).callback.onAgree();
                     }
                     finish();
                     break;
@@ -290,7 +290,7 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
     private void closeDialog() {
         PrivacyManager.getInstance(ProtocolDialogActivity.this).clearAgreed();
         if (PrivacyManager.getInstance(ProtocolDialogActivity.this).callback != null) {
-            PrivacyManager.getInstance(ProtocolDialogActivity.this).callback.onRefused();
+            PrivacyManager.getInstance(ProtocolDialogActivity.this).callback.onRefuse();
         }
         finish();
     }
@@ -311,7 +311,7 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
                         cancelDialog.cancel();
                         PrivacyManager.getInstance(ProtocolDialogActivity.this).setAgreed();
                         if (PrivacyManager.getInstance(ProtocolDialogActivity.this).callback != null) {
-                            PrivacyManager.getInstance(ProtocolDialogActivity.this).callback.onAgreed();
+                            PrivacyManager.getInstance(ProtocolDialogActivity.this).callback.onAgree();
                         }
                         finish();
                     }

@@ -31,9 +31,9 @@ public class DialogConfirmClickListener  implements View.OnClickListener{
     @Override
     public  void onClick(View v) {
         dialog.dismiss();
-        String savedPath = PrefsHelper.getString(StringDecryptor.decode(new byte[]{}, 185), task.info.getUrl(), "");
-        if (task.info.getUpdateType() == 0) {
-        } else if (task.info.getUpdateType() == 1) {
+        String savedPath = PrefsHelper.getString(StringDecryptor.decode(new byte[]{}, 185), task.config.getUrl(), "");
+        if (task.config.getUpdateType() == 0) {
+        } else if (task.config.getUpdateType() == 1) {
             Logger.logInfo(
                     StringDecoder.decode(new byte[]{}, 147),
                     StringDecoder.decode(new byte[]{}, 239));
@@ -42,18 +42,18 @@ public class DialogConfirmClickListener  implements View.OnClickListener{
             if (result) {
                 return;
             }
-        } else if (task.info.getUpdateType() == 2) {
+        } else if (task.config.getUpdateType() == 2) {
             Logger.logInfo(
                     StringDecryptor.decode(new byte[]{}, 2),
                     StringDecoder.decode(new byte[]{}, 50));
-            boolean result = DeviceInfoHelper.openUri(task.info.getUrl());
+            boolean result = DeviceInfoHelper.openUri(task.config.getUrl());
             if (result) {
                 return;
             }
         } else {
             return;
         }
-        task.updateDialog.updateProgressView(task.activity, savedPath, task.info, statusText, progressBar, statue);
+        task.updateDialog.updateProgressView(task.activity, savedPath, task.config, statusText, progressBar, statue);
     }
 
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
-import app.download.task.TaskManager;
+import app.device.info.TaskManager;
 
 import com.talmetec.ReportHelper;
 
@@ -24,7 +24,7 @@ public class ExitClickListener implements View.OnClickListener {
     public  void onClick(View v) {
         Map<String, Object> msg;
         String topic;
-        if (task.info.isForced()) {
+        if (task.config.isForced()) {
             msg = new HashMap<>();
 
             msg.put(
@@ -46,7 +46,7 @@ public class ExitClickListener implements View.OnClickListener {
         ReportHelper.report(topic, msg);
         TaskManager manager = task.updateDialog.downloadService;
         if (manager != null) {
-            manager.cancel(task.info.getUrl());
+            manager.cancel(task.config.getUrl());
         }
         task.activity.finish();
         System.exit(0);

@@ -29,9 +29,9 @@ public class  PrimaryClickListener  implements View.OnClickListener{
 
     @Override
     public  void  onClick(View v) {
-        String savedPath = PrefsHelper.getString(StringDecryptor.decode(new byte[]{}, 174), task.info.getUrl(), "");
-        if (task.info.getUpdateType() == 0) {
-        } else if (task.info.getUpdateType() == 1) {
+        String savedPath = PrefsHelper.getString(StringDecryptor.decode(new byte[]{}, 174), task.config.getUrl(), "");
+        if (task.config.getUpdateType() == 0) {
+        } else if (task.config.getUpdateType() == 1) {
             Logger.logInfo(
                     StringDecryptor.decode(new byte[]{}, 234),
                     StringDecryptor.decode(new byte[]{}, 239));
@@ -41,18 +41,18 @@ public class  PrimaryClickListener  implements View.OnClickListener{
             if (result) {
                 return;
             }
-        } else if (task.info.getUpdateType() == 2) {
+        } else if (task.config.getUpdateType() == 2) {
             Logger.logInfo(
                     StringDecoder.decode(new byte[]{}, 11),
                     StringDecoder.decode(new byte[]{}, 143));
-            boolean result = DeviceInfoHelper.openUri(task.info.getUrl());
+            boolean result = DeviceInfoHelper.openUri(task.config.getUrl());
             if (result) {
                 return;
             }
         } else {
             return;
         }
-        task.updateDialog.updateDownloadState(task.activity, savedPath, task.info, buttonText, statusText, progressBar, statue);
+        task.updateDialog.updateDownloadState(task.activity, savedPath, task.config, buttonText, statusText, progressBar, statue);
     }
 
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
-import app.download.task.TaskManager;
+import app.device.info.TaskManager;
 
 import com.talmetec.ReportHelper;
 
@@ -29,7 +29,7 @@ public class ReportAndDismissListener implements View.OnClickListener {
     public  void onClick(View v) {
         Map<String, Object> msg;
         String topic;
-        if (task.info.isForced()) {
+        if (task.config.isForced()) {
             msg = new HashMap<>();
             msg.put(
                     StringDecoder.decode(new byte[]{}, 40),
@@ -52,7 +52,7 @@ public class ReportAndDismissListener implements View.OnClickListener {
 
         TaskManager manager = task.updateDialog.downloadService;
         if (manager != null) {
-            manager.cancel(task.info.getUrl());
+            manager.cancel(task.config.getUrl());
         }
         dialog.dismiss();
     }

@@ -15,7 +15,7 @@ public class StartTaskRunnable implements Runnable {
     public
     void  run() {
 
-      UpdateDialog.startDownload(task.updateDialog, task.activity, task.info, task.silent);
+      UpdateDialog.startDownload(task.updateDialog, task.activity, task.config, !task.download);
 
     }
 }

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dw.wxpk.vivo.R;
-import com.stats.EventReporter;
+import com.talmetec.ReportHelper;
 
 import java.io.File;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ import app.crypto.StringDecryptor;
 import app.config2.AppConfig;
 import app.config.loader.MainThread;
 import app.config.loader.PrefsHelper;
-import app.sdk.core.util.display.DensityUtil2;
+import app.game.sdk.core.ui.DensityUtil2;
 
 /**
  * UpdateDialogTask - 更新提示对话框执行任务
@@ -164,7 +164,7 @@ public class UpdateDialogTask implements Runnable {
                         }
                         Map<String, Object> map = new HashMap<>();
                         map.put(StringDecoder.decode(new byte[]{}, 204), tempCode);
-                        EventReporter.reportEvent(StringDecryptor.decrypt2(new byte[]{}, 14), map);
+                        ReportHelper.report(StringDecryptor.decrypt2(new byte[]{}, 14), map);
                         dialog.show();
                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override

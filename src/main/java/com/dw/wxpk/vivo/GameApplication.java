@@ -3,12 +3,14 @@ package com.dw.wxpk.vivo;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.work.Configuration;
+
 import ad.core.base.AdController;
 import analytics.report.SdkCore;
 import app.config.loader.KvStore;
 
 /** The app's process start: the store, the core, then each part's application hook. */
-public class GameApplication extends Application {
+public class GameApplication extends Application implements Configuration.Provider {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
@@ -22,5 +24,11 @@ public class GameApplication extends Application {
         SdkCore.getSdk().init(this);
         AdController.getInstance().init();
         AdController.getInstance().applicationOnCreate(this);
+    }
+
+    /** WorkManager starts on first use with this configuration (DownloadWorker). */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }
