@@ -3,6 +3,8 @@ package com.dw.wxpk.vivo;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.work.Configuration;
+
 import ad.core.base.AdController;
 import analytics.report.SdkBootstrap;
 import analytics.report.SdkCore;
@@ -10,7 +12,7 @@ import app.config.loader.KvStore;
 import app.sdk.api.LifecycleDelegate;
 
 /** The app's process start: the store, the core, then each part's application hook. */
-public class GameApplication extends Application {
+public class GameApplication extends Application implements Configuration.Provider {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
@@ -28,5 +30,11 @@ public class GameApplication extends Application {
         social.preload();
         social.initSdk(this);
         SdkBootstrap.register(social);
+    }
+
+    /** WorkManager starts on first use with this configuration (DownloadWorker). */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }
