@@ -10,7 +10,15 @@ public class CallbackHolder {
         return INSTANCE;
     }
 
+    private volatile boolean submitted;
+
+    /** Whether the last survey page was answered. */
+    public boolean isSubmitted() {
+        return submitted;
+    }
+
     public void notifyResponse(boolean submitted) {
+        this.submitted = submitted;
         EventBus.getDefault().post(new StatusResult(27, submitted));
     }
 }

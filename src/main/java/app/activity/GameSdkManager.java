@@ -17,6 +17,7 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.braratra.SurveyActivity;
+import com.torletor.agent.SocialManager;
 
 import ad.core.base.AdController;
 import ad.core.base.AdDescriptor;
@@ -29,12 +30,17 @@ import java.net.InetAddress;
 import java.util.HashMap;
 
 import analytics.report.SdkCore;
+import app.config.executor.BackgroundExecutor;
 import app.config.loader.AndroidUtils;
 import app.config.loader.AssetUtils;
 import app.config.loader.DeviceUtils;
 import app.config.loader.Logger;
+import app.config2.AppConfig;
 import app.config2.XmlDomParser;
 import app.crypto.StringDecryptor;
+import app.launch.LaunchHelper;
+import app.log.http.HttpClient;
+import app.log.http.HttpResponse;
 import app.log.printer.LogManager;
 import app.sdk.bridge.ActivityHolder;
 
@@ -691,33 +697,31 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     public void openQuestionnaire(String id) {
-        // joined in a later issue: survey (com/braratra/SurveyActivity)
+        openSurveyH5(serverUrl("openQuestionnaire", "id", id));
     }
 
     public void getQuestionWinConfig() {
-        // joined in a later issue: survey (com/braratra/SurveyActivity)
+        askServer(13, "getQuestionWinConfig");
     }
 
     public void getSurveyWinConfig() {
-        // joined in a later issue: survey (com/braratra/SurveyActivity)
+        askServer(16, "getSurveyWinConfig");
     }
 
     public int getQuestionResState() {
-        // joined in a later issue: survey (com/braratra/SurveyActivity)
-        return 0;
+        return CallbackHolder.getInstance().isSubmitted() ? 1 : 0;
     }
 
     public int getSurveyResState() {
-        // joined in a later issue: survey (com/braratra/SurveyActivity)
-        return 0;
+        return CallbackHolder.getInstance().isSubmitted() ? 1 : 0;
     }
 
     public void getSurveyVerForNet() {
-        // joined in a later issue: survey (com/braratra/SurveyActivity)
+        askServer(16, "getSurveyVerForNet");
     }
 
     public void getVerForNet() {
-        // joined in a later issue: survey (com/braratra/SurveyActivity)
+        askServer(13, "getVerForNet");
     }
 
     public void hideUpdateWin() {
@@ -770,19 +774,19 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     public void openActivityNotice() {
-        // joined in a later issue: notices and web pages (app/notice, app/launch)
+        LaunchHelper.getDefault().launch(activity, serverUrl("openActivityNotice"));
     }
 
     public void openActivityPage() {
-        // joined in a later issue: notices and web pages (app/notice, app/launch)
+        LaunchHelper.getDefault().launch(activity, serverUrl("openActivityPage"));
     }
 
     public void openActivityWeb(String url, String type) {
-        // joined in a later issue: notices and web pages (app/notice, app/launch)
+        LaunchHelper.getDefault().launchActivity(activity, url, type);
     }
 
     public void openDialogWeb(String url, String type) {
-        // joined in a later issue: notices and web pages (app/notice, app/launch)
+        LaunchHelper.getDefault().startWebActivity(activity, url, null, type);
     }
 
     public void getMailConfig(String jsonKey) {
@@ -794,27 +798,44 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     public void openInnerUrl(String url) {
-        // joined in a later issue: notices and web pages (app/notice, app/launch)
+        LaunchHelper.getDefault().launch(activity, url);
     }
 
     public void openClientCenter(String openId, String orderId, boolean flag) {
-        // joined in a later issue: customer centre and feedback
+        LaunchHelper.getDefault().launch(activity, serverUrl("openClientCenter", "openId", openId, "orderId", orderId, "flag", String.valueOf(flag)));
     }
 
     public void openWxCustomer(String url, String openId, LoginCallback callback) {
-        // joined in a later issue: customer centre and feedback
+        SocialManager.getInstance().openWxCustomer(openId, url, data -> callback.onResult(data != null, data == null ? "" : data.getText()));
     }
 
     public void openFeedback() {
-        // joined in a later issue: customer centre and feedback
+        LaunchHelper.getDefault().launch(activity, serverUrl("openFeedback"));
     }
 
     public void openFeedback(String feedbackTime) {
-        // joined in a later issue: customer centre and feedback
+        LaunchHelper.getDefault().launch(activity, serverUrl("openFeedback", "feedbackTime", feedbackTime));
     }
 
     public void openFeedback(String title, String content) {
-        // joined in a later issue: customer centre and feedback
+        LaunchHelper.getDefault().launch(activity, serverUrl("openFeedback", "title", title, "content", content));
+    }
+
+    /** A call's page or answer on the game's server (AppConfig.getServerUrl): the call's name, then its arguments as name, value pairs. */
+    private static String serverUrl(String name, String... params) {
+        Uri.Builder url = Uri.parse(AppConfig.getInstance().getServerUrl()).buildUpon().appendPath(name);
+        for (int i = 0; i + 1 < params.length; i += 2) {
+            url.appendQueryParameter(params[i], params[i + 1]);
+        }
+        return url.build().toString();
+    }
+
+    /** Asks the game's server for a call off the main thread; the engine gets StatusResult code with the answer's HTTP status and body. */
+    private static void askServer(int code, String name) {
+        BackgroundExecutor.getInstance().execute(() -> {
+            HttpResponse answer = new HttpClient().get(serverUrl(name));
+            EventBus.getDefault().post(new StatusResult(code, String.valueOf(answer.getStatusCode()), answer.getContent()));
+        });
     }
 
     public void netCashAwardCoins(int count) {

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.dw.wxpk.vivo.R;
 
-import gamesdk.core.base.util.display.DisplayUtil;
+import app.game.sdk.core.ui.DensityUtil2;
 import app.config.loader.Logger;
 import app.config.loader.PrefsHelper;
 import app.config2.AppConfig;
@@ -70,9 +70,9 @@ public class MessageDialogActivity extends Activity {
             this.messageView.setTextSize(2, 10.0F);
             this.messageView.setGravity(Gravity.LEFT);
             RelativeLayout.LayoutParams lay = new RelativeLayout.LayoutParams(-1, -2);
-            lay.leftMargin = DisplayUtil.dp2px(this, 10.0F);
-            lay.rightMargin = DisplayUtil.dp2px(this, 10.0F);
-            lay.topMargin = DisplayUtil.dp2px(this, 2.0F);
+            lay.leftMargin = DensityUtil2.dp2px(this, 10.0F);
+            lay.rightMargin = DensityUtil2.dp2px(this, 10.0F);
+            lay.topMargin = DensityUtil2.dp2px(this, 2.0F);
             this.messageView.setLayoutParams(lay);
         }
         this.messageView.setText(this.message);
@@ -87,7 +87,7 @@ public class MessageDialogActivity extends Activity {
                 statusBarHeight = this.getResources().getDimensionPixelSize(resId);
             }
         } catch (Exception e) {
-            statusBarHeight = DisplayUtil.dp2px(this, 30.0F);
+            statusBarHeight = DensityUtil2.dp2px(this, 30.0F);
         }
 
         return statusBarHeight;
