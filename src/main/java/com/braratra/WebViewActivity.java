@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 import app.crypto.StringDecryptor;
 import app.launch.LaunchData;
 
-/** The app's web screen: shows the page LaunchHelper hands it (its LaunchData's path, else the item's url); back leaves it. */
+/** The app's web screen: shows the page LaunchHelper hands it (its LaunchData's path, else the item's url) under its address in the bar; back leaves it. */
 public class WebViewActivity extends Activity {
     protected WebView webView;
 
@@ -20,7 +20,9 @@ public class WebViewActivity extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
-        webView.loadUrl(pageUrl());
+        String url = pageUrl();
+        setTitle(url);
+        webView.loadUrl(url);
     }
 
     protected String pageUrl() {
