@@ -17,19 +17,22 @@ import java.nio.file.Files;
  * Stand-in for the game's own server (not rebuilt): a small HTTP server on a free loopback port.
  * A path that names a file under stubs/standin/files/ is answered with that file (the config,
  * word lists and downloads it ships with); any other call is answered with a success status and
- * what it was sent: {"code":0,"path":...,"query":...,"body":...}. It prints each request.
+ * what it was sent: {"code":0,"path":...,"query":...,"body":...}; a sign-in or verification call
+ * (REFUSED) gets code 1 instead, as it makes up no sign-in and passes no check. It prints each request.
  */
 public final class GameServer {
     private static final File FILES = new File("stubs/standin/files");
+    private static final java.util.Set<String> REFUSED =
+            java.util.Set.of("/certification", "/gameSystemLogin", "/gameSystemBind");
     private static HttpServer server;
 
     private GameServer() {
     }
 
-    /** Starts the server once and gives its base URL, http://127.0.0.1:PORT */
+    /** Starts the server once (on the port -Dgame.server.port names, else a free one) and gives its base URL, http://127.0.0.1:PORT */
     public static synchronized String start() throws IOException {
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("game.server.port", 0)), 0);
             server.createContext("/", GameServer::handle);
             server.start();
         }
@@ -60,7 +63,7 @@ public final class GameServer {
         } else {
             try {
                 answer = new org.json.JSONObject()
-                        .put("code", 0)
+                        .put("code", REFUSED.contains(path) ? 1 : 0)
                         .put("path", path)
                         .put("query", query == null ? "" : query)
                         .put("body", body)

@@ -1,6 +1,9 @@
 package app.activity;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -9,10 +12,14 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -27,6 +34,10 @@ import ad.core.base.NativeAdManager;
 import java.lang.reflect.InvocationTargetException;
 import java.net.InetAddress;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import analytics.report.SdkCore;
 import app.config.loader.AndroidUtils;
@@ -35,10 +46,14 @@ import app.config.loader.DeviceUtils;
 import app.config.loader.Logger;
 import app.config2.XmlDomParser;
 import app.crypto.StringDecryptor;
+import app.log.http.HttpClient;
+import app.log.http.HttpResponse;
 import app.log.printer.LogManager;
 import app.sdk.bridge.ActivityHolder;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -52,6 +67,17 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     private Activity activity;
     private ExitCallback exitCallback;
     private boolean keyEnable = true;
+    /** The code under which callServer keeps an answer by the call's name instead of posting it. */
+    private static final int KEEP = -1;
+    private final ExecutorService serverCalls = Executors.newSingleThreadExecutor();
+    private final Map<String, String> serverAnswers = new ConcurrentHashMap<>();
+    private String testServerUrl;
+    private String proServerUrl;
+    private int domainType;
+    private String gameName;
+    private String sceneName;
+    private String nodeInfo;
+    private String[] ohayooInit;
 
     public interface ExitCallback {
         void onExit();
@@ -89,6 +115,79 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     private static void postAdEvent(AdItem adItem, int level, int mode) {
         EventBus.getDefault().post(new ItemRecord(adItem.getAdId(), adItem.getType(), level, mode, 0,
                 adItem.getSource(), "", "", "", 0));
+    }
+
+    /**
+     * Sends a call's name and arguments to the game's server, off the main thread, and posts the
+     * answer to the engine as the StatusResult of the call's family (code): the server's status (its
+     * "code"; -1 when the request failed), the call's name and the server's body, in the arguments
+     * ecddod takes for that code. Under KEEP the body is kept by the call's name instead.
+     */
+    private void callServer(int code, String name, Object... args) {
+        if (sceneName == null && code != KEEP) {
+            EventBus.getDefault().post(new StatusResult(9));
+        }
+        JSONArray params = new JSONArray();
+        for (Object arg : args) {
+            params.put(JSONObject.wrap(arg));
+        }
+        String url = serverUrl();
+        String request;
+        try {
+            request = new JSONObject().put("game", gameName).put("scene", sceneName).put("args", params).toString();
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        serverCalls.execute(() -> {
+            HttpResponse response = TextUtils.isEmpty(url) ? new HttpResponse()
+                    : new HttpClient().postJson(url + "/" + name, request);
+            String body = response.getContent();
+            int status = -1;
+            if (response.getStatusCode() == 200) {
+                try {
+                    status = new JSONObject(body).optInt("code");
+                } catch (JSONException e) {
+                    status = 0;
+                }
+            }
+            Object[] result;
+            switch (code) {
+                case KEEP:
+                    if (status >= 0) {
+                        serverAnswers.put(name, body);
+                    }
+                    return;
+                case 5:
+                    result = new Object[]{status, 0, body};
+                    break;
+                case 6:
+                    result = new Object[]{body, String.valueOf(status)};
+                    break;
+                case 24:
+                case 29:
+                case 30:
+                    result = new Object[]{status < 0 ? String.valueOf(status) : body};
+                    break;
+                default:
+                    result = new Object[]{status, name, body};
+            }
+            EventBus.getDefault().post(new StatusResult(code, result));
+        });
+    }
+
+    /** The engine's server address for the domain type it chose; until it sets one, the setting game.server. */
+    private String serverUrl() {
+        String url = domainType == 1 ? testServerUrl : proServerUrl;
+        return TextUtils.isEmpty(url) ? System.getProperty("game.server") : url;
+    }
+
+    /** The game config that initGameConfig fetched (empty until then). */
+    private JSONObject gameConfig() {
+        try {
+            return new JSONObject(serverAnswers.getOrDefault("initGameConfig", "{}"));
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
     }
 
     public void initContext(Activity activity) {
@@ -401,31 +500,32 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     public void gameSystemLogin(int code, String sn, String packName, String appId, String reserve, int headId, int etag, int userType, int dnid, HashMap<String, String> map, String otherParam, String otherParamSecond, String otherParamThird) {
-        // joined in a later issue: login and account (app/account, com/o/vivopay)
+        callServer(29, "gameSystemLogin", code, sn, packName, appId, reserve, headId, etag, userType, dnid, map, otherParam, otherParamSecond, otherParamThird);
     }
 
     public void gameSystemLogin(int code, String sn, String packName, String appId, String reserve, int headId, int etag, int userType, int dnid, String otherParam, String otherParamSecond, String otherParamThird, String otherParamFourth) {
-        // joined in a later issue: login and account (app/account, com/o/vivopay)
+        callServer(29, "gameSystemLogin", code, sn, packName, appId, reserve, headId, etag, userType, dnid, otherParam, otherParamSecond, otherParamThird, otherParamFourth);
     }
 
     public void gameSystemBind(String accessToken, String sn, String packName, String appId, String faceScene, int faceResult) {
-        // joined in a later issue: login and account (app/account, com/o/vivopay)
+        callServer(29, "gameSystemBind", accessToken, sn, packName, appId, faceScene, faceResult);
     }
 
     public void gameSystemReport(int code, String sn, int appId, int areaId, int dnid, HashMap<String, String> map, String reserve1, String reserve2) {
-        // joined in a later issue: login and account (app/account, com/o/vivopay)
+        callServer(29, "gameSystemReport", code, sn, appId, areaId, dnid, map, reserve1, reserve2);
     }
 
     public void gameSystemReport(int code, String sn, int appId, int areaId, int dnid, String reserve1, String reserve2, String reserve3) {
-        // joined in a later issue: login and account (app/account, com/o/vivopay)
+        callServer(29, "gameSystemReport", code, sn, appId, areaId, dnid, reserve1, reserve2, reserve3);
     }
 
     public void setGameSystemUrl(String testUrl, String proUrl) {
-        // joined in a later issue: login and account (app/account, com/o/vivopay)
+        testServerUrl = testUrl;
+        proServerUrl = proUrl;
     }
 
     public void certification(String userName, String idCardNo) {
-        // joined in a later issue: login and account (app/account, com/o/vivopay)
+        callServer(24, "certification", userName, idCardNo);
     }
 
     public boolean identityCardVerification(String idNumber) {
@@ -818,167 +918,167 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     public void netCashAwardCoins(int count) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashAwardCoins", count);
     }
 
     public void netCashBindAL(String idText) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashBindAL", idText);
     }
 
     public void netCashBindWX(String idMd5, String idText, String openId, String platform) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashBindWX", idMd5, idText, openId, platform);
     }
 
     public void netCashCustomWithDraw(String unionId, float winMoney) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashCustomWithDraw", unionId, winMoney);
     }
 
     public void netCashEnterWallet() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashEnterWallet");
     }
 
     public void netCashGetCoins() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashGetCoins");
     }
 
     public void netCashGetNewWithDraw(String idMd5, String idText, float winMoney) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashGetNewWithDraw", idMd5, idText, winMoney);
     }
 
     public void netCashGetPiggly() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashGetPiggly");
     }
 
     public void netCashGetPigglyInfo() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashGetPigglyInfo");
     }
 
     public void netCashGetRecordRequire(String idMd5) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashGetRecordRequire", idMd5);
     }
 
     public void netCashGetRequireWithDraw(String idMd5, String requireId, float hongbao) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashGetRequireWithDraw", idMd5, requireId, hongbao);
     }
 
     public void netCashGetUserInfo(String idMd5, String idText) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashGetUserInfo", idMd5, idText);
     }
 
     public void netCashGetWithDrawConfig() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashGetWithDrawConfig");
     }
 
     public void netCashLimitWithdraw(String type, int index, float money) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashLimitWithdraw", type, index, money);
     }
 
     public void netCashLogin() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashLogin");
     }
 
     public void netCashQuickAward(int level, String subChannel, int awardType) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashQuickAward", level, subChannel, awardType);
     }
 
     public void netCashWithdraw(String type, int index, float money) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashWithdraw", type, index, money);
     }
 
     public void netCashWithDrawCoins(String unionId, int coins, float money) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashWithDrawCoins", unionId, coins, money);
     }
 
     public void netCashWXLogin(String idMd5, String idText, String unionId, String platform) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashWXLogin", idMd5, idText, unionId, platform);
     }
 
     public void inviteADReport(int pos) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(8, "inviteADReport", pos);
     }
 
     public void inviteBindWX(String idMd5, String idText, String openId, String platform) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(8, "inviteBindWX", idMd5, idText, openId, platform);
     }
 
     public void inviteGetRankInfo() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(8, "inviteGetRankInfo");
     }
 
     public void inviteLogin() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(8, "inviteLogin");
     }
 
     public void invitePassReport(int level) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(8, "invitePassReport", level);
     }
 
     public void inviteShare() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(8, "inviteShare");
     }
 
     public void inviteVisit() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(8, "inviteVisit");
     }
 
     public void inviteWithDraw(int winMoney, float hongbao) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(8, "inviteWithDraw", winMoney, hongbao);
     }
 
     public void getInviteDevoteList(int pos, int count) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(8, "getInviteDevoteList", pos, count);
     }
 
     public void getInviteDrawList(int pos, int count) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(8, "getInviteDrawList", pos, count);
     }
 
     public void getInviteInfo() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(8, "getInviteInfo");
     }
 
     public void pvpAdReport(int adConfigId) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(15, "pvpAdReport", adConfigId);
     }
 
     public void pvpBindWX(String userName, String phoneNum, String wxAccount) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(15, "pvpBindWX", userName, phoneNum, wxAccount);
     }
 
     public void pvpGameStart(String accountType) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(15, "pvpGameStart", accountType);
     }
 
     public void pvpLogin(String deviceAccount, String phoneNum, String wxAccount) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(15, "pvpLogin", deviceAccount, phoneNum, wxAccount);
     }
 
     public void pvpReceiveAward(String transactionId) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(15, "pvpReceiveAward", transactionId);
     }
 
     public void pvpTicketReport(int ticketType, int eventId) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(15, "pvpTicketReport", ticketType, eventId);
     }
 
     public void pvpWithDraw(String raceRuleKey) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(15, "pvpWithDraw", raceRuleKey);
     }
 
     public void pvpWithDrawList(int pages, int count) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(15, "pvpWithDrawList", pages, count);
     }
 
     public void getHbGroupMsg(int type, String msg) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(12, "getHbGroupMsg", type, msg);
     }
 
     public void getIntegralData() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(6, "getIntegralData");
     }
 
     public void reportIntegral(String value) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(6, "reportIntegral", value);
     }
 
     public void openIntegralActivity() {
@@ -994,15 +1094,15 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     public void getCashConfig() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(5, "getCashConfig");
     }
 
     public void cashMoney(int isShare, String userName, String phone, float money, int type) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(5, "cashMoney", isShare, userName, phone, money, type);
     }
 
     public void sumbitRankData(String score, int miliScore, int level, int rid, int levelCount) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(KEEP, "sumbitRankData", score, miliScore, level, rid, levelCount);
     }
 
     public void openRank() {
@@ -1010,31 +1110,35 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     public String getRedPacketSwitch() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
-        return null;
+        return gameConfig().optString("redPacketSwitch");
     }
 
     public int getGiftCtrlFlagUse(int gift) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
-        return 0;
+        JSONObject flags = gameConfig().optJSONObject("giftCtrlFlag");
+        return flags == null ? 0 : flags.optInt(String.valueOf(gift));
     }
 
     public int getButtonType(int type) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
-        return 0;
+        JSONObject types = gameConfig().optJSONObject("buttonType");
+        return types == null ? 0 : types.optInt(String.valueOf(type));
     }
 
     public void getChatList() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(12, "getChatList");
     }
 
     public String wordFilter(String input) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
-        return null;
+        String masked = input;
+        for (String word : serverAnswers.getOrDefault("wordFilterUpdate", "").split("\n")) {
+            if (!word.trim().isEmpty()) {
+                masked = masked.replace(word.trim(), new String(new char[word.trim().length()]).replace('\0', '*'));
+            }
+        }
+        return masked;
     }
 
     public void wordFilterUpdate() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(KEEP, "wordFilterUpdate");
     }
 
     public int getNetState() {
@@ -1238,68 +1342,84 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     public void ohayooGetAbConfig(String data) {
-        // joined in a later issue: ohayoo SDK (nothing in the tree)
+        callServer(30, "ohayooGetAbConfig", data);
     }
 
     public void ohayooSetInitCallback(String code, String status, String random, String appSubId, String isNewUser) {
-        // joined in a later issue: ohayoo SDK (nothing in the tree)
+        boolean first = ohayooInit == null;
+        ohayooInit = new String[]{code, status, random, appSubId, isNewUser};
+        if (first) {
+            EventBus.getDefault().post(new StatusResult(31, (Object[]) ohayooInit));
+        }
     }
 
     public void setGameName(String gameName) {
-        // joined in a later issue: game config (nothing in the tree)
+        this.gameName = gameName;
     }
 
     public void setSceneName(String sceneName) {
-        // joined in a later issue: game config (nothing in the tree)
+        this.sceneName = sceneName;
     }
 
     public void setNodeInfo(String priceJson) {
-        // joined in a later issue: game config (nothing in the tree)
+        nodeInfo = priceJson;
     }
 
     public String getAutoNodeInfo() {
-        // joined in a later issue: game config (nothing in the tree)
-        return null;
+        if (nodeInfo == null) {
+            EventBus.getDefault().post(new StatusResult(18));
+            return "";
+        }
+        return nodeInfo;
     }
 
     public String getHostUrl(String token, String argv) {
-        // joined in a later issue: game config (nothing in the tree)
-        return null;
+        String host = gameConfig().optString("hostUrl", serverUrl());
+        return host + "/" + token + (TextUtils.isEmpty(argv) ? "" : "?" + argv);
     }
 
     public boolean isPatch() {
-        // joined in a later issue: game config (nothing in the tree)
-        return false;
+        return gameConfig().optBoolean("patch");
     }
 
     public boolean isExistModule(String key) {
-        // joined in a later issue: game config (nothing in the tree)
+        JSONArray modules = gameConfig().optJSONArray("modules");
+        for (int i = 0; modules != null && i < modules.length(); i++) {
+            if (modules.optString(i).equals(key)) {
+                return true;
+            }
+        }
         return false;
     }
 
     public void pullLaunchAppList(String packages) {
-        // joined in a later issue: game config (nothing in the tree)
+        JSONArray installed = new JSONArray();
+        for (String pkg : packages.split("[,;\\s]+")) {
+            if (!pkg.isEmpty() && activity.getPackageManager().getLaunchIntentForPackage(pkg) != null) {
+                installed.put(pkg);
+            }
+        }
+        callServer(KEEP, "pullLaunchAppList", installed);
     }
 
     public void gameHolidays() {
-        // joined in a later issue: game config (nothing in the tree)
+        callServer(KEEP, "gameHolidays");
     }
 
     public void setDomainType(int type) {
-        // joined in a later issue: game config (nothing in the tree)
+        domainType = type;
     }
 
     public void initGameConfig(int type) {
-        // joined in a later issue: game config (nothing in the tree)
+        callServer(KEEP, "initGameConfig", type);
     }
 
     public void getUserSysInfo(String key) {
-        // joined in a later issue: game config (nothing in the tree)
+        callServer(KEEP, "getUserSysInfo", key);
     }
 
     public boolean getAuditSwitch() {
-        // joined in a later issue: game config (nothing in the tree)
-        return false;
+        return gameConfig().optBoolean("auditSwitch");
     }
 
     public void OpenWebGLGame(String url) {
@@ -1307,12 +1427,36 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     public void notifyNotification(int id, String title, long time, int count, HashMap<String, String> map) {
-        // joined in a later issue: game config (nothing in the tree)
+        String channel = activity.getPackageName();
+        NotificationManagerCompat manager = NotificationManagerCompat.from(activity);
+        manager.createNotificationChannel(new NotificationChannelCompat.Builder(channel, NotificationManagerCompat.IMPORTANCE_DEFAULT)
+                .setName(activity.getApplicationInfo().loadLabel(activity.getPackageManager())).build());
+        Intent open = activity.getPackageManager().getLaunchIntentForPackage(channel);
+        if (map != null) {
+            for (Map.Entry<String, String> entry : map.entrySet()) {
+                open.putExtra(entry.getKey(), entry.getValue());
+            }
+        }
+        Notification notification = new NotificationCompat.Builder(activity, channel)
+                .setSmallIcon(android.R.drawable.sym_def_app_icon)
+                .setContentTitle(title)
+                .setNumber(count)
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(activity, id, open,
+                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT))
+                .build();
+        if (time <= System.currentTimeMillis()) {
+            manager.notify(id, notification);
+        } else {
+            ((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, time, title,
+                    () -> manager.notify(id, notification), null);
+        }
     }
 
     public boolean openNotificationSettings() {
-        // joined in a later issue: game config (nothing in the tree)
-        return false;
+        activity.startActivity(new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                .putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName()));
+        return true;
     }
 
     public String getLaunchOption() {

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -41,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
  * -Dapp.activity=fully.qualified.Name), runs it through its lifecycle and plays the engine's part:
  * each call from -Dcall="method arg ..." or -Dcalls=FILE (one a line) is invoked on the started
  * activity as the Unity engine would, and what came back is printed (UnitySendMessage lines come
- * from the Unity stand-in; dialogs, started activities and toasts from here). A screenshot is saved
+ * from the Unity stand-in; dialogs, started activities, toasts and notifications from here). A screenshot is saved
  * after the start and after each call under target/screenshots/.
  * Arguments are split at blanks; 'single quotes' keep blanks in one argument.
  * Run: mvn -q test -Dtest=AppStart -Dcall="getNetState"   (its name does not end in Test, so
@@ -55,6 +57,7 @@ public class AppStart {
 
     private int dialogsSeen;
     private int toastsSeen;
+    private int notificationsSeen;
 
     @Test
     public void start() throws Exception {
@@ -131,7 +134,7 @@ public class AppStart {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Prints dialogs shown, activities started and toasts since the last report. */
+    /** Prints dialogs shown, activities started, toasts and notifications since the last report. */
     private void report() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogsSeen; i < dialogs.size(); i++) {
@@ -150,6 +153,11 @@ public class AppStart {
                     + (toasts - toastsSeen > 1 ? " (the last of " + (toasts - toastsSeen) + ")" : ""));
         }
         toastsSeen = toasts;
+        List<Notification> notes = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        for (int i = notificationsSeen; i < notes.size(); i++) {
+            System.out.println("Notification " + notes.get(i).extras.getCharSequence(Notification.EXTRA_TITLE));
+        }
+        notificationsSeen = notes.size();
     }
 
     /** Calls the activity's public method named first in the line with the arguments that follow. */
