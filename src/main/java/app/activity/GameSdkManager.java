@@ -36,16 +36,17 @@ import java.net.InetAddress;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import analytics.report.SdkCore;
+import app.config.executor.BackgroundExecutor;
 import app.config.loader.AndroidUtils;
 import app.config.loader.AssetUtils;
 import app.config.loader.DeviceUtils;
 import app.config.loader.Logger;
+import app.config2.AppConfig;
 import app.config2.XmlDomParser;
 import app.crypto.StringDecryptor;
+import app.launch.LaunchHelper;
 import app.log.http.HttpClient;
 import app.log.http.HttpResponse;
 import app.log.printer.LogManager;
@@ -69,7 +70,6 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     private boolean keyEnable = true;
     /** The code under which callServer keeps an answer by the call's name instead of posting it. */
     private static final int KEEP = -1;
-    private final ExecutorService serverCalls = Executors.newSingleThreadExecutor();
     private final Map<String, String> serverAnswers = new ConcurrentHashMap<>();
     private String testServerUrl;
     private String proServerUrl;
@@ -138,7 +138,7 @@ public class GameSdkManager implements DefaultLifecycleObserver {
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
-        serverCalls.execute(() -> {
+        BackgroundExecutor.getInstance().execute(() -> {
             HttpResponse response = TextUtils.isEmpty(url) ? new HttpResponse()
                     : new HttpClient().postJson(url + "/" + name, request);
             String body = response.getContent();
@@ -175,10 +175,10 @@ public class GameSdkManager implements DefaultLifecycleObserver {
         });
     }
 
-    /** The engine's server address for the domain type it chose; until it sets one, the setting game.server. */
+    /** The engine's server address for the domain type it chose; until it sets one, AppConfig's. */
     private String serverUrl() {
         String url = domainType == 1 ? testServerUrl : proServerUrl;
-        return TextUtils.isEmpty(url) ? System.getProperty("game.server") : url;
+        return TextUtils.isEmpty(url) ? AppConfig.getInstance().getServerUrl() : url;
     }
 
     /** The game config that initGameConfig fetched (empty until then). */
@@ -1082,15 +1082,15 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     public void openIntegralActivity() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        LaunchHelper.getDefault().launch(activity, serverUrl() + "/openIntegralActivity");
     }
 
     public void openNewIntegralActivity(String data) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        LaunchHelper.getDefault().launch(activity, serverUrl() + "/openNewIntegralActivity?data=" + Uri.encode(data));
     }
 
     public void openNewIntegralActivityV3(String data) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        LaunchHelper.getDefault().launch(activity, serverUrl() + "/openNewIntegralActivityV3?data=" + Uri.encode(data));
     }
 
     public void getCashConfig() {
@@ -1106,7 +1106,7 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     public void openRank() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        LaunchHelper.getDefault().launch(activity, serverUrl() + "/openRank");
     }
 
     public String getRedPacketSwitch() {
@@ -1423,7 +1423,7 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     public void OpenWebGLGame(String url) {
-        // joined in a later issue: game config (nothing in the tree)
+        LaunchHelper.getDefault().launch(activity, url);
     }
 
     public void notifyNotification(int id, String title, long time, int count, HashMap<String, String> map) {

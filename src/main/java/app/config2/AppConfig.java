@@ -1,6 +1,11 @@
 package app.config2;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.WindowManager;
 import android.content.pm.ActivityInfo;
 
 import analytics.report.SdkCore;
@@ -13,6 +18,7 @@ public final class AppConfig {
     private static final AppConfig INSTANCE = new AppConfig();
 
     private String activityClassName = "";
+    private boolean updateChecked;
 
     public static AppConfig getInstance() {
         return INSTANCE;
@@ -67,5 +73,63 @@ public final class AppConfig {
 
     public String getActivityClassName() {
         return activityClassName;
+    }
+
+    /** Lays a screen out over the whole display, before its content is set. */
+    public void attach(Activity activity) {
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    /** The game server's base URL: the system property game.server (the start's stand-in), else server_url. */
+    public String getServerUrl() {
+        return System.getProperty("game.server", value("server_url", ""));
+    }
+
+    /** Which health-advice lines the privacy screen shows, split by ","; null shows the default line. */
+    public String[] getKeywords() {
+        String keywords = value("keywords", "");
+        return TextUtils.isEmpty(keywords) ? null : keywords.split(",");
+    }
+
+    /** The age-rating icon on the privacy screen: 0 none, 1 to 3 one of three icons. */
+    public int getThemeMode() {
+        return Integer.parseInt(value("theme_mode", "0"));
+    }
+
+    /** A description of the third-party SDKs; when there is one, the privacy text links to their list. */
+    public String getDescription() {
+        return value("description", "");
+    }
+
+    /** The page of the age-rating icon shown for the mode; "" when there is none. */
+    public String resolveLabel(Context context, int themeMode) {
+        return value("age_tip_url_" + themeMode, "");
+    }
+
+    public void showDialog(Activity activity, String url) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /** How refusing the privacy agreement is handled (2 to 6); -1 when not set. */
+    public int getAgreementFlag() {
+        return Integer.parseInt(value("agreement_flag", "-1"));
+    }
+
+    /** The company whose agreement pages the game shows. */
+    public int getCompanyIndex() {
+        return Integer.parseInt(value("company_index", "0"));
+    }
+
+    /** Whether the game offers CD key (redeem code) exchange. */
+    public boolean isCdKeyEnabled() {
+        return Boolean.parseBoolean(value("cdkey_enabled", "true"));
+    }
+
+    public boolean isUpdateChecked() {
+        return updateChecked;
+    }
+
+    public void setUpdateChecked(boolean checked) {
+        updateChecked = checked;
     }
 }

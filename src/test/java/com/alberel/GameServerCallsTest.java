@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
+
+import com.braratra.WebViewActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.HashMap;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,9 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.crypto.StringDecryptor;
+import app.launch.LaunchData;
 import standin.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +49,17 @@ public class GameServerCallsTest {
         GameServer.stop();
     }
 
-    /** Waits until the engine got the expected message (answers come from a background thread). */
-    private void awaitEngine(String expected) throws InterruptedException {
-        for (int i = 0; i < 100 && !captured.toString().contains(expected); i++) {
+    /** Waits until the condition holds (answers come from a background thread). */
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertTrue(captured.toString(), captured.toString().contains(expected));
+        assertTrue(captured.toString(), condition.getAsBoolean());
+    }
+
+    private void awaitEngine(String expected) throws InterruptedException {
+        await(() -> captured.toString().contains(expected));
     }
 
     /** Each family's answer reaches the engine in the arguments ecddod takes; a stopped server gives -1. */
@@ -78,14 +89,22 @@ public class GameServerCallsTest {
     public void configAndWordFilterFromServer() throws Exception {
         game.initGameConfig(1);
         game.wordFilterUpdate();
-        game.getCashConfig();
-        awaitEngine("getCashConfig");
-        assertTrue(game.getAuditSwitch());
+        await(() -> game.getAuditSwitch() && game.wordFilter("no cheat here").equals("no ***** here"));
         assertEquals(1, game.getGiftCtrlFlagUse(1));
-        assertEquals("no ***** here", game.wordFilter("no cheat here"));
         assertEquals("", game.getAutoNodeInfo());
         game.setNodeInfo("{\"p\":1}");
         assertEquals("{\"p\":1}", game.getAutoNodeInfo());
+    }
+
+    /** The rank page is the server's, opened in the app's web screen. */
+    @Test
+    public void rankOpensServerPageInWebScreen() {
+        game.openRank();
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        LaunchData page = started.getParcelableExtra(StringDecryptor.decrypt2(new byte[0], 55));
+        assertEquals(GameServer.url() + "/openRank", page.path);
     }
 
     /** A notification for now is posted; one for later waits for its alarm. */
