@@ -2,6 +2,9 @@ package app.activity;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -10,10 +13,14 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -31,6 +38,8 @@ import ad.core.base.NativeAdManager;
 import java.lang.reflect.InvocationTargetException;
 import java.net.InetAddress;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import analytics.report.SdkCore;
 import app.config.executor.BackgroundExecutor;
@@ -63,6 +72,7 @@ import app.sdk.bridge.ActivityHolder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -92,6 +102,16 @@ public class GameSdkManager implements DefaultLifecycleObserver {
             Logger.logInfo(TAG, "privacy not agreed");
         }
     };
+    /** The code under which callServer keeps an answer by the call's name instead of posting it. */
+    private static final int KEEP = -1;
+    private final Map<String, String> serverAnswers = new ConcurrentHashMap<>();
+    private String testServerUrl;
+    private String proServerUrl;
+    private int domainType;
+    private String gameName;
+    private String sceneName;
+    private String nodeInfo;
+    private String[] ohayooInit;
 
     public interface ExitCallback {
         void onExit();
@@ -129,6 +149,79 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     private static void postAdEvent(AdItem adItem, int level, int mode) {
         EventBus.getDefault().post(new ItemRecord(adItem.getAdId(), adItem.getType(), level, mode, 0,
                 adItem.getSource(), "", "", "", 0));
+    }
+
+    /**
+     * Sends a call's name and arguments to the game's server, off the main thread, and posts the
+     * answer to the engine as the StatusResult of the call's family (code): the server's status (its
+     * "code"; -1 when the request failed), the call's name and the server's body, in the arguments
+     * ecddod takes for that code. Under KEEP the body is kept by the call's name instead.
+     */
+    private void callServer(int code, String name, Object... args) {
+        if (sceneName == null && code != KEEP) {
+            EventBus.getDefault().post(new StatusResult(9));
+        }
+        JSONArray params = new JSONArray();
+        for (Object arg : args) {
+            params.put(JSONObject.wrap(arg));
+        }
+        String url = serverUrl();
+        String request;
+        try {
+            request = new JSONObject().put("game", gameName).put("scene", sceneName).put("args", params).toString();
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        BackgroundExecutor.getInstance().execute(() -> {
+            HttpResponse response = TextUtils.isEmpty(url) ? new HttpResponse()
+                    : new HttpClient().postJson(url + "/" + name, request);
+            String body = response.getContent();
+            int status = -1;
+            if (response.getStatusCode() == 200) {
+                try {
+                    status = new JSONObject(body).optInt("code");
+                } catch (JSONException e) {
+                    status = 0;
+                }
+            }
+            Object[] result;
+            switch (code) {
+                case KEEP:
+                    if (status >= 0) {
+                        serverAnswers.put(name, body);
+                    }
+                    return;
+                case 5:
+                    result = new Object[]{status, 0, body};
+                    break;
+                case 6:
+                    result = new Object[]{body, String.valueOf(status)};
+                    break;
+                case 24:
+                case 29:
+                case 30:
+                    result = new Object[]{status < 0 ? String.valueOf(status) : body};
+                    break;
+                default:
+                    result = new Object[]{status, name, body};
+            }
+            EventBus.getDefault().post(new StatusResult(code, result));
+        });
+    }
+
+    /** The engine's server address for the domain type it chose; until it sets one, AppConfig's. */
+    private String serverUrl() {
+        String url = domainType == 1 ? testServerUrl : proServerUrl;
+        return TextUtils.isEmpty(url) ? AppConfig.getInstance().getServerUrl() : url;
+    }
+
+    /** The game config that initGameConfig fetched (empty until then). */
+    private JSONObject gameConfig() {
+        try {
+            return new JSONObject(serverAnswers.getOrDefault("initGameConfig", "{}"));
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
     }
 
     public void initContext(Activity activity) {
@@ -181,9 +274,9 @@ public class GameSdkManager implements DefaultLifecycleObserver {
         }
     }
 
-    /** Asks the game server (AppConfig.getServerUrl) off the main thread: a GET, or a POST of the body; "" when it gives no answer. */
-    private static void requestServer(String path, String body, LoginCallback callback) {
-        String url = AppConfig.getInstance().getServerUrl() + path;
+    /** Asks the game server (serverUrl) off the main thread: a GET, or a POST of the body; "" when it gives no answer. */
+    private void requestServer(String path, String body, LoginCallback callback) {
+        String url = serverUrl() + path;
         BackgroundExecutor.getExecutor().execute(() -> {
             HttpClient client = new HttpClient();
             HttpResponse response = body == null ? client.get(url) : client.postJson(url, body);
@@ -203,7 +296,7 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     /** The value under jsonKey in the server's config file, as StatusResult 14 (value, "0" or "1" when none, jsonKey). */
-    private static void postConfigValue(String path, String jsonKey) {
+    private void postConfigValue(String path, String jsonKey) {
         requestServer(path, null, (ok, data) -> {
             String value = "";
             try {
@@ -216,7 +309,7 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     /** Hands the server's notice config to NoticeDialogManager, which shows the notices that are due. */
-    private static void showNotices(String path) {
+    private void showNotices(String path) {
         requestServer(path, null, (ok, data) -> MainThread.post(() -> NoticeDialogManager.getInstance().onConfigReceived(data)));
     }
 
@@ -480,31 +573,32 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     public void gameSystemLogin(int code, String sn, String packName, String appId, String reserve, int headId, int etag, int userType, int dnid, HashMap<String, String> map, String otherParam, String otherParamSecond, String otherParamThird) {
-        // joined in a later issue: login and account (app/account, com/o/vivopay)
+        callServer(29, "gameSystemLogin", code, sn, packName, appId, reserve, headId, etag, userType, dnid, map, otherParam, otherParamSecond, otherParamThird);
     }
 
     public void gameSystemLogin(int code, String sn, String packName, String appId, String reserve, int headId, int etag, int userType, int dnid, String otherParam, String otherParamSecond, String otherParamThird, String otherParamFourth) {
-        // joined in a later issue: login and account (app/account, com/o/vivopay)
+        callServer(29, "gameSystemLogin", code, sn, packName, appId, reserve, headId, etag, userType, dnid, otherParam, otherParamSecond, otherParamThird, otherParamFourth);
     }
 
     public void gameSystemBind(String accessToken, String sn, String packName, String appId, String faceScene, int faceResult) {
-        // joined in a later issue: login and account (app/account, com/o/vivopay)
+        callServer(29, "gameSystemBind", accessToken, sn, packName, appId, faceScene, faceResult);
     }
 
     public void gameSystemReport(int code, String sn, int appId, int areaId, int dnid, HashMap<String, String> map, String reserve1, String reserve2) {
-        // joined in a later issue: login and account (app/account, com/o/vivopay)
+        callServer(29, "gameSystemReport", code, sn, appId, areaId, dnid, map, reserve1, reserve2);
     }
 
     public void gameSystemReport(int code, String sn, int appId, int areaId, int dnid, String reserve1, String reserve2, String reserve3) {
-        // joined in a later issue: login and account (app/account, com/o/vivopay)
+        callServer(29, "gameSystemReport", code, sn, appId, areaId, dnid, reserve1, reserve2, reserve3);
     }
 
     public void setGameSystemUrl(String testUrl, String proUrl) {
-        // joined in a later issue: login and account (app/account, com/o/vivopay)
+        testServerUrl = testUrl;
+        proServerUrl = proUrl;
     }
 
     public void certification(String userName, String idCardNo) {
-        // joined in a later issue: login and account (app/account, com/o/vivopay)
+        callServer(24, "certification", userName, idCardNo);
     }
 
     public boolean identityCardVerification(String idNumber) {
@@ -818,7 +912,7 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     public String getUpdateInfo() {
-        String server = AppConfig.getInstance().getServerUrl();
+        String server = serverUrl();
         HttpResponse response = new HttpClient().get(server + "/config/update.json");
         if (response.getStatusCode() != 200) {
             return null;
@@ -839,7 +933,7 @@ public class GameSdkManager implements DefaultLifecycleObserver {
 
     public void downloadApp(String url) {
         try {
-            ServerConfig info = new ServerConfig(new JSONObject().put("url", url).toString(), AppConfig.getInstance().getServerUrl());
+            ServerConfig info = new ServerConfig(new JSONObject().put("url", url).toString(), serverUrl());
             UpdateDialog.startDownload(updateDialog, activity, info, false);
         } catch (JSONException e) {
             Logger.logException(TAG, url, e);
@@ -926,9 +1020,9 @@ public class GameSdkManager implements DefaultLifecycleObserver {
         LaunchHelper.getDefault().launch(activity, serverUrl("openFeedback", "title", title, "content", content));
     }
 
-    /** A call's page or answer on the game's server (AppConfig.getServerUrl): the call's name, then its arguments as name, value pairs. */
-    private static String serverUrl(String name, String... params) {
-        Uri.Builder url = Uri.parse(AppConfig.getInstance().getServerUrl()).buildUpon().appendPath(name);
+    /** A call's page or answer on the game's server (serverUrl()): the call's name, then its arguments as name, value pairs. */
+    private String serverUrl(String name, String... params) {
+        Uri.Builder url = Uri.parse(serverUrl()).buildUpon().appendPath(name);
         for (int i = 0; i + 1 < params.length; i += 2) {
             url.appendQueryParameter(params[i], params[i + 1]);
         }
@@ -936,7 +1030,7 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     /** Asks the game's server for a call off the main thread; the engine gets StatusResult code with the answer's HTTP status and body. */
-    private static void askServer(int code, String name) {
+    private void askServer(int code, String name) {
         BackgroundExecutor.getInstance().execute(() -> {
             HttpResponse answer = new HttpClient().get(serverUrl(name));
             EventBus.getDefault().post(new StatusResult(code, String.valueOf(answer.getStatusCode()), answer.getContent()));
@@ -944,223 +1038,227 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     public void netCashAwardCoins(int count) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashAwardCoins", count);
     }
 
     public void netCashBindAL(String idText) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashBindAL", idText);
     }
 
     public void netCashBindWX(String idMd5, String idText, String openId, String platform) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashBindWX", idMd5, idText, openId, platform);
     }
 
     public void netCashCustomWithDraw(String unionId, float winMoney) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashCustomWithDraw", unionId, winMoney);
     }
 
     public void netCashEnterWallet() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashEnterWallet");
     }
 
     public void netCashGetCoins() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashGetCoins");
     }
 
     public void netCashGetNewWithDraw(String idMd5, String idText, float winMoney) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashGetNewWithDraw", idMd5, idText, winMoney);
     }
 
     public void netCashGetPiggly() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashGetPiggly");
     }
 
     public void netCashGetPigglyInfo() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashGetPigglyInfo");
     }
 
     public void netCashGetRecordRequire(String idMd5) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashGetRecordRequire", idMd5);
     }
 
     public void netCashGetRequireWithDraw(String idMd5, String requireId, float hongbao) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashGetRequireWithDraw", idMd5, requireId, hongbao);
     }
 
     public void netCashGetUserInfo(String idMd5, String idText) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashGetUserInfo", idMd5, idText);
     }
 
     public void netCashGetWithDrawConfig() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashGetWithDrawConfig");
     }
 
     public void netCashLimitWithdraw(String type, int index, float money) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashLimitWithdraw", type, index, money);
     }
 
     public void netCashLogin() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashLogin");
     }
 
     public void netCashQuickAward(int level, String subChannel, int awardType) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashQuickAward", level, subChannel, awardType);
     }
 
     public void netCashWithdraw(String type, int index, float money) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashWithdraw", type, index, money);
     }
 
     public void netCashWithDrawCoins(String unionId, int coins, float money) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashWithDrawCoins", unionId, coins, money);
     }
 
     public void netCashWXLogin(String idMd5, String idText, String unionId, String platform) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(7, "netCashWXLogin", idMd5, idText, unionId, platform);
     }
 
     public void inviteADReport(int pos) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(8, "inviteADReport", pos);
     }
 
     public void inviteBindWX(String idMd5, String idText, String openId, String platform) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(8, "inviteBindWX", idMd5, idText, openId, platform);
     }
 
     public void inviteGetRankInfo() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(8, "inviteGetRankInfo");
     }
 
     public void inviteLogin() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(8, "inviteLogin");
     }
 
     public void invitePassReport(int level) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(8, "invitePassReport", level);
     }
 
     public void inviteShare() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(8, "inviteShare");
     }
 
     public void inviteVisit() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(8, "inviteVisit");
     }
 
     public void inviteWithDraw(int winMoney, float hongbao) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(8, "inviteWithDraw", winMoney, hongbao);
     }
 
     public void getInviteDevoteList(int pos, int count) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(8, "getInviteDevoteList", pos, count);
     }
 
     public void getInviteDrawList(int pos, int count) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(8, "getInviteDrawList", pos, count);
     }
 
     public void getInviteInfo() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(8, "getInviteInfo");
     }
 
     public void pvpAdReport(int adConfigId) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(15, "pvpAdReport", adConfigId);
     }
 
     public void pvpBindWX(String userName, String phoneNum, String wxAccount) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(15, "pvpBindWX", userName, phoneNum, wxAccount);
     }
 
     public void pvpGameStart(String accountType) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(15, "pvpGameStart", accountType);
     }
 
     public void pvpLogin(String deviceAccount, String phoneNum, String wxAccount) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(15, "pvpLogin", deviceAccount, phoneNum, wxAccount);
     }
 
     public void pvpReceiveAward(String transactionId) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(15, "pvpReceiveAward", transactionId);
     }
 
     public void pvpTicketReport(int ticketType, int eventId) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(15, "pvpTicketReport", ticketType, eventId);
     }
 
     public void pvpWithDraw(String raceRuleKey) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(15, "pvpWithDraw", raceRuleKey);
     }
 
     public void pvpWithDrawList(int pages, int count) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(15, "pvpWithDrawList", pages, count);
     }
 
     public void getHbGroupMsg(int type, String msg) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(12, "getHbGroupMsg", type, msg);
     }
 
     public void getIntegralData() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(6, "getIntegralData");
     }
 
     public void reportIntegral(String value) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(6, "reportIntegral", value);
     }
 
     public void openIntegralActivity() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        LaunchHelper.getDefault().launch(activity, serverUrl() + "/openIntegralActivity");
     }
 
     public void openNewIntegralActivity(String data) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        LaunchHelper.getDefault().launch(activity, serverUrl() + "/openNewIntegralActivity?data=" + Uri.encode(data));
     }
 
     public void openNewIntegralActivityV3(String data) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        LaunchHelper.getDefault().launch(activity, serverUrl() + "/openNewIntegralActivityV3?data=" + Uri.encode(data));
     }
 
     public void getCashConfig() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(5, "getCashConfig");
     }
 
     public void cashMoney(int isShare, String userName, String phone, float money, int type) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(5, "cashMoney", isShare, userName, phone, money, type);
     }
 
     public void sumbitRankData(String score, int miliScore, int level, int rid, int levelCount) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(KEEP, "sumbitRankData", score, miliScore, level, rid, levelCount);
     }
 
     public void openRank() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        LaunchHelper.getDefault().launch(activity, serverUrl() + "/openRank");
     }
 
     public String getRedPacketSwitch() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
-        return null;
+        return gameConfig().optString("redPacketSwitch");
     }
 
     public int getGiftCtrlFlagUse(int gift) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
-        return 0;
+        JSONObject flags = gameConfig().optJSONObject("giftCtrlFlag");
+        return flags == null ? 0 : flags.optInt(String.valueOf(gift));
     }
 
     public int getButtonType(int type) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
-        return 0;
+        JSONObject types = gameConfig().optJSONObject("buttonType");
+        return types == null ? 0 : types.optInt(String.valueOf(type));
     }
 
     public void getChatList() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(12, "getChatList");
     }
 
     public String wordFilter(String input) {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
-        return null;
+        String masked = input;
+        for (String word : serverAnswers.getOrDefault("wordFilterUpdate", "").split("\n")) {
+            if (!word.trim().isEmpty()) {
+                masked = masked.replace(word.trim(), new String(new char[word.trim().length()]).replace('\0', '*'));
+            }
+        }
+        return masked;
     }
 
     public void wordFilterUpdate() {
-        // joined in a later issue: cash, invite, pvp and rank (game server; nothing in the tree)
+        callServer(KEEP, "wordFilterUpdate");
     }
 
     public int getNetState() {
@@ -1380,81 +1478,121 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     public void ohayooGetAbConfig(String data) {
-        // joined in a later issue: ohayoo SDK (nothing in the tree)
+        callServer(30, "ohayooGetAbConfig", data);
     }
 
     public void ohayooSetInitCallback(String code, String status, String random, String appSubId, String isNewUser) {
-        // joined in a later issue: ohayoo SDK (nothing in the tree)
+        boolean first = ohayooInit == null;
+        ohayooInit = new String[]{code, status, random, appSubId, isNewUser};
+        if (first) {
+            EventBus.getDefault().post(new StatusResult(31, (Object[]) ohayooInit));
+        }
     }
 
     public void setGameName(String gameName) {
-        // joined in a later issue: game config (nothing in the tree)
+        this.gameName = gameName;
     }
 
     public void setSceneName(String sceneName) {
-        // joined in a later issue: game config (nothing in the tree)
+        this.sceneName = sceneName;
     }
 
     public void setNodeInfo(String priceJson) {
-        // joined in a later issue: game config (nothing in the tree)
+        nodeInfo = priceJson;
     }
 
     public String getAutoNodeInfo() {
-        // joined in a later issue: game config (nothing in the tree)
-        return null;
+        if (nodeInfo == null) {
+            EventBus.getDefault().post(new StatusResult(18));
+            return "";
+        }
+        return nodeInfo;
     }
 
     public String getHostUrl(String token, String argv) {
-        // joined in a later issue: game config (nothing in the tree)
-        return null;
+        String host = gameConfig().optString("hostUrl", serverUrl());
+        return host + "/" + token + (TextUtils.isEmpty(argv) ? "" : "?" + argv);
     }
 
     public boolean isPatch() {
-        // joined in a later issue: game config (nothing in the tree)
-        return false;
+        return gameConfig().optBoolean("patch");
     }
 
     public boolean isExistModule(String key) {
-        // joined in a later issue: game config (nothing in the tree)
+        JSONArray modules = gameConfig().optJSONArray("modules");
+        for (int i = 0; modules != null && i < modules.length(); i++) {
+            if (modules.optString(i).equals(key)) {
+                return true;
+            }
+        }
         return false;
     }
 
     public void pullLaunchAppList(String packages) {
-        // joined in a later issue: game config (nothing in the tree)
+        JSONArray installed = new JSONArray();
+        for (String pkg : packages.split("[,;\\s]+")) {
+            if (!pkg.isEmpty() && activity.getPackageManager().getLaunchIntentForPackage(pkg) != null) {
+                installed.put(pkg);
+            }
+        }
+        callServer(KEEP, "pullLaunchAppList", installed);
     }
 
     public void gameHolidays() {
-        // joined in a later issue: game config (nothing in the tree)
+        callServer(KEEP, "gameHolidays");
     }
 
     public void setDomainType(int type) {
-        // joined in a later issue: game config (nothing in the tree)
+        domainType = type;
     }
 
     public void initGameConfig(int type) {
-        // joined in a later issue: game config (nothing in the tree)
+        callServer(KEEP, "initGameConfig", type);
     }
 
     public void getUserSysInfo(String key) {
-        // joined in a later issue: game config (nothing in the tree)
+        callServer(KEEP, "getUserSysInfo", key);
     }
 
     public boolean getAuditSwitch() {
-        // joined in a later issue: game config (nothing in the tree)
-        return false;
+        return gameConfig().optBoolean("auditSwitch");
     }
 
     public void OpenWebGLGame(String url) {
-        // joined in a later issue: game config (nothing in the tree)
+        LaunchHelper.getDefault().launch(activity, url);
     }
 
     public void notifyNotification(int id, String title, long time, int count, HashMap<String, String> map) {
-        // joined in a later issue: game config (nothing in the tree)
+        String channel = activity.getPackageName();
+        NotificationManagerCompat manager = NotificationManagerCompat.from(activity);
+        manager.createNotificationChannel(new NotificationChannelCompat.Builder(channel, NotificationManagerCompat.IMPORTANCE_DEFAULT)
+                .setName(activity.getApplicationInfo().loadLabel(activity.getPackageManager())).build());
+        Intent open = activity.getPackageManager().getLaunchIntentForPackage(channel);
+        if (map != null) {
+            for (Map.Entry<String, String> entry : map.entrySet()) {
+                open.putExtra(entry.getKey(), entry.getValue());
+            }
+        }
+        Notification notification = new NotificationCompat.Builder(activity, channel)
+                .setSmallIcon(android.R.drawable.sym_def_app_icon)
+                .setContentTitle(title)
+                .setNumber(count)
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(activity, id, open,
+                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT))
+                .build();
+        if (time <= System.currentTimeMillis()) {
+            manager.notify(id, notification);
+        } else {
+            ((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, time, title,
+                    () -> manager.notify(id, notification), null);
+        }
     }
 
     public boolean openNotificationSettings() {
-        // joined in a later issue: game config (nothing in the tree)
-        return false;
+        activity.startActivity(new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                .putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName()));
+        return true;
     }
 
     public String getLaunchOption() {

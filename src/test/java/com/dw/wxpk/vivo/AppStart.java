@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -52,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
  * -Dapp.activity=fully.qualified.Name), runs it through its lifecycle and plays the engine's part:
  * each call from -Dcall="method arg ..." or -Dcalls=FILE (one a line) is invoked on the started
  * activity as the Unity engine would, and what came back is printed (UnitySendMessage lines come
- * from the Unity stand-in; dialogs, started activities and toasts from here). An activity that is
+ * from the Unity stand-in; dialogs, started activities, toasts and notifications from here). An activity that is
  * started is launched and put in front, until it finishes. Two more kinds of line play the user's
  * part: `click <id>` (an R.id name, or a view's text) and `back`, on the showing dialog, else the
  * screen in front. After each line the main looper runs until it stays quiet. A screenshot of the
@@ -71,6 +73,7 @@ public class AppStart {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private int dialogsSeen;
     private int toastsSeen;
+    private int notificationsSeen;
 
     @Test
     public void start() throws Exception {
@@ -221,7 +224,7 @@ public class AppStart {
 
     /**
      * Launches the activities started since the last report and drops the finished ones (the one
-     * below is in front again); prints them, dialogs shown and toasts.
+     * below is in front again); prints them, dialogs shown, toasts and notifications.
      */
     private void report() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -257,6 +260,11 @@ public class AppStart {
                     + (toasts - toastsSeen > 1 ? " (the last of " + (toasts - toastsSeen) + ")" : ""));
         }
         toastsSeen = toasts;
+        List<Notification> notes = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        for (int i = notificationsSeen; i < notes.size(); i++) {
+            System.out.println("Notification " + notes.get(i).extras.getCharSequence(Notification.EXTRA_TITLE));
+        }
+        notificationsSeen = notes.size();
     }
 
     /** Calls the activity's public method named first in the line with the arguments that follow. */
