@@ -125,4 +125,9 @@ public final class SdkCore implements Application.ActivityLifecycleCallbacks {
             currentActivity = new WeakReference<>(null);
         }
     }
+
+    /** Whether the core's init has run: the native config (ryvite) and log are read only after it. */
+    public boolean isInitDone() {
+        return isInitialized();
+    }
 }

@@ -1,6 +1,8 @@
 package app.activity;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -17,6 +19,8 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.braratra.SurveyActivity;
+import com.device.DeviceInfoHelper;
+import com.jaltevel.ryvite;
 
 import ad.core.base.AdController;
 import ad.core.base.AdDescriptor;
@@ -26,16 +30,23 @@ import ad.core.base.NativeAdManager;
 
 import java.lang.reflect.InvocationTargetException;
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.HashMap;
 
 import analytics.report.SdkCore;
+import app.channel.ChannelInfo;
 import app.config.loader.AndroidUtils;
 import app.config.loader.AssetUtils;
 import app.config.loader.DeviceUtils;
 import app.config.loader.Logger;
+import app.config2.AppConfig;
 import app.config2.XmlDomParser;
 import app.crypto.StringDecryptor;
+import app.identity.FeatureFlags;
 import app.log.printer.LogManager;
+import app.sdk.entry.OuidSdk;
+import app.sdk.store.OuidFacade;
 import app.sdk.bridge.ActivityHolder;
 
 import org.greenrobot.eventbus.EventBus;
@@ -1081,118 +1092,103 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     public String getVerName() {
-        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
-        return null;
+        return DeviceInfoHelper.getVersionName();
     }
 
     public String getAppName() {
-        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
-        return null;
+        return activity.getPackageManager().getApplicationLabel(activity.getApplicationInfo()).toString();
     }
 
     public String getAppid() {
-        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
-        return null;
+        return AppConfig.getInstance().getExtra("appid");
     }
 
     public String getAppKey() {
-        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
-        return null;
+        return AppConfig.getInstance().getExtra("appkey");
     }
 
     public String getPrjid() {
-        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
-        return null;
+        return AppConfig.getInstance().getExtra("prjid");
     }
 
     public String getOaid() {
-        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
-        return null;
+        return OuidFacade.getOuid(activity);
     }
 
     public String getUuid() {
-        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
-        return null;
+        if (!FeatureFlags.initialized) {
+            OuidSdk.init(activity);
+        }
+        return OuidSdk.isEnabled() ? OuidSdk.getOuid(activity) : "";
     }
 
     public long getElapsedRealtime() {
-        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
-        return 0L;
+        return DeviceInfoHelper.getElapsedRealtime();
     }
 
     public String getChannel() {
-        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
-        return null;
+        return DeviceInfoHelper.getChannelId();
     }
 
     public String getBuyChannel() {
-        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
-        return null;
+        return AppConfig.getInstance().getExtra("buy_channel");
     }
 
     public String getSubChannel() {
-        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
-        return null;
+        return ChannelInfo.obtain().getFullChannel(activity);
     }
 
     public String getBuyUserId() {
-        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
-        return null;
+        return AppConfig.getInstance().getExtra("buy_userid");
     }
 
     public String getDnid() {
-        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
-        return null;
+        return AppConfig.getInstance().getExtra("dnid");
     }
 
     public String getCity() {
-        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
-        return null;
+        return AppConfig.getInstance().getExtra("city");
     }
 
     public String getOpenGLVersion() {
-        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
-        return null;
+        return ((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).getDeviceConfigurationInfo().getGlEsVersion();
     }
 
     public String getTasksActvitys() {
-        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
-        return null;
+        List<String> names = new ArrayList<>();
+        for (ActivityManager.AppTask task : ((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).getAppTasks()) {
+            ComponentName top = task.getTaskInfo().topActivity;
+            names.add(top == null ? "" : top.getClassName());
+        }
+        return TextUtils.join(",", names);
     }
 
     public String getWifiSSID() {
-        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
-        return null;
+        return DeviceInfoHelper.getWifiSsid();
     }
 
     public int getMusicVolume() {
-        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
-        return 0;
+        return DeviceInfoHelper.getMusicVolume();
     }
 
     public int getCurBatteryLev() {
-        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
-        return 0;
+        return DeviceInfoHelper.getBatteryLevel();
     }
 
     public int getChargeStatus() {
-        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
-        return 0;
+        return DeviceInfoHelper.getBatteryStatus();
     }
 
     public int getIsHarmonyOs() {
-        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
-        return 0;
+        return TextUtils.isEmpty(DeviceInfoHelper.getSystemPropertyReflect("hw_sc.build.platform.version")) ? 0 : 1;
     }
 
     public String getCLsn() {
-        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
-        return null;
+        return AppConfig.getInstance().getExtra("clsn");
     }
 
     public String getLsn() {
-        // joined in a later issue: device (DeviceInfoHelper, app/identity, app/channel)
-        return null;
+        return AppConfig.getInstance().getExtra("lsn");
     }
 
     public void share(HashMap<String, String> params) {
@@ -1218,23 +1214,19 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     public String getNativeData(String key) {
-        // joined in a later issue: native config (com/jaltevel/ryvite)
-        return null;
+        return ryvite.fetchConfig(key);
     }
 
     public String getConfigValue(String key) {
-        // joined in a later issue: native config (com/jaltevel/ryvite)
-        return null;
+        return ryvite.getConfigValue(key);
     }
 
     public String getCustomSwitch(String value) {
-        // joined in a later issue: native config (com/jaltevel/ryvite)
-        return null;
+        return ryvite.getConfigValue(value);
     }
 
     public String nativeGetConfigString() {
-        // joined in a later issue: native config (com/jaltevel/ryvite)
-        return null;
+        return ryvite.fetchDefaultConfig();
     }
 
     public void ohayooGetAbConfig(String data) {

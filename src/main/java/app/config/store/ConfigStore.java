@@ -27,7 +27,7 @@ import app.config.loader.AssetUtils;
 import app.config.loader.KvStore;
 import app.config.loader.TimeSyncManager;
 import app.config.loader.HashUtil;
-import app.config.loader.AesCrypto;
+import app.config.loader.CryptoUtils;
 import analytics.report.StatReporter;
 import analytics.report.SdkCore;
 import app.crypto.StringDecryptor;
@@ -274,7 +274,7 @@ public class ConfigStore {
             if (raw != null) {
                 byte[] gunzip = gunzip(raw);
                 String str = new String(gunzip);
-                result = AesCrypto.decryptBase64(str, key);
+                result = CryptoUtils.decryptBase64(str, key);
             }
         } catch (Throwable th) {
             th.printStackTrace();

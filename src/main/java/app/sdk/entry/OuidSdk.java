@@ -8,7 +8,7 @@ import app.identity.IdentityClient;
 public class OuidSdk {
 
     public static void init(Context context) {
-        FeatureFlags.loaded = IdentityClient.INSTANCE.delegate.isServiceAvailable(context.getApplicationContext());
+        FeatureFlags.loaded = IdentityClient.SingletonHolder.instance.isServiceAvailable(context.getApplicationContext());
         FeatureFlags.initialized = true;
     }
 
@@ -26,7 +26,7 @@ public class OuidSdk {
         if (!FeatureFlags.initialized) {
             throw new RuntimeException("SDK Need Init First!");
         }
-        return IdentityClient.INSTANCE.delegate.queryId(context.getApplicationContext(), "OUID");
+        return IdentityClient.SingletonHolder.instance.getOaid(context.getApplicationContext(), "OUID");
     }
 
 }

@@ -14,7 +14,7 @@ import com.dw.wxpk.vivo.R;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
 import app.config.loader.Logger;
-import app.sdk.core.util.display.DensityUtil2;
+import app.game.sdk.core.ui.DensityUtil2;
 
 /**
  * AutoSizeTextView - 自定义系统自适应属性文本视图参数

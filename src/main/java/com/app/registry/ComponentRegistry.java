@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 import app.device.info.LifecycleBridge;
 import app.injection.ComponentStore;
-import app.core.framework.component.injection.listener.ActivityResultListener;
+import app.injection.service.ActivityResultListener;
 
 public final class ComponentRegistry implements ComponentStore {
     private static final HashMap<Class, SparseArray<Object>> registry;

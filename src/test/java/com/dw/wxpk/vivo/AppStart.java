@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -27,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -43,9 +45,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Not a test: starts the app under Robolectric (the manifest's launcher activity, or
@@ -137,7 +142,10 @@ public class AppStart {
         System.out.println("Ended " + activity.getClass().getName());
     }
 
-    /** Plays one line: `click <id or text>` and `back` on the showing dialog, else the screen in front; else a call. */
+    /**
+     * Plays one line: `click <id or text>` and `back` on the showing dialog, else the screen in front;
+     * `allow` / `deny` answer the front screen's last permission request; else a call.
+     */
     private Object play(String line) throws Exception {
         Dialog dialog = showingDialog();
         View root = (dialog != null ? dialog.getWindow() : screens.peek().get().getWindow()).getDecorView();
@@ -156,6 +164,24 @@ public class AppStart {
                 throw new NoSuchElementException("no view " + id);
             }
             return shadowOf(view).checkedPerformClick();
+        } else if (line.equals("allow") || line.equals("deny")) {
+            Activity front = screens.peek().get();
+            ShadowActivity.PermissionsRequest request = shadowOf(front).getLastRequestedPermission();
+            if (request == null) {
+                throw new NoSuchElementException("no permission request");
+            }
+            int[] results = new int[request.requestedPermissions.length];
+            if (line.equals("allow")) {
+                shadowOf(front.getApplication()).grantPermissions(request.requestedPermissions);
+            } else {
+                Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            }
+            Intent answer = new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+            ReflectionHelpers.callInstanceMethod(Activity.class, front, "dispatchRequestPermissionsResult",
+                    ClassParameter.from(int.class, request.requestCode), ClassParameter.from(Intent.class, answer));
+            return null;
         }
         return invoke(screens.getLast().get(), line);
     }
