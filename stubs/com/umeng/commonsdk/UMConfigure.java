@@ -21,4 +21,9 @@ public final class UMConfigure {
     public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
         Log.i(TAG, "init " + appKey + " " + channel + " " + deviceType);
     }
+
+    /** UMeng's id of this device, which its server gives out: none here (""). */
+    public static String getUmengZID(Context context) {
+        return "";
+    }
 }

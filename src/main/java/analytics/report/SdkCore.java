@@ -26,6 +26,7 @@ public final class SdkCore implements Application.ActivityLifecycleCallbacks {
     private XmlDomParser extraConfig;
     private RemoteConfig config;
     private boolean logEnabled;
+    private String[] startResult;
 
     public static SdkCore getSdk() {
         return SDK;
@@ -124,5 +125,10 @@ public final class SdkCore implements Application.ActivityLifecycleCallbacks {
         if (currentActivity.get() == activity) {
             currentActivity = new WeakReference<>(null);
         }
+    }
+
+    /** The attribution's answer (campaign, ad group, 0 found / 1 none), kept for the app. */
+    public void handleStartResult(String campaign, String adGroup, int code) {
+        startResult = new String[]{campaign, adGroup, String.valueOf(code)};
     }
 }

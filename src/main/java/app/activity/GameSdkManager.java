@@ -17,6 +17,7 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.braratra.SurveyActivity;
+import com.evtelin.events.PluginDispatcher;
 
 import ad.core.base.AdController;
 import ad.core.base.AdDescriptor;
@@ -29,13 +30,16 @@ import java.net.InetAddress;
 import java.util.HashMap;
 
 import analytics.report.SdkCore;
+import app.config.ConfigManager;
 import app.config.loader.AndroidUtils;
 import app.config.loader.AssetUtils;
 import app.config.loader.DeviceUtils;
+import app.config.loader.KvStore;
 import app.config.loader.Logger;
 import app.config2.XmlDomParser;
 import app.crypto.StringDecryptor;
 import app.log.printer.LogManager;
+import app.net.api.LogUploader;
 import app.sdk.bridge.ActivityHolder;
 
 import org.greenrobot.eventbus.EventBus;
@@ -47,6 +51,7 @@ import org.json.JSONObject;
  */
 public class GameSdkManager implements DefaultLifecycleObserver {
     private static final GameSdkManager INSTANCE = new GameSdkManager();
+    private static final String USER_DATA = "report_user_data";
 
     private final Handler keyHandler = new Handler(Looper.getMainLooper());
     private Activity activity;
@@ -541,119 +546,133 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     public void TJCustomEvent(String eventId) {
-        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+        PluginDispatcher.getInstance().event(context(), eventId);
     }
 
     public void TJCustomEvent(String eventId, String label) {
-        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+        PluginDispatcher.getInstance().event(context(), eventId, label);
     }
 
     public void TJCustomEvent(String eventId, HashMap<String, String> params) {
-        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+        PluginDispatcher.getInstance().event(context(), eventId, params);
     }
 
     public void TJEventValue(String eventId, HashMap<String, String> params, int value) {
-        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+        PluginDispatcher.getInstance().eventValue(context(), eventId, params, value);
     }
 
     public void bonus(double amount, int type) {
-        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+        PluginDispatcher.getInstance().bonus(amount, type);
     }
 
     public void bonus(String coinName, int coinAmount, double inGameAmount, int type) {
-        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+        PluginDispatcher.getInstance().bonus(coinName, coinAmount, inGameAmount, type);
     }
 
     public void buy(String item, int count, double price) {
-        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+        PluginDispatcher.getInstance().buy(item, count, price);
     }
 
     public void use(String item, int count, double price) {
-        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+        PluginDispatcher.getInstance().use(item, count, price);
     }
 
     public void TJPay(double money, double coin, int source) {
-        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+        PluginDispatcher.getInstance().pay(money, coin, source);
     }
 
     public void TJPayAndBuy(double money, String item, int count, double price, int source) {
-        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+        PluginDispatcher.getInstance().pay(money, item, count, price, source);
     }
 
     public void TJChargeResult(String result) {
-        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+        PluginDispatcher.getInstance().event(context(), "TJChargeResult", result);
     }
 
     public void profileSignIn(String userId, String provider) {
-        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+        PluginDispatcher.getInstance().profileSignIn(provider, userId);
     }
 
     public void profileSignOff() {
-        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+        PluginDispatcher.getInstance().profileSignOff();
     }
 
     public void onPageStart(String page) {
-        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+        PluginDispatcher.getInstance().onPageStart(page);
     }
 
     public void onPageEnd(String page) {
-        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+        PluginDispatcher.getInstance().onPageEnd(page);
     }
 
     public void startLevel(String level) {
-        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+        PluginDispatcher.getInstance().startLevel(level);
     }
 
     public void finishLevel(String level, String value) {
-        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+        PluginDispatcher.getInstance().finishLevel(level, value);
     }
 
     public void failLevel(String level, String reason) {
-        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+        PluginDispatcher.getInstance().failLevel(level, reason);
     }
 
     public void setTjParameter(String title) {
-        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+        PluginDispatcher.getInstance().trackCustomParameter(title);
     }
 
     public void setCommonParameter(String param) {
-        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+        PluginDispatcher.getInstance().trackCommonParameter(new HashMap<String, Object>(ConfigManager.parseJsonToMap(param)));
     }
 
     public void setTrackArtifact(String item) {
-        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+        PluginDispatcher.getInstance().event(context(), "setTrackArtifact", item);
     }
 
     public void reportBalance(int balance, int type) {
-        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+        PluginDispatcher.getInstance().event(context(), "reportBalance", params("balance", String.valueOf(balance), "type", String.valueOf(type)));
     }
 
     public void exposure(String level, String type) {
-        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+        PluginDispatcher.getInstance().event(context(), "exposure", params("level", level, "type", type));
     }
 
     public void kafkaReport(int type, String values) {
-        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+        PluginDispatcher.getInstance().event(context(), "kafkaReport", params("type", String.valueOf(type), "values", values));
     }
 
     public void reportAbTestAction(String data) {
-        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+        PluginDispatcher.getInstance().event(context(), "reportAbTestAction", data);
+        EventBus.getDefault().post(new StatusResult(30, data));
     }
 
     public void reportUserData(String name) {
-        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+        KvStore.putString(USER_DATA, name);
+        PluginDispatcher.getInstance().event(context(), "reportUserData", name);
+        EventBus.getDefault().post(new StatusResult(23, name, 0, ""));
     }
 
     public void getReportUserData() {
-        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+        EventBus.getDefault().post(new StatusResult(23, KvStore.getString(USER_DATA, ""), 0, ""));
     }
 
     public void setDebug(boolean debug) {
-        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+        SdkCore.getSdk().setLogEnabled(debug);
     }
 
     public void setALiYunUpData(String path) {
-        // joined in a later issue: analytics (com/evtelin/events/PluginDispatcher)
+        LogUploader.obtain().enqueue(path);
+    }
+
+    private static Context context() {
+        return SdkCore.getSdk().getContext();
+    }
+
+    private static HashMap<String, String> params(String key1, String value1, String key2, String value2) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put(key1, value1);
+        params.put(key2, value2);
+        return params;
     }
 
     public void d(String tag, String msg) {

@@ -4,6 +4,7 @@ import app.game.sdk.core.service.listener.ConfigListenerB;
 import app.game.sdk.core.service.listener.ConfigManager;
 import app.injection.service.AdActionListener;
 import app.injection.service.SensorReader;
+import gamesdk.core.base.common.services.analytics.AnalyticsService;
 
 /** Optional services that parts of the app install and others call when present. */
 public final class ServiceRegistry {
@@ -11,6 +12,7 @@ public final class ServiceRegistry {
     public static ConfigListenerB configListener;
     public static AdActionListener audioPlayer;
     public static SensorReader sensorReader;
+    public static AnalyticsService deviceInfo;
 
     private ServiceRegistry() {
     }

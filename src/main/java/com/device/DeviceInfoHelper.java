@@ -7,7 +7,12 @@ import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.BatteryManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.UUID;
 
@@ -33,6 +38,7 @@ public final class DeviceInfoHelper {
     private static final String DEBUG_F0V = "debug_f0v";
     private static final String DEBUG_S2 = "debug_s2";
     private static final String DEVICE_TOKEN = "device_token";
+    private static final String DEVICE_VALUES = "device_values";
 
     private static String simId;
     private static String imei;
@@ -267,5 +273,54 @@ public final class DeviceInfoHelper {
     /** 1 when the device is safe to show ads on, 0 when it is rooted or debuggable. */
     public static int checkSafeState() {
         return RootChecker2.INSTANCE.checkRoot(SdkCore.getSdk().getContext()) ? 0 : 1;
+    }
+
+    // Values the analytics plug-ins read and nothing in the app writes yet: "" until set.
+    public static String getStoredValueJ() {
+        return KvStore.getString("stored_value_j", "");
+    }
+
+    public static String getStoredValueM() {
+        return KvStore.getString("stored_value_m", "");
+    }
+
+    /** The value saveStoredValueB keeps (the panel's f0v). */
+    public static String getStoredValueB() {
+        return KvStore.getString(DEBUG_F0V, "");
+    }
+
+    /** The value saveStoredValueE keeps (the panel's pry). */
+    public static String getStoredValueE() {
+        return KvStore.getString(DEBUG_PRY, "");
+    }
+
+    /** The value saveCachedValueA keeps (the panel's OAID choice). */
+    public static String getCachedValueWithFallback() {
+        return getStoredOaid();
+    }
+
+    /** This install's token as it is, unhashed. */
+    public static String getAppTokenRaw() {
+        return getDeviceToken();
+    }
+
+    /** Puts a value into the device values kept as one JSON object in KvStore. */
+    public static void putJsonAndSave(String key, String value) {
+        try {
+            JSONObject values = new JSONObject(KvStore.getString(DEVICE_VALUES, "{}"));
+            KvStore.putString(DEVICE_VALUES, values.put(key, value).toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Reads the app's device id again once the attribution SDK has had time to start. */
+    public static void scheduleTimeoutTask() {
+        new Handler(Looper.getMainLooper()).postDelayed(DeviceInfoHelper::getHashedDeviceId, 6000L);
+    }
+
+    /** The key the app's bundled resources are named by: its package name. */
+    public static String getResourceKey() {
+        return SdkCore.getSdk().getContext().getPackageName();
     }
 }

@@ -10,8 +10,8 @@ public class NativeLogger {
     public static void logNative(int level, String content) {
         try {
             if ((SdkCore.getSdk().getExtraConfig() == null || !SdkCore.getSdk().getExtraConfig()
-                    .getConfigString(StringDecryptor.decrypt2(new byte[]{}, 22), "")
-                    .equals(StringDecryptor.decrypt2(new byte[]{}, 16))) && SdkCore.getSdk().isInitDone()) {
+                    .getValue(StringDecryptor.decrypt2(new byte[]{}, 22), "")
+                    .equals(StringDecryptor.decrypt2(new byte[]{}, 16))) && SdkCore.getSdk().isInitialized()) {
                 XWtolHXplYDHCSlG(level, content);
             }
         } catch (Throwable e) {
@@ -23,7 +23,7 @@ public class NativeLogger {
 
     public static void logMessage(int level, String content) {
         if (SdkCore.getSdk().getExtraConfig() == null || !SdkCore.getSdk().getExtraConfig()
-                .getConfigString(StringDecryptor.decrypt2(new byte[]{}, 14), "")
+                .getValue(StringDecryptor.decrypt2(new byte[]{}, 14), "")
                 .equals(StringDecryptor.decrypt2(new byte[]{}, 18))) {
             LogUploader.obtain().enqueue(content);
         }

@@ -27,7 +27,7 @@ import app.config.loader.AssetUtils;
 import app.config.loader.KvStore;
 import app.config.loader.TimeSyncManager;
 import app.config.loader.HashUtil;
-import app.config.loader.AesCrypto;
+import app.config.loader.CryptoUtils;
 import analytics.report.StatReporter;
 import analytics.report.SdkCore;
 import app.crypto.StringDecryptor;
@@ -266,7 +266,7 @@ public class ConfigStore {
      * 从 assets 读取压缩并加密的数据，解压后用给定的 key 解密返回；失败时返回空串
      */
     public String loadDefaultRecord(String key) {
-        String string = HashUtil.hash(DeviceInfoHelper.getResourceKey());
+        String string = HashUtil.digestHex(DeviceInfoHelper.getResourceKey());
         String result = "";
         try {
             Context context = SdkCore.getSdk().getContext();
@@ -274,7 +274,7 @@ public class ConfigStore {
             if (raw != null) {
                 byte[] gunzip = gunzip(raw);
                 String str = new String(gunzip);
-                result = AesCrypto.decryptBase64(str, key);
+                result = CryptoUtils.decryptBase64(str, key);
             }
         } catch (Throwable th) {
             th.printStackTrace();
@@ -399,7 +399,7 @@ public class ConfigStore {
      */
     public byte[] readAsset(String string, Context context) {
         byte[] bArr = null;
-        if (AssetUtils.exists(string, context)) {
+        if (AssetUtils.assetExists(string, context)) {
             try {
                 InputStream open = context.getAssets().open(string);
                 bArr = new byte[open.available()];

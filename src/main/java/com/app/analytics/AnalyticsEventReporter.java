@@ -118,7 +118,7 @@ public class AnalyticsEventReporter extends PlatformAdapter {
 
         Logger.logTrace(StringDecryptor.decrypt2(new byte[0], 60), StringDecoder.decode(new byte[0], 18) + pageName + StringDecoder.decode(new byte[0], 168) + eventName + StringDecryptor.decrypt2(new byte[0], 65) + customParams.toString());
 
-        HashMap umengParams = UmengTracker.buildCustomParams(customParams);
+        HashMap umengParams = UmengTracker.buildEventParams(customParams);
 
         if (eventName.length() > 0) {
             if (pageName.equals(StringDecoder.decode(new byte[0], 240)) || pageName.equals(StringDecryptor.decrypt2(new byte[0], 10)) || pageName.equals(StringDecryptor.decrypt2(new byte[0], 65))) {

@@ -29,12 +29,13 @@ import app.config.loader.KvStore;
 import app.prefs.bridge.PrefsBridge;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
+import gamesdk.core.base.common.services.analytics.AnalyticsService;
 
 import org.w3c.dom.Element;
 import org.xml.sax.SAXException;
 
 /* Dispatches analytics calls to all loaded plugins */
-public class PluginDispatcher extends SingletonBase
+public class PluginDispatcher extends SingletonBase implements AnalyticsService
 {
     private final List<AnalyticsBridge> plugins = new ArrayList<>();
     private boolean initialized = false;
@@ -348,5 +349,15 @@ public class PluginDispatcher extends SingletonBase
     public void use(String item, int quantity, double amount) {
         for (AnalyticsBridge plugin : plugins)
             plugin.use(item, quantity, amount);
+    }
+
+    @Override
+    public void track(Context context, String event, HashMap<String, String> params) {
+        event(context, event, params);
+    }
+
+    @Override
+    public void onEvent(Context context, String event, HashMap<String, String> params) {
+        event(context, event, params);
     }
 }

@@ -24,7 +24,7 @@ import app.crypto.StringDecryptor;
 import app.report.uploader.MessageListener;
 import analytics.report.SdkCore;
 import com.evtelin.events.PluginDispatcher;
-import app.sdk.common.config.executor.BackgroundExecutor;
+import app.config.executor.BackgroundExecutor;
 
 import org.json.JSONObject;
 
@@ -119,7 +119,7 @@ public class ReyunAnalytics extends PlatformAdapter {
         String message = StringDecryptor.decrypt2(new byte[0], 217) + activity.getLocalClassName();
         Logger.logDebug(StringDecryptor.decrypt2(new byte[0], 43), message);
 
-        if (activity != null && TextUtils.equals(activity.getLocalClassName(), AppConfig.getInstance().getUrl())) {
+        if (activity != null && TextUtils.equals(activity.getLocalClassName(), AppConfig.version().getActivityClassName())) {
             Tracking.exitSdk();
         }
     }

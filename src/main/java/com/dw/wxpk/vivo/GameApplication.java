@@ -3,24 +3,37 @@ package com.dw.wxpk.vivo;
 import android.app.Application;
 import android.content.Context;
 
+import com.evtelin.events.PluginDispatcher;
+
 import ad.core.base.AdController;
 import analytics.report.SdkCore;
+import app.analytics.SdkServiceImpl;
 import app.config.loader.KvStore;
+import app.injection.ServiceRegistry;
+import app.injection.listener.AppLifecycleListener;
 
 /** The app's process start: the store, the core, then each part's application hook. */
 public class GameApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        KvStore.init(this);
         AdController.getInstance().applicationAttachBaseContext(this, base);
+        PluginDispatcher.getInstance().applicationAttachBaseContext(this, base);
+        new SdkServiceImpl().onAttachBaseContext(this, base);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        KvStore.init(this);
         SdkCore.getSdk().init(this);
         AdController.getInstance().init();
         AdController.getInstance().applicationOnCreate(this);
+        PluginDispatcher.getInstance().applicationOnCreate(this);
+        ServiceRegistry.deviceInfo = PluginDispatcher.getInstance();
+        AppLifecycleListener analytics = new SdkServiceImpl();
+        analytics.onApplicationCreate(this);
+        analytics.initSdk(this);
+        PluginDispatcher.getInstance().init(this);
     }
 }
