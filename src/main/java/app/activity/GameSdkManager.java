@@ -1,6 +1,7 @@
 package app.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -17,6 +18,9 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.braratra.SurveyActivity;
+import com.platform.sdk.SdkFacade;
+import com.torletor.agent.SocialManager;
+import com.dw.wxpk.vivo.R;
 import com.evtelin.events.PluginDispatcher;
 
 import ad.core.base.AdController;
@@ -36,13 +40,29 @@ import app.config.loader.AssetUtils;
 import app.config.loader.DeviceUtils;
 import app.config.loader.KvStore;
 import app.config.loader.Logger;
+import app.config2.AppConfig;
 import app.config2.XmlDomParser;
+import app.config.executor.BackgroundExecutor;
+import app.config.loader.MainThread;
+import app.activity.data.CdKeyRequest;
+import app.log.http.HttpClient;
+import app.log.http.HttpResponse;
+import app.notice.NoticeDialogManager;
+import app.privacy.PrivacyCallback;
+import app.privacy.PrivacyManager;
+import app.sdk.base.core.api.ApiClient;
+import app.update.dialog.ServerConfig;
+import app.update.dialog.UpdateDialog;
+import app.update.dialog.UpdateDialogTask;
 import app.crypto.StringDecryptor;
 import app.log.printer.LogManager;
+import app.sdk.api.DataCallback;
+import app.sdk.api.EventData2;
 import app.net.api.LogUploader;
 import app.sdk.bridge.ActivityHolder;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -50,6 +70,7 @@ import org.json.JSONObject;
  * does it, and results go back as EventBus StatusResult / ItemRecord events or return values.
  */
 public class GameSdkManager implements DefaultLifecycleObserver {
+    private static final String TAG = "GameSdkManager";
     private static final GameSdkManager INSTANCE = new GameSdkManager();
     private static final String USER_DATA = "report_user_data";
 
@@ -57,6 +78,21 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     private Activity activity;
     private ExitCallback exitCallback;
     private boolean keyEnable = true;
+    private boolean forceUpdate;
+    private final UpdateDialog updateDialog = new UpdateDialog();
+
+    /** The privacy consent's answer: agreeing is stored by the consent screen, refusing clears it. */
+    private final PrivacyCallback privacyCallback = new PrivacyCallback() {
+        @Override
+        public void onAgree() {
+            Logger.logInfo(TAG, "privacy agreed");
+        }
+
+        @Override
+        public void onRefuse() {
+            Logger.logInfo(TAG, "privacy not agreed");
+        }
+    };
 
     public interface ExitCallback {
         void onExit();
@@ -144,6 +180,45 @@ public class GameSdkManager implements DefaultLifecycleObserver {
         } else {
             keyHandler.postDelayed(() -> keyEnable = enable, delayMillis);
         }
+    }
+
+    /** Asks the game server (AppConfig.getServerUrl) off the main thread: a GET, or a POST of the body; "" when it gives no answer. */
+    private static void requestServer(String path, String body, LoginCallback callback) {
+        String url = AppConfig.getInstance().getServerUrl() + path;
+        BackgroundExecutor.getExecutor().execute(() -> {
+            HttpClient client = new HttpClient();
+            HttpResponse response = body == null ? client.get(url) : client.postJson(url, body);
+            boolean ok = response.getStatusCode() == 200;
+            callback.onResult(ok, ok ? response.getContent() : "");
+        });
+    }
+
+    /** Sends the CD key; the server's answer comes back as StatusResult 14 (answer, "0" or "1" when none, key). */
+    private void sendCDKey(String cdKey) {
+        CdKeyRequest request = new CdKeyRequest();
+        request.cdKey = cdKey;
+        request.source = activity.getPackageName();
+        request.count = 1;
+        requestServer("/cdkey", request.toJson(),
+                (ok, data) -> EventBus.getDefault().post(new StatusResult(14, data, ok ? "0" : "1", cdKey)));
+    }
+
+    /** The value under jsonKey in the server's config file, as StatusResult 14 (value, "0" or "1" when none, jsonKey). */
+    private static void postConfigValue(String path, String jsonKey) {
+        requestServer(path, null, (ok, data) -> {
+            String value = "";
+            try {
+                value = ok ? new JSONObject(data).optString(jsonKey) : "";
+            } catch (JSONException e) {
+                Logger.logException(TAG, path, e);
+            }
+            EventBus.getDefault().post(new StatusResult(14, value, value.isEmpty() ? "1" : "0", jsonKey));
+        });
+    }
+
+    /** Hands the server's notice config to NoticeDialogManager, which shows the notices that are due. */
+    private static void showNotices(String path) {
+        requestServer(path, null, (ok, data) -> MainThread.post(() -> NoticeDialogManager.getInstance().onConfigReceived(data)));
     }
 
     public void orderPay(int product) {
@@ -684,21 +759,29 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     public boolean CDKeyIsSupport() {
-        // joined in a later issue: CD key (app/activity/CdKeyDialog)
-        return false;
+        return AppConfig.getInstance().isCdKeyEnabled();
     }
 
     public boolean redeemEnable() {
-        // joined in a later issue: CD key (app/activity/CdKeyDialog)
-        return false;
+        return AppConfig.getInstance().isCdKeyEnabled();
     }
 
     public void useCDKey(String key) {
-        // joined in a later issue: CD key (app/activity/CdKeyDialog)
+        if (!TextUtils.isEmpty(key)) {
+            sendCDKey(key);
+            return;
+        }
+        // no key from the game: the app's CD key dialog asks the player for one
+        CdKeyDialog dialog = new CdKeyDialog(activity, R.style.CdKeyDialog);
+        dialog.setListener(cdKey -> {
+            dialog.dismiss();
+            sendCDKey(cdKey);
+        });
+        dialog.show();
     }
 
     public void getDhmInfo(String jsonKey) {
-        // joined in a later issue: CD key (app/activity/CdKeyDialog)
+        postConfigValue("/config/dhm.json", jsonKey);
     }
 
     public void openSurveyH5(String url) {
@@ -740,36 +823,60 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     public void hideUpdateWin() {
-        // joined in a later issue: update (app/update/dialog)
+        AppConfig.getInstance().setUpdateChecked(true);
     }
 
     public void setForceUpdate(boolean forceUpdate) {
-        // joined in a later issue: update (app/update/dialog)
+        this.forceUpdate = forceUpdate;
+        ServerConfig info = UpdateDialog.getUpdateInfo(updateDialog);
+        if (info != null) {
+            info.setForced(forceUpdate);
+        }
     }
 
     public String getUpdateInfo() {
-        // joined in a later issue: update (app/update/dialog)
-        return null;
+        String server = AppConfig.getInstance().getServerUrl();
+        HttpResponse response = new HttpClient().get(server + "/config/update.json");
+        if (response.getStatusCode() != 200) {
+            return null;
+        }
+        ServerConfig info;
+        try {
+            info = new ServerConfig(response.getContent(), server);
+        } catch (JSONException e) {
+            return null;
+        }
+        info.setForced(forceUpdate);
+        updateDialog.setUpdateInfo(info);
+        if (!AppConfig.getInstance().isUpdateChecked()) {
+            MainThread.post(new UpdateDialogTask(updateDialog, true, activity, info));
+        }
+        return info.toString();
     }
 
     public void downloadApp(String url) {
-        // joined in a later issue: update (app/update/dialog)
+        try {
+            ServerConfig info = new ServerConfig(new JSONObject().put("url", url).toString(), AppConfig.getInstance().getServerUrl());
+            UpdateDialog.startDownload(updateDialog, activity, info, false);
+        } catch (JSONException e) {
+            Logger.logException(TAG, url, e);
+        }
     }
 
     public void openPrivacyPolicy() {
-        // joined in a later issue: privacy (app/privacy, com/obmeza)
+        ApiClient.getInstance().openPrivacyPolicy(activity, AppConfig.getInstance().getCompanyIndex());
     }
 
     public void openUserAgreement() {
-        // joined in a later issue: privacy (app/privacy, com/obmeza)
+        PrivacyManager.showPrivacyDialog(activity, AppConfig.getInstance().getCompanyIndex(), privacyCallback);
     }
 
     public void openUserAgreementByWeb() {
-        // joined in a later issue: privacy (app/privacy, com/obmeza)
+        ApiClient.getInstance().openUserAgreement(activity, AppConfig.getInstance().getCompanyIndex());
     }
 
     public void openUserAgreementNoCompany() {
-        // joined in a later issue: privacy (app/privacy, com/obmeza)
+        PrivacyManager.showPrivacyDialog(activity, 0, privacyCallback);
     }
 
     public void requestPermissions(String permission) {
@@ -781,11 +888,11 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     public void getGameNoticeConfig() {
-        // joined in a later issue: notices and web pages (app/notice, app/launch)
+        showNotices("/config/notice_game.json");
     }
 
     public void getLoginNoticeConfig() {
-        // joined in a later issue: notices and web pages (app/notice, app/launch)
+        showNotices("/config/notice_login.json");
     }
 
     public void openActivityNotice() {
@@ -805,11 +912,11 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     public void getMailConfig(String jsonKey) {
-        // joined in a later issue: notices and web pages (app/notice, app/launch)
+        postConfigValue("/config/mail.json", jsonKey);
     }
 
     public void getBlackConfig(String jsonKey) {
-        // joined in a later issue: notices and web pages (app/notice, app/launch)
+        postConfigValue("/config/black.json", jsonKey);
     }
 
     public void openInnerUrl(String url) {
@@ -1214,26 +1321,42 @@ public class GameSdkManager implements DefaultLifecycleObserver {
         return null;
     }
 
+    /** The agent is the one of the map's agent-type value. */
     public void share(HashMap<String, String> params) {
-        // joined in a later issue: social (com/torletor)
+        SdkFacade.share2(params);
     }
 
+    /** Mini programs are WeChat's (agent type 1). */
     public void openMiniProgram(String appId, String path) {
-        // joined in a later issue: social (com/torletor)
+        SdkFacade.launchMiniProgram2(1, appId, path);
     }
 
-    public void getWeChatInfo(int type) {
-        // joined in a later issue: social (com/torletor)
+    /** The user's info from the agent of the type, to the engine as StatusResult 1 (logged in, the agent's answer). */
+    public void getWeChatInfo(final int type) {
+        SocialManager.getInstance().updateUserInfo(type, new DataCallback() {
+            @Override
+            public void onResult(EventData2 result) {
+                EventBus.getDefault().post(new StatusResult(1, SocialManager.getInstance().isLogined(type),
+                        result == null ? "" : result.getText()));
+            }
+        });
     }
 
     public boolean isSupportSocialAgent(int type) {
-        // joined in a later issue: social (com/torletor)
-        return false;
+        return SdkFacade.isSupportSocialAgent2(type);
     }
 
+    /** Opens the URL through the system: 1 when an app takes it, 0 for an empty URL or one nothing opens. */
     public int openDeepLink(String url) {
-        // joined in a later issue: social (com/torletor)
-        return 0;
+        if (TextUtils.isEmpty(url)) {
+            return 0;
+        }
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            return 1;
+        } catch (ActivityNotFoundException e) {
+            return 0;
+        }
     }
 
     public String getNativeData(String key) {

@@ -3,17 +3,21 @@ package com.dw.wxpk.vivo;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.work.Configuration;
+
 import com.evtelin.events.PluginDispatcher;
 
 import ad.core.base.AdController;
+import analytics.report.SdkBootstrap;
 import analytics.report.SdkCore;
 import app.analytics.SdkServiceImpl;
 import app.config.loader.KvStore;
 import app.injection.ServiceRegistry;
 import app.injection.listener.AppLifecycleListener;
+import app.sdk.api.LifecycleDelegate;
 
 /** The app's process start: the store, the core, then each part's application hook. */
-public class GameApplication extends Application {
+public class GameApplication extends Application implements Configuration.Provider {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
@@ -29,11 +33,21 @@ public class GameApplication extends Application {
         SdkCore.getSdk().init(this);
         AdController.getInstance().init();
         AdController.getInstance().applicationOnCreate(this);
+        LifecycleDelegate social = new LifecycleDelegate();
+        social.preload();
+        social.initSdk(this);
+        SdkBootstrap.register(social);
         PluginDispatcher.getInstance().applicationOnCreate(this);
         ServiceRegistry.deviceInfo = PluginDispatcher.getInstance();
         AppLifecycleListener analytics = new SdkServiceImpl();
         analytics.onApplicationCreate(this);
         analytics.initSdk(this);
         PluginDispatcher.getInstance().init(this);
+    }
+
+    /** WorkManager starts on first use with this configuration (DownloadWorker). */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }
