@@ -18,13 +18,16 @@ import app.sdk.api.LifecycleDelegate;
 
 /** The app's process start: the store, the core, then each part's application hook. */
 public class GameApplication extends Application implements Configuration.Provider {
+    private final AppLifecycleListener analytics = new SdkServiceImpl();
+
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         KvStore.init(this);
         AdController.getInstance().applicationAttachBaseContext(this, base);
         PluginDispatcher.getInstance().applicationAttachBaseContext(this, base);
-        new SdkServiceImpl().onAttachBaseContext(this, base);
+        analytics.preload();
+        analytics.onAttachBaseContext(this, base);
     }
 
     @Override
@@ -39,9 +42,9 @@ public class GameApplication extends Application implements Configuration.Provid
         SdkBootstrap.register(social);
         PluginDispatcher.getInstance().applicationOnCreate(this);
         ServiceRegistry.deviceInfo = PluginDispatcher.getInstance();
-        AppLifecycleListener analytics = new SdkServiceImpl();
         analytics.onApplicationCreate(this);
         analytics.initSdk(this);
+        SdkBootstrap.register(analytics);
         PluginDispatcher.getInstance().init(this);
     }
 
