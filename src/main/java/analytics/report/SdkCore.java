@@ -26,6 +26,7 @@ public final class SdkCore implements Application.ActivityLifecycleCallbacks {
     private XmlDomParser extraConfig;
     private RemoteConfig config;
     private boolean logEnabled;
+    private String[] startResult;
 
     public static SdkCore getSdk() {
         return SDK;
@@ -129,5 +130,10 @@ public final class SdkCore implements Application.ActivityLifecycleCallbacks {
     /** Whether the core's init has run: the native config (ryvite) and log are read only after it. */
     public boolean isInitDone() {
         return isInitialized();
+    }
+
+    /** The attribution's answer (campaign, ad group, 0 found / 1 none), kept for the app. */
+    public void handleStartResult(String campaign, String adGroup, int code) {
+        startResult = new String[]{campaign, adGroup, String.valueOf(code)};
     }
 }

@@ -7,4 +7,6 @@ import java.util.HashMap;
 /** An analytics service that a part of the app installs in ServiceRegistry.deviceInfo. */
 public interface AnalyticsService {
     void track(Context context, String event, HashMap<String, String> params);
+
+    void onEvent(Context context, String event, HashMap<String, String> params);
 }
