@@ -38,7 +38,7 @@ public class AuthCheckHandler implements PayHandler {
     public void handle(HandlerContext handlerContext) {
         String str = StringDecoder.decode(new byte[]{}, 183);
         LOG.d(str, StringDecryptor.decrypt(new byte[]{}, 218));
-        boolean enable = AuthManager.getInstance().checkApkAbility(StringDecoder.decode(new byte[]{}, 58));
+        boolean enable = AuthManager.getInstance().checkApkAbility2(StringDecoder.decode(new byte[]{}, 58));
         if (enable) {
             LOG.d(StringDecoder.decode(new byte[]{}, 232),
                     StringDecryptor.decrypt(new byte[]{}, 216));

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.vivo.sdkplugin.account.AccountInfo;
+import com.vivo.sdkplugin.push.PushMessage;
 import com.vivo.unionsdk.cmd.CommandClient;
 import com.vivo.unionsdk.cmd.QueryOrderCommand;
 import com.vivo.unionsdk.cmd.SendCompleteOrderCommand;
@@ -17,7 +17,7 @@ import com.vivo.unionsdk.net.DataLoadError2;
 import com.vivo.unionsdk.net.DataParser;
 import com.vivo.unionsdk.net.DataResult;
 import com.vivo.unionsdk.net.FileDownloader;
-import com.vivo.unionsdk.report.EventReporter;
+import com.vivo.unionsdk.report.PayReporter;
 import com.vivo.unionsdk.report.ReportParams;
 import com.vivo.unionsdk.url.WebCookieUtils;
 import com.vivo.unionsdk.utils.Device;
@@ -129,7 +129,7 @@ public class MissOrderManager {
         requestParams.put(StringDecoder.decode(new byte[]{}, 155), model);
         requestParams.put(StringDecryptor.decode(new byte[]{}, 186), joinedTransNos);
 
-        AccountInfo orderInfo = WebCookieUtils.parseOrderInfo(AppConfig.ORDER_INFO_KEY);
+        PushMessage orderInfo = WebCookieUtils.parseOrderInfo(AppConfig.ORDER_INFO_KEY);
         if (orderInfo != null) {
             requestParams.put(StringDecoder.decode(new byte[]{}, 75), orderInfo.getAccountId());
         }
@@ -175,7 +175,7 @@ public class MissOrderManager {
         }
         String model = Device.getProductName();
         requestParams.put(StringDecoder.decode(new byte[]{}, 21), model);
-        AccountInfo orderInfo = AccountManager.getInstance().getAccountInfo();
+        PushMessage orderInfo = AccountManager.getInstance().getAccountInfo();
         if (orderInfo != null) {
             requestParams.put(StringDecoder.decode(new byte[]{}, 237), orderInfo.getAccountId());
         }
@@ -229,7 +229,7 @@ public class MissOrderManager {
                         sb.append(StringDecryptor.decode(new byte[]{}, 74));
                 }
                 if (orders.isEmpty()) return;
-                EventReporter.report(context, StringDecryptor.decode(new byte[]{}, 204), new String[]{sb.toString()});
+                PayReporter.reportEvent(context, StringDecryptor.decode(new byte[]{}, 204), new String[]{sb.toString()});
                 cacheTransNos(transNos);
 
                 handler.process(orders);

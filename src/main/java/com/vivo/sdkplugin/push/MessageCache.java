@@ -75,4 +75,9 @@ public class MessageCache {
         }
         return null;
     }
+
+    public String getDefaultName() {
+        PushMessage message = getMessageByPackage(getCurrentPackage());
+        return message == null ? "" : message.getName();
+    }
 }

@@ -71,4 +71,44 @@ public class PushMessage extends BaseMessage {
             return super.toString();
         }
     }
+
+    public String getOpenId() {
+        return content;
+    }
+
+    public String getVivoToken() {
+        return content;
+    }
+
+    public String getName() {
+        return subtitle;
+    }
+
+    public String getAccountName() {
+        return subtitle;
+    }
+
+    public String getAuthToken() {
+        return title;
+    }
+
+    public String getToken() {
+        return title;
+    }
+
+    public String getAccountId() {
+        return getRoutingKey();
+    }
+
+    public String getExtra() {
+        return type;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getChannel() {
+        return channelId;
+    }
 }

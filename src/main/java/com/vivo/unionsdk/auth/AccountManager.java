@@ -129,7 +129,7 @@ public class AccountManager {
                 break;
         }
 
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put(StringDecryptor.decrypt2(new byte[]{}, 90), StringDecoder.decode(new byte[]{}, 1));
         params.put(StringDecryptor.decrypt2(new byte[]{}, 204), result);
         params.put(StringDecryptor.decrypt2(new byte[]{}, 171), StringDecryptor.decrypt2(new byte[]{}, 37));

@@ -168,7 +168,7 @@ public class PayFlowManager {
                 UnionSdkManager.getInstance().pay(this.pendingActivity, this.payInfo, this.payCallback);
                 break;
             case 2:
-                UnionSdkManager.getInstance().sendCommand(this.pendingActivity, this.payInfo, this.payCallback, this.payFlag);
+                UnionSdkManager.getInstance().payWithMode(this.pendingActivity, this.payInfo, this.payCallback, this.payFlag);
                 break;
         }
         resetState();
@@ -338,7 +338,7 @@ public class PayFlowManager {
                 UnionPreferences.getInstance(this.appContext).saveTimestamp(System.currentTimeMillis());
             }
         } else {
-            if (UnionSdkManager.getInstance().getConnectionState() instanceof PluginServiceClient) {
+            if (UnionSdkManager.getInstance().getPluginClient() instanceof PluginServiceClient) {
                 retryPendingAction();
             }
             resumePending = true;
@@ -348,17 +348,17 @@ public class PayFlowManager {
     private void notifyPayResult() {
         switch (payMode) {
             case 0:
-                UnionSdkManager.getInstance().onAccountChanged(StringDecryptor.decrypt2(new byte[]{}, 146));
+                UnionSdkManager.getInstance().onAccountChangedCheck(StringDecryptor.decrypt2(new byte[]{}, 146));
                 authInProgress = false;
                 Toast.makeText(this.appContext, StringDecryptor.decrypt2(new byte[]{}, 189), Toast.LENGTH_SHORT).show();
                 break;
             case 1:
-                UnionSdkManager.getInstance().deliverPayResult(-1, OrderResultInfo.fromOrderResultInfo(this.payInfo), this.payCallback);
+                UnionSdkManager.getInstance().onPayResultWithCodeOrder(-1, OrderResultInfo.fromOrderResultInfo(this.payInfo), this.payCallback);
                 payInProgress = false;
                 Toast.makeText(this.appContext, StringDecryptor.decrypt2(new byte[]{}, 90), Toast.LENGTH_SHORT).show();
                 break;
             case 2:
-                UnionSdkManager.getInstance().deliverPayResult(-1, OrderResultInfo.fromOrderResultInfo(this.payInfo), this.payCallback);
+                UnionSdkManager.getInstance().onPayResultWithCodeOrder(-1, OrderResultInfo.fromOrderResultInfo(this.payInfo), this.payCallback);
                 Toast.makeText(this.appContext, StringDecoder.decode(new byte[]{}, 211), Toast.LENGTH_SHORT).show();
                 break;
         }

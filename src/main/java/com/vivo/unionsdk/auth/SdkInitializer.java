@@ -33,7 +33,7 @@ public class SdkInitializer {
 
     private void checkVivoProduct(Context context) {
         final String productKey = Helpers.isVivoMobile() ? StringDecoder.decode(new byte[]{}, 192) : StringDecryptor.decrypt2(new byte[]{}, 45);
-        ConfigUpdater.getInstance().requestUpdate(context.getPackageName(), new ConfigUpdater.UpdateListener() {
+        ConfigUpdater.getInstance().update(context.getPackageName(), new ConfigUpdater.UpdateListener() {
             @Override
             public void onUpdated() {
                 String productName = ConfigUpdater.getInstance().getConfig(productKey, "");
@@ -84,7 +84,7 @@ public class SdkInitializer {
         Context appContext = context.getApplicationContext();
         HashMap<String, String> params;
 
-        if (SdkConfig.getInstance().isSupported(context, reportType)) {
+        if (ConfigManager.getInstance().resolveSupport(context, reportType)) {
             params = new HashMap<>();
             String time = String.valueOf(System.currentTimeMillis());
             params.put(StringDecoder.decode(new byte[]{}, 196), time);
@@ -99,8 +99,8 @@ public class SdkInitializer {
             PayReporter.reportWithChannel(params, context, reportType, context.getPackageName(), null);
         }
 
-        if (!SdkConfig.getInstance().isSupported(context, reportType)) {
-            UnionSdkManager.getInstance().reconnect();
+        if (!ConfigManager.getInstance().resolveSupport(context, reportType)) {
+            UnionSdkManager.getInstance().restartConnection();
         }
 
         LOG.d(StringDecryptor.decrypt2(new byte[]{}, 198), StringDecryptor.decrypt2(new byte[]{}, 110));

@@ -86,8 +86,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import app.crypto.o0o0OO_2;
-import app.crypto.oo0O0o_2;
+import app.crypto.StringDecoder;
+import app.crypto.StringDecryptor;
 
 /**
  * SDK controller that coordinates the components.
@@ -196,7 +196,7 @@ public class UnionSdkManager {
      */
     public void initialize(Context context, String appKey, boolean mode, VivoConfigInfo config) {
         if (this.context != null) {
-            LOG.w(o0o0OO_2.o0o0OO(new byte[]{}, 220), oo0O0o_2.o0o0OO(new byte[]{}, 26));
+            LOG.w(StringDecoder.decode(new byte[]{}, 220), StringDecryptor.decrypt(new byte[]{}, 26));
             return;
         }
         this.context = context.getApplicationContext();
@@ -205,8 +205,8 @@ public class UnionSdkManager {
         selfCheck = config.isSelfCheck();
         appType = config.getAppType();
         packageName = this.context.getPackageName();
-        String msg = oo0O0o_2.o0o0OO(new byte[]{}, 234) + packageName;
-        LOG.i(oo0O0o_2.o0o0OO(new byte[]{}, 143), msg);
+        String msg = StringDecryptor.decrypt(new byte[]{}, 234) + packageName;
+        LOG.i(StringDecryptor.decrypt(new byte[]{}, 143), msg);
         handler = new Handler(this.context.getMainLooper());
         deviceFeatures = new DeviceFeatures(this.context, appType);
 
@@ -232,15 +232,15 @@ public class UnionSdkManager {
             if (uri != null) {
                 packageName = uri.getSchemeSpecificPart();
             }
-            String msg = oo0O0o_2.o0o0OO(new byte[]{}, 69) + action + o0o0OO_2.o0o0OO(new byte[]{}, 211) + packageName;
-            LOG.i(oo0O0o_2.o0o0OO(new byte[]{}, 30), msg);
-            if (!o0o0OO_2.o0o0OO(new byte[]{}, 148).equals(packageName)) {
+            String msg = StringDecryptor.decrypt(new byte[]{}, 69) + action + StringDecoder.decode(new byte[]{}, 211) + packageName;
+            LOG.i(StringDecryptor.decrypt(new byte[]{}, 30), msg);
+            if (!StringDecoder.decode(new byte[]{}, 148).equals(packageName)) {
                 return;
             }
-            if (oo0O0o_2.o0o0OO(new byte[]{}, 29).equals(action)) {
+            if (StringDecryptor.decrypt(new byte[]{}, 29).equals(action)) {
                 handler.removeCallbacks(refreshRunnable);
                 handler.postDelayed(refreshRunnable, 500L);
-            } else if (o0o0OO_2.o0o0OO(new byte[]{}, 0).equals(action)) {
+            } else if (StringDecoder.decode(new byte[]{}, 0).equals(action)) {
                 handler.removeCallbacks(refreshRunnable);
                 handler.postDelayed(refreshRunnable, 500L);
             }
@@ -251,24 +251,24 @@ public class UnionSdkManager {
         public void run() {
             connectionManager.start();
             if (null != secretaryManager) {
-                secretaryManager.cancelPollingTask();
+                secretaryManager.resetInProgress();
             }
         }
     };
 
     private void registerPackageReceiver() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(oo0O0o_2.o0o0OO(new byte[]{}, 156));
-        intentFilter.addAction(o0o0OO_2.o0o0OO(new byte[]{}, 34));
-        intentFilter.addDataScheme(o0o0OO_2.o0o0OO(new byte[]{}, 104));
+        intentFilter.addAction(StringDecryptor.decrypt(new byte[]{}, 156));
+        intentFilter.addAction(StringDecoder.decode(new byte[]{}, 34));
+        intentFilter.addDataScheme(StringDecoder.decode(new byte[]{}, 104));
 
         context.registerReceiver(packageReceiver, intentFilter);
     }
 
     private void reportStatistic() {
         PayReporter.reportEvent(context,
-                oo0O0o_2.o0o0OO(new byte[]{}, 209),
-                new String[]{oo0O0o_2.o0o0OO(new byte[]{}, 134)});
+                StringDecryptor.decrypt(new byte[]{}, 209),
+                new String[]{StringDecryptor.decrypt(new byte[]{}, 134)});
     }
 
     private void initMissOrderManager() {
@@ -288,13 +288,13 @@ public class UnionSdkManager {
                         if ((appType == 0 || appType == 1) && deviceFeatures.isSupported()) {
                             deviceFeatures.release();
                         }
-                        showAssistView(o0o0OO_2.o0o0OO(new byte[]{}, 202));
+                        showAssistView(StringDecoder.decode(new byte[]{}, 202));
                         if (appType == 0) {
                             deviceFeatures.prepare();
                         }
                         break;
                     case 5:
-                        hideAssistView(200L, o0o0OO_2.o0o0OO(new byte[]{}, 158));
+                        hideAssistView(200L, StringDecoder.decode(new byte[]{}, 158));
                         if (appType == 0) {
                             deviceFeatures.start();
                         }
@@ -314,7 +314,7 @@ public class UnionSdkManager {
                         }, 200L);
                         break;
                     case 7:
-                        hideAssistView(0L, o0o0OO_2.o0o0OO(new byte[]{}, 144));
+                        hideAssistView(0L, StringDecoder.decode(new byte[]{}, 144));
                         if (appType == 0) {
                             deviceFeatures.start();
                         }
@@ -342,8 +342,8 @@ public class UnionSdkManager {
 
     public void checkPendingOrders() {
         boolean isForeground = ActivityStackManager.getInstance().getCurrentActivity() != null;
-        String msg = o0o0OO_2.o0o0OO(new byte[]{}, 224) + isForeground;
-        LOG.i(oo0O0o_2.o0o0OO(new byte[]{}, 217), msg);
+        String msg = StringDecoder.decode(new byte[]{}, 224) + isForeground;
+        LOG.i(StringDecryptor.decrypt(new byte[]{}, 217), msg);
         try {
             for (Map.Entry<String, VivoPayCallback> entry : pendingPayCallbacks.entrySet()) {
                 String transNo = entry.getKey();
@@ -358,13 +358,13 @@ public class UnionSdkManager {
                 if (!((PluginServiceClient) clientBase).isVersionBelow620()) {
                     if (retryCount < 5) {
                         retryCount += 1;
-                        LOG.d(oo0O0o_2.o0o0OO(new byte[]{}, 179), oo0O0o_2.o0o0OO(new byte[]{}, 66));
-                        showAssistView(oo0O0o_2.o0o0OO(new byte[]{}, 21));
+                        LOG.d(StringDecryptor.decrypt(new byte[]{}, 179), StringDecryptor.decrypt(new byte[]{}, 66));
+                        showAssistView(StringDecryptor.decrypt(new byte[]{}, 21));
                     }
                 }
             }
         } catch (Exception e) {
-            LOG.e(oo0O0o_2.o0o0OO(new byte[]{}, 14), o0o0OO_2.o0o0OO(new byte[]{}, 18) + e);
+            LOG.e(StringDecryptor.decrypt(new byte[]{}, 14), StringDecoder.decode(new byte[]{}, 18) + e);
         }
     }
 
@@ -372,7 +372,7 @@ public class UnionSdkManager {
      * Jump to community
      */
     private void jumpToForum() {
-        int pluginCode = Helpers.getAppVersionCode(context, o0o0OO_2.o0o0OO(new byte[]{}, 131));
+        int pluginCode = Helpers.getAppVersionCode(context, StringDecoder.decode(new byte[]{}, 131));
         boolean isInstall = MessageCache.getInstance().getMessageByPackage(packageName) != null;
 
         if (isInstall && pluginCode >= 600) {
@@ -382,23 +382,23 @@ public class UnionSdkManager {
                 CommandClient.getInstance().sendCommandToServer(packageName, command);
             } else {
                 HashMap<String, String> params = new HashMap<String, String>();
-                params.put(o0o0OO_2.o0o0OO(new byte[]{}, 222), oo0O0o_2.o0o0OO(new byte[]{}, 111));
-                params.put(oo0O0o_2.o0o0OO(new byte[]{}, 83), oo0O0o_2.o0o0OO(new byte[]{}, 25));
-                String packageQueryUrl = o0o0OO_2.o0o0OO(new byte[]{}, 227);
-                String url = packageQueryUrl.replace(o0o0OO_2.o0o0OO(new byte[]{}, 31), packageName);
+                params.put(StringDecoder.decode(new byte[]{}, 222), StringDecryptor.decrypt(new byte[]{}, 111));
+                params.put(StringDecryptor.decrypt(new byte[]{}, 83), StringDecryptor.decrypt(new byte[]{}, 25));
+                String packageQueryUrl = StringDecoder.decode(new byte[]{}, 227);
+                String url = packageQueryUrl.replace(StringDecoder.decode(new byte[]{}, 31), packageName);
                 JumpUtils.jumpTo(getTopActivity(), url, packageName, params);
             }
         } else if (!isInstall && pluginCode >= 1500) {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put(o0o0OO_2.o0o0OO(new byte[]{}, 144), String.valueOf(true));
+            params.put(StringDecoder.decode(new byte[]{}, 144), String.valueOf(true));
             JumpUtils.jumpTo(getTopActivity(), 2, packageName, params);
         } else {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put(oo0O0o_2.o0o0OO(new byte[]{}, 198), String.valueOf(26));
-            params.put(oo0O0o_2.o0o0OO(new byte[]{}, 29), String.valueOf(true));
+            params.put(StringDecryptor.decrypt(new byte[]{}, 198), String.valueOf(26));
+            params.put(StringDecryptor.decrypt(new byte[]{}, 29), String.valueOf(true));
             Activity topActivity = getTopActivity();
             String myPackageName = context.getPackageName();
-            JumpUtils.jumpToClientActivity(topActivity, o0o0OO_2.o0o0OO(new byte[]{}, 231), myPackageName, params);
+            JumpUtils.jumpToClientActivity(topActivity, StringDecoder.decode(new byte[]{}, 231), myPackageName, params);
         }
     }
 
@@ -473,18 +473,18 @@ public class UnionSdkManager {
      * Called when the connection to the plugin service has a result.
      */
     public void onServiceConnected(int result) {
-        String msg = oo0O0o_2.o0o0OO(new byte[]{}, 217) + result + o0o0OO_2.o0o0OO(new byte[]{}, 72)
+        String msg = StringDecryptor.decrypt(new byte[]{}, 217) + result + StringDecoder.decode(new byte[]{}, 72)
                 + String.valueOf(connectionManager.getTask())
-                + o0o0OO_2.o0o0OO(new byte[]{}, 178) + queryAppType(context, context.getPackageName())
-                + o0o0OO_2.o0o0OO(new byte[]{}, 196) + "4771"
-                + oo0O0o_2.o0o0OO(new byte[]{}, 42)
-                + oo0O0o_2.o0o0OO(new byte[]{}, 163)
-                + oo0O0o_2.o0o0OO(new byte[]{}, 50)
+                + StringDecoder.decode(new byte[]{}, 178) + queryAppType(context, context.getPackageName())
+                + StringDecoder.decode(new byte[]{}, 196) + "4771"
+                + StringDecryptor.decrypt(new byte[]{}, 42)
+                + StringDecryptor.decrypt(new byte[]{}, 163)
+                + StringDecryptor.decrypt(new byte[]{}, 50)
                 + context.getPackageName();
-        LOG.i(o0o0OO_2.o0o0OO(new byte[]{}, 209), msg);
+        LOG.i(StringDecoder.decode(new byte[]{}, 209), msg);
 
         if (!SdkInitializer.getInstance().isEnabled()) {
-            LOG.i(o0o0OO_2.o0o0OO(new byte[]{}, 48), oo0O0o_2.o0o0OO(new byte[]{}, 240));
+            LOG.i(StringDecoder.decode(new byte[]{}, 48), StringDecryptor.decrypt(new byte[]{}, 240));
             SdkInitializer.getInstance().setRetryCount(result);
             return;
         }
@@ -510,17 +510,17 @@ public class UnionSdkManager {
                 final PushMessage message = MessageCache.getInstance()
                         .getMessageByPackage(context.getPackageName());
                 if (null != message) {
-                    String restoreMessage = oo0O0o_2.o0o0OO(new byte[]{}, 148) + message.getContent();
-                    LOG.d(o0o0OO_2.o0o0OO(new byte[]{}, 168), restoreMessage);
+                    String restoreMessage = StringDecryptor.decrypt(new byte[]{}, 148) + message.getContent();
+                    LOG.d(StringDecoder.decode(new byte[]{}, 168), restoreMessage);
                     RestoreLoginStateCommand command = new RestoreLoginStateCommand();
                     command.setCommandPrams(message);
                     if (message.hasPackageName()) {
                         PushMessage second = MessageCache.getInstance()
                                 .getMessageByPushId(message.getPackageName());
                         if (second != null) {
-                            String secondMessage = o0o0OO_2.o0o0OO(new byte[]{}, 133)
+                            String secondMessage = StringDecoder.decode(new byte[]{}, 133)
                                     + second.getContent();
-                            LOG.d(oo0O0o_2.o0o0OO(new byte[]{}, 95), secondMessage);
+                            LOG.d(StringDecryptor.decrypt(new byte[]{}, 95), secondMessage);
                             command.addParentParam(second);
                         }
                     }
@@ -538,18 +538,18 @@ public class UnionSdkManager {
                     shutdownHook = ThreadUtils.sThreadFactory.newThread(new Runnable() {
                         @Override
                         public void run() {
-                            LOG.i(oo0O0o_2.o0o0OO(new byte[]{}, 175), o0o0OO_2.o0o0OO(new byte[]{}, 7));
-                            sendHideAssistView(packageName, 0L, o0o0OO_2.o0o0OO(new byte[]{}, 179));
+                            LOG.i(StringDecryptor.decrypt(new byte[]{}, 175), StringDecoder.decode(new byte[]{}, 7));
+                            sendHideAssistView(packageName, 0L, StringDecoder.decode(new byte[]{}, 179));
                         }
                     });
                 }
                 try {
                     Runtime.getRuntime().addShutdownHook(shutdownHook);
                 } catch (Exception e) {
-                    LOG.e(o0o0OO_2.o0o0OO(new byte[]{}, 230), oo0O0o_2.o0o0OO(new byte[]{}, 93), e);
+                    LOG.e(StringDecoder.decode(new byte[]{}, 230), StringDecryptor.decrypt(new byte[]{}, 93), e);
                 }
 
-                showAssistView(o0o0OO_2.o0o0OO(new byte[]{}, 133));
+                showAssistView(StringDecoder.decode(new byte[]{}, 133));
 
                 // Replay the call that was made before the connection succeeded.
                 if (pendingAction == ACTION_OPEN_USER_CENTER) {
@@ -609,21 +609,21 @@ public class UnionSdkManager {
      */
     public void onAccountChangedCheck(String state) {
         if (!missOrderReady) {
-            LOG.e(oo0O0o_2.o0o0OO(new byte[]{}, 42), o0o0OO_2.o0o0OO(new byte[]{}, 93));
+            LOG.e(StringDecryptor.decrypt(new byte[]{}, 42), StringDecoder.decode(new byte[]{}, 93));
             return;
         }
         if (missOrderManager == null) {
-            throw new RuntimeException(o0o0OO_2.o0o0OO(new byte[]{}, 184));
+            throw new RuntimeException(StringDecoder.decode(new byte[]{}, 184));
         }
         postToHandler(new Runnable() {
             @Override
             public void run() {
-                missOrderManager.handleMissOrders();
+                missOrderManager.sendQueryOrderCommand();
             }
         });
 
         PayReporter.reportEvent(context,
-                oo0O0o_2.o0o0OO(new byte[]{}, 110), new String[0]);
+                StringDecryptor.decrypt(new byte[]{}, 110), new String[0]);
     }
 
     /**
@@ -637,10 +637,10 @@ public class UnionSdkManager {
                 return;
             }
             boolean isLogin = MessageCache.getInstance().getMessageByPackage(context.getPackageName()) != null;
-            String msg = o0o0OO_2.o0o0OO(new byte[]{}, 172) + code
-                    + oo0O0o_2.o0o0OO(new byte[]{}, 78) + isLogin;
-            LOG.i(oo0O0o_2.o0o0OO(new byte[]{}, 151), msg);
-            if (1500 > Helpers.getAppVersionCode(context, o0o0OO_2.o0o0OO(new byte[]{}, 108)) && !isLogin) {
+            String msg = StringDecoder.decode(new byte[]{}, 172) + code
+                    + StringDecryptor.decrypt(new byte[]{}, 78) + isLogin;
+            LOG.i(StringDecryptor.decrypt(new byte[]{}, 151), msg);
+            if (1500 > Helpers.getAppVersionCode(context, StringDecoder.decode(new byte[]{}, 108)) && !isLogin) {
                 return;
             }
             ClientRequestLogoutCommand command = new ClientRequestLogoutCommand();
@@ -649,7 +649,7 @@ public class UnionSdkManager {
             return;
         }
         if (secretaryManager != null) {
-            secretaryManager.cancelPollingTask();
+            secretaryManager.resetInProgress();
         }
     }
 
@@ -664,7 +664,7 @@ public class UnionSdkManager {
     public void restartConnection() {
         if (connectionManager != null) {
             if (connectionManager.getState() == 0) {
-                LOG.d(oo0O0o_2.o0o0OO(new byte[]{}, 129), oo0O0o_2.o0o0OO(new byte[]{}, 11));
+                LOG.d(StringDecryptor.decrypt(new byte[]{}, 129), StringDecryptor.decrypt(new byte[]{}, 11));
                 return;
             }
             connectionManager.start();
@@ -684,21 +684,21 @@ public class UnionSdkManager {
     }
 
     public void onExitConfirm(String reason) {
-        String msg = o0o0OO_2.o0o0OO(new byte[]{}, 100) + reason;
-        LOG.d(o0o0OO_2.o0o0OO(new byte[]{}, 163), msg);
+        String msg = StringDecoder.decode(new byte[]{}, 100) + reason;
+        LOG.d(StringDecoder.decode(new byte[]{}, 163), msg);
         if (exitCallback != null) {
             requestLogout(20000);
             exitCallback.onExitConfirm();
             exitCallback = null;
         }
         if (null != secretaryManager) {
-            secretaryManager.cancelPollingTask();
+            secretaryManager.resetInProgress();
         }
     }
 
     public void onExitCancel(String reason) {
-        String msg = o0o0OO_2.o0o0OO(new byte[]{}, 62) + reason;
-        LOG.d(oo0O0o_2.o0o0OO(new byte[]{}, 181), msg);
+        String msg = StringDecoder.decode(new byte[]{}, 62) + reason;
+        LOG.d(StringDecryptor.decrypt(new byte[]{}, 181), msg);
         if (exitCallback != null) {
             exitCallback.onExitCancel();
             exitCallback = null;
@@ -716,11 +716,11 @@ public class UnionSdkManager {
     }
 
     public void showFloatView() {
-        showAssistView(o0o0OO_2.o0o0OO(new byte[]{}, 31));
+        showAssistView(StringDecoder.decode(new byte[]{}, 31));
     }
 
     public void hideFloatView() {
-        showAssistView(oo0O0o_2.o0o0OO(new byte[]{}, 162));
+        showAssistView(StringDecryptor.decrypt(new byte[]{}, 162));
     }
 
     /**
@@ -737,7 +737,7 @@ public class UnionSdkManager {
                 }
 
                 if (!secretaryManager.hasSecondaryAbility()) {
-                    LOG.w(oo0O0o_2.o0o0OO(new byte[]{}, 49), oo0O0o_2.o0o0OO(new byte[]{}, 15));
+                    LOG.w(StringDecryptor.decrypt(new byte[]{}, 49), StringDecryptor.decrypt(new byte[]{}, 15));
                     return;
                 }
 
@@ -760,7 +760,7 @@ public class UnionSdkManager {
                 }
 
                 if (!secretaryManager.hasSecondaryAbility()) {
-                    LOG.w(o0o0OO_2.o0o0OO(new byte[]{}, 140), oo0O0o_2.o0o0OO(new byte[]{}, 95));
+                    LOG.w(StringDecoder.decode(new byte[]{}, 140), StringDecryptor.decrypt(new byte[]{}, 95));
                     return;
                 }
                 CancelVibrateCommand data = new CancelVibrateCommand();
@@ -811,16 +811,16 @@ public class UnionSdkManager {
      * Notifies a logout for states 0 and 1, otherwise cancels the polling task.
      */
     public void onSignPayStatus(int state) {
-        String msg = oo0O0o_2.o0o0OO(new byte[]{}, 208) + state;
-        LOG.i(o0o0OO_2.o0o0OO(new byte[]{}, 105), msg);
+        String msg = StringDecryptor.decrypt(new byte[]{}, 208) + state;
+        LOG.i(StringDecoder.decode(new byte[]{}, 105), msg);
         if (state != 0 && state != 1) {
             if (null != secretaryManager) {
-                secretaryManager.cancelPollingTask();
+                secretaryManager.resetInProgress();
             }
         } else {
             notifyAccountLogin(2, null, state);
         }
-        sendHideAssistView(context.getPackageName(), 0L, oo0O0o_2.o0o0OO(new byte[]{}, 139));
+        sendHideAssistView(context.getPackageName(), 0L, StringDecryptor.decrypt(new byte[]{}, 139));
     }
 
     /**
@@ -831,10 +831,10 @@ public class UnionSdkManager {
      * @param webUrl The key of the pending sign callback.
      */
     public void onSignPayResult(String state, String desc, String webUrl) {
-        String msg = oo0O0o_2.o0o0OO(new byte[]{}, 21) + state
-                + oo0O0o_2.o0o0OO(new byte[]{}, 66) + desc
-                + o0o0OO_2.o0o0OO(new byte[]{}, 113) + webUrl;
-        LOG.d(o0o0OO_2.o0o0OO(new byte[]{}, 160), msg);
+        String msg = StringDecryptor.decrypt(new byte[]{}, 21) + state
+                + StringDecryptor.decrypt(new byte[]{}, 66) + desc
+                + StringDecoder.decode(new byte[]{}, 113) + webUrl;
+        LOG.d(StringDecoder.decode(new byte[]{}, 160), msg);
         if (!TextUtils.isEmpty(webUrl)) {
             int status = -100;
             try {
@@ -842,7 +842,7 @@ public class UnionSdkManager {
                     status = Integer.valueOf(state);
                 }
             } catch (NumberFormatException e) {
-                LOG.i(o0o0OO_2.o0o0OO(new byte[]{}, 60), e.toString());
+                LOG.i(StringDecoder.decode(new byte[]{}, 60), e.toString());
             }
             SignPayResultCallback payListener = pendingSignCallbacks.remove(webUrl);
             if (payListener != null) {
@@ -875,7 +875,7 @@ public class UnionSdkManager {
                 }
 
                 if (!secretaryManager.hasPrimaryAbility()) {
-                    LOG.w(oo0O0o_2.o0o0OO(new byte[]{}, 136), o0o0OO_2.o0o0OO(new byte[]{}, 43));
+                    LOG.w(StringDecryptor.decrypt(new byte[]{}, 136), StringDecoder.decode(new byte[]{}, 43));
                     return;
                 }
                 ShowCoolLightCommand data = new ShowCoolLightCommand();
@@ -896,24 +896,24 @@ public class UnionSdkManager {
                 if (isReady()) {
                     ChannelInfoLoader.getInstance().readChannelInfo();
                     pendingAction = ACTION_NONE;
-                    if (secretaryManager.checkVersionForPay(activity, appType)) {
+                    if (secretaryManager.startAuth(activity, appType)) {
                         HashMap<String, String> params = new HashMap<String, String>();
                         String jumpFlag = String.valueOf(false);
-                        params.put(oo0O0o_2.o0o0OO(new byte[]{}, 24), jumpFlag);
+                        params.put(StringDecryptor.decrypt(new byte[]{}, 24), jumpFlag);
 
                         String channelId = ClientInfo.getInstance(context).getChannelId();
-                        params.put(o0o0OO_2.o0o0OO(new byte[]{}, 47), channelId);
+                        params.put(StringDecoder.decode(new byte[]{}, 47), channelId);
 
                         if (ChannelPrefs.getInstance(activity).isChannelEnabled(activity.getPackageName(), false)) {
-                            LOG.i(o0o0OO_2.o0o0OO(new byte[]{}, 185), oo0O0o_2.o0o0OO(new byte[]{}, 142));
+                            LOG.i(StringDecoder.decode(new byte[]{}, 185), StringDecryptor.decrypt(new byte[]{}, 142));
                             String valueTrue = String.valueOf(true);
-                            params.put(o0o0OO_2.o0o0OO(new byte[]{}, 249), valueTrue);
+                            params.put(StringDecoder.decode(new byte[]{}, 249), valueTrue);
                         }
 
                         String[] info = new String[]{
-                                oo0O0o_2.o0o0OO(new byte[]{}, 166)
+                                StringDecryptor.decrypt(new byte[]{}, 166)
                         };
-                        PayReporter.reportEvent(context, oo0O0o_2.o0o0OO(new byte[]{}, 9), info);
+                        PayReporter.reportEvent(context, StringDecryptor.decrypt(new byte[]{}, 9), info);
                         JumpCommand command = new JumpCommand(activity, 2, params);
                         CommandClient.getInstance().sendCommandToServer(activity.getPackageName(), command);
                     }
@@ -922,7 +922,7 @@ public class UnionSdkManager {
                     pendingAction = ACTION_OPEN_USER_CENTER;
                     pendingActivity = activity;
                     showProgressDialog(activity);
-                    LOG.i(o0o0OO_2.o0o0OO(new byte[]{}, 95), o0o0OO_2.o0o0OO(new byte[]{}, 185));
+                    LOG.i(StringDecoder.decode(new byte[]{}, 95), StringDecoder.decode(new byte[]{}, 185));
                 }
             }
         });
@@ -937,17 +937,17 @@ public class UnionSdkManager {
     public void registerMissOrderHandler(Context context, MissOrderEventHandler handler) {
         if (!secretaryManager.isSdkVersionSupported(context)) {
             PayReporter.reportEvent(this.context,
-                    oo0O0o_2.o0o0OO(new byte[]{}, 155), new String[0]);
+                    StringDecryptor.decrypt(new byte[]{}, 155), new String[0]);
             missOrderReady = false;
-            LOG.e(oo0O0o_2.o0o0OO(new byte[]{}, 205), oo0O0o_2.o0o0OO(new byte[]{}, 73));
+            LOG.e(StringDecryptor.decrypt(new byte[]{}, 205), StringDecryptor.decrypt(new byte[]{}, 73));
             return;
         }
 
         if (this.context == null) {
-            throw new RuntimeException(oo0O0o_2.o0o0OO(new byte[]{}, 105));
+            throw new RuntimeException(StringDecryptor.decrypt(new byte[]{}, 105));
         }
         if (handler == null) {
-            throw new RuntimeException(oo0O0o_2.o0o0OO(new byte[]{}, 151));
+            throw new RuntimeException(StringDecryptor.decrypt(new byte[]{}, 151));
         }
         if (isReady()) {
             pendingAction = ACTION_NONE;
@@ -960,7 +960,7 @@ public class UnionSdkManager {
             pendingAction = ACTION_REGISTER_MISS_ORDER;
             missOrderHandler = handler;
 
-            LOG.i(oo0O0o_2.o0o0OO(new byte[]{}, 243), o0o0OO_2.o0o0OO(new byte[]{}, 203));
+            LOG.i(StringDecryptor.decrypt(new byte[]{}, 243), StringDecoder.decode(new byte[]{}, 203));
         }
     }
 
@@ -997,7 +997,7 @@ public class UnionSdkManager {
                         pendingPayCallbacks.put(info.getCallbackKey(), listener);
 
                         JumpCommand data = null;
-                        int pluginVersion = Helpers.getAppVersionCode(context, oo0O0o_2.o0o0OO(new byte[]{}, 87));
+                        int pluginVersion = Helpers.getAppVersionCode(context, StringDecryptor.decrypt(new byte[]{}, 87));
                         if (info.isWithHoldPay()) { // The third-party deduction
                             data = new JumpCommand(activity, 45, buildPayParams(info));
                         } else if (TextUtils.isEmpty(info.getExtUid()) &&
@@ -1080,13 +1080,13 @@ public class UnionSdkManager {
                         JumpCommand data = null;
                         if (TextUtils.isEmpty(info.getExtUid()) && TextUtils.isEmpty(info.getAccessOpenid())) {
 
-                            int pluginVersion = Helpers.getAppVersionCode(context, oo0O0o_2.o0o0OO(new byte[]{}, 247));
+                            int pluginVersion = Helpers.getAppVersionCode(context, StringDecryptor.decrypt(new byte[]{}, 247));
                             if (pluginVersion < 1500) {
                                 info.unitConvert();
                                 Map<String, String> params = info.toMapParams();
 
                                 String value = String.valueOf(payMode);
-                                params.put(oo0O0o_2.o0o0OO(new byte[]{}, 120), value);
+                                params.put(StringDecryptor.decrypt(new byte[]{}, 120), value);
 
                                 PluginClientBase clientBase = connectionManager.getTask();
 
@@ -1097,7 +1097,7 @@ public class UnionSdkManager {
                             } else {
                                 Map<String, String> params = info.toMapParams();
                                 String value = String.valueOf(payMode);
-                                params.put(o0o0OO_2.o0o0OO(new byte[]{}, 32), value);
+                                params.put(StringDecoder.decode(new byte[]{}, 32), value);
 
                                 data = new JumpCommand(activity, 39, params);
                             }
@@ -1107,7 +1107,7 @@ public class UnionSdkManager {
 
                             Map<String, String> params = buildPayParams(info);
                             String value = String.valueOf(payMode);
-                            params.put(o0o0OO_2.o0o0OO(new byte[]{}, 68), value);
+                            params.put(StringDecoder.decode(new byte[]{}, 68), value);
                             if (clientBase instanceof PluginServiceClient) {
                                 data = new JumpCommand(activity, 40, params);
                             }
@@ -1158,11 +1158,11 @@ public class UnionSdkManager {
                     pendingAction = ACTION_NONE;
                     if (!info.check()) {
                         String msg = info.toString();
-                        LOG.d(o0o0OO_2.o0o0OO(new byte[]{}, 225), msg);
+                        LOG.d(StringDecoder.decode(new byte[]{}, 225), msg);
                         callback.onSignPayResult(-3, null);
                         return;
                     }
-                    if (!secretaryManager.checkVersionForSignPay(activity)) {
+                    if (!secretaryManager.checkUnionVersion(activity)) {
                         callback.onSignPayResult(-1, null);
                         return;
                     }
@@ -1210,9 +1210,9 @@ public class UnionSdkManager {
                     pendingPayCallbacks.put(info.getTransNo(), listener);
 
                     String value = String.valueOf(true);
-                    params.put(o0o0OO_2.o0o0OO(new byte[]{}, 241), value);
+                    params.put(StringDecoder.decode(new byte[]{}, 241), value);
 
-                    int pluginVersion = Helpers.getAppVersionCode(activity, o0o0OO_2.o0o0OO(new byte[]{}, 192));
+                    int pluginVersion = Helpers.getAppVersionCode(activity, StringDecoder.decode(new byte[]{}, 192));
                     if (pluginVersion < 622) {
                         String transNo = info.getTransNo();
                         OrderResultInfo orderResultInfo = new OrderResultInfo.Builder().transNo(transNo).build();
@@ -1255,7 +1255,7 @@ public class UnionSdkManager {
      */
     public void onMessageCountChanged(int count) {
         if (!secretaryReady) {
-            LOG.e(o0o0OO_2.o0o0OO(new byte[]{}, 199), o0o0OO_2.o0o0OO(new byte[]{}, 200));
+            LOG.e(StringDecoder.decode(new byte[]{}, 199), StringDecoder.decode(new byte[]{}, 200));
             return;
         }
         secretaryHandler.onMessageCountChanged(count);
@@ -1269,7 +1269,7 @@ public class UnionSdkManager {
      */
     public void initSecretary(Context context, SecretaryHandler handler) {
         if (handler == null) {
-            throw new RuntimeException(o0o0OO_2.o0o0OO(new byte[]{}, 150));
+            throw new RuntimeException(StringDecoder.decode(new byte[]{}, 150));
         }
         secretaryHandler = handler;
 
@@ -1292,7 +1292,7 @@ public class UnionSdkManager {
             progressDialog = new ProgressDialog(activity);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setCancelable(false);
-            progressDialog.setMessage(StringResources.get(o0o0OO_2.o0o0OO(new byte[]{}, 208)));
+            progressDialog.setMessage(StringResources.get(StringDecoder.decode(new byte[]{}, 208)));
             if (!progressDialog.isShowing()) {
                 progressDialog.show();
             }
@@ -1302,7 +1302,7 @@ public class UnionSdkManager {
                 public void run() {
                     dismissProgressDialog(activity);
                     if (connectionManager != null && connectionManager.getState() != 0) {
-                        Toast.makeText(context, StringResources.get(o0o0OO_2.o0o0OO(new byte[]{}, 165)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, StringResources.get(StringDecoder.decode(new byte[]{}, 165)), Toast.LENGTH_SHORT).show();
                     }
                 }
             }, 3000L);
@@ -1368,12 +1368,12 @@ public class UnionSdkManager {
      */
     public void jumpTo(VivoConstants.JumpType type) {
         if (type == null) {
-            LOG.e(o0o0OO_2.o0o0OO(new byte[]{}, 229), oo0O0o_2.o0o0OO(new byte[]{}, 7));
+            LOG.e(StringDecoder.decode(new byte[]{}, 229), StringDecryptor.decrypt(new byte[]{}, 7));
             return;
         }
 
         if (context == null) {
-            LOG.e(oo0O0o_2.o0o0OO(new byte[]{}, 55), o0o0OO_2.o0o0OO(new byte[]{}, 80));
+            LOG.e(StringDecryptor.decrypt(new byte[]{}, 55), StringDecoder.decode(new byte[]{}, 80));
             return;
         }
 
@@ -1417,20 +1417,20 @@ public class UnionSdkManager {
     }
 
     public void onRealNameInfoPending(String remainDay) {
-        LOG.i(o0o0OO_2.o0o0OO(new byte[]{}, 68), oo0O0o_2.o0o0OO(new byte[]{}, 234));
+        LOG.i(StringDecoder.decode(new byte[]{}, 68), StringDecryptor.decrypt(new byte[]{}, 234));
         notifyAccountLogin(1, null, -1);
 
         PayReporter.reportEvent(context,
-                o0o0OO_2.o0o0OO(new byte[]{}, 175),
-                new String[]{oo0O0o_2.o0o0OO(new byte[]{}, 228), remainDay});
+                StringDecoder.decode(new byte[]{}, 175),
+                new String[]{StringDecryptor.decrypt(new byte[]{}, 228), remainDay});
     }
 
     /**
      * The callback of real-name verification
      */
     public void onRealNameResult(String state, String buyable) {
-        String msg = o0o0OO_2.o0o0OO(new byte[]{}, 242) + state + oo0O0o_2.o0o0OO(new byte[]{}, 42) + buyable;
-        LOG.d(oo0O0o_2.o0o0OO(new byte[]{}, 212), msg);
+        String msg = StringDecoder.decode(new byte[]{}, 242) + state + StringDecryptor.decrypt(new byte[]{}, 42) + buyable;
+        LOG.d(StringDecryptor.decrypt(new byte[]{}, 212), msg);
         if (realNameCallback != null) {
             if (buyable != null) {
                 if (Boolean.parseBoolean(buyable)) {
@@ -1447,7 +1447,7 @@ public class UnionSdkManager {
     private void notifyRealNameStatus(int status) {
         String value = String.valueOf(status);
         PayReporter.reportEvent(context,
-                o0o0OO_2.o0o0OO(new byte[]{}, 250),
+                StringDecoder.decode(new byte[]{}, 250),
                 new String[]{value});
         realNameCallback.onRealNameStatus(status);
         realNameCallback = null;
@@ -1460,8 +1460,8 @@ public class UnionSdkManager {
      * @param verifyWallet Whether the CP order number is the key of the callback.
      */
     public void onPayResult(OrderResultInfo info, boolean verifyWallet) {
-        String msg = oo0O0o_2.o0o0OO(new byte[]{}, 194) + info.toString();
-        LOG.d(oo0O0o_2.o0o0OO(new byte[]{}, 255), msg);
+        String msg = StringDecryptor.decrypt(new byte[]{}, 194) + info.toString();
+        LOG.d(StringDecryptor.decrypt(new byte[]{}, 255), msg);
 
         String transNo = verifyWallet ? info.getCpOrderNumber() : info.getTransNo();
         onPayResultWithCodeOrder(0,
@@ -1470,9 +1470,9 @@ public class UnionSdkManager {
     }
 
     public void onPayResultWithCode(OrderResultInfo info, String payCode, boolean verifyWallet) {
-        String msg = o0o0OO_2.o0o0OO(new byte[]{}, 130) + info.toString()
-                + oo0O0o_2.o0o0OO(new byte[]{}, 54) + payCode;
-        LOG.d(o0o0OO_2.o0o0OO(new byte[]{}, 36), msg);
+        String msg = StringDecoder.decode(new byte[]{}, 130) + info.toString()
+                + StringDecryptor.decrypt(new byte[]{}, 54) + payCode;
+        LOG.d(StringDecoder.decode(new byte[]{}, 36), msg);
         String transNo = verifyWallet ? info.getCpOrderNumber() : info.getTransNo();
         VivoPayCallback callback = pendingPayCallbacks.get(transNo);
         if (callback != null) {
@@ -1482,7 +1482,7 @@ public class UnionSdkManager {
                     code = Integer.valueOf(payCode);
                 }
             } catch (NumberFormatException e) {
-                LOG.i(o0o0OO_2.o0o0OO(new byte[]{}, 176), e.toString());
+                LOG.i(StringDecoder.decode(new byte[]{}, 176), e.toString());
             }
             onPayResultWithCodeOrder(code,
                     info, callback);
@@ -1498,9 +1498,9 @@ public class UnionSdkManager {
      * @param verifyWallet Whether the CP order number is the key of the callback.
      */
     public void onPayFailed(OrderResultInfo info, boolean cancel, boolean verifyWallet) {
-        String msg = oo0O0o_2.o0o0OO(new byte[]{}, 223) + info.toString()
-                + o0o0OO_2.o0o0OO(new byte[]{}, 93) + cancel;
-        LOG.d(oo0O0o_2.o0o0OO(new byte[]{}, 179), msg);
+        String msg = StringDecryptor.decrypt(new byte[]{}, 223) + info.toString()
+                + StringDecoder.decode(new byte[]{}, 93) + cancel;
+        LOG.d(StringDecryptor.decrypt(new byte[]{}, 179), msg);
         String transNo = verifyWallet ? info.getCpOrderNumber() : info.getTransNo();
         onPayResultWithCodeOrder(-1,
                 info, pendingPayCallbacks.get(transNo));
@@ -1508,8 +1508,8 @@ public class UnionSdkManager {
     }
 
     private void removePendingPay(String transNo) {
-        String msg = oo0O0o_2.o0o0OO(new byte[]{}, 56) + transNo;
-        LOG.d(o0o0OO_2.o0o0OO(new byte[]{}, 15), msg);
+        String msg = StringDecryptor.decrypt(new byte[]{}, 56) + transNo;
+        LOG.d(StringDecoder.decode(new byte[]{}, 15), msg);
         pendingPayCallbacks.remove(transNo);
     }
 
@@ -1530,7 +1530,7 @@ public class UnionSdkManager {
             payCallback.onVivoPayResult(code, orderResult);
             String codeStr = String.valueOf(code);
             PayReporter.reportEvent(context,
-                    oo0O0o_2.o0o0OO(new byte[]{}, 111),
+                    StringDecryptor.decrypt(new byte[]{}, 111),
                     new String[]{null, codeStr, orderResult.getTransNo()});
         }
     }
@@ -1547,7 +1547,7 @@ public class UnionSdkManager {
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(
                     context).edit();
             boolean state = status == 0 && message != null;
-            editor.putBoolean(o0o0OO_2.o0o0OO(new byte[]{}, 247), state).commit();
+            editor.putBoolean(StringDecoder.decode(new byte[]{}, 247), state).commit();
             if (message != null) {
                 ClientInfo.getInstance(context).setUid(message.getRoutingKey());
             }
@@ -1558,13 +1558,13 @@ public class UnionSdkManager {
                     continue;
                 }
 
-                String msg = o0o0OO_2.o0o0OO(new byte[]{}, 204) + accountCallback.toString();
-                LOG.d(o0o0OO_2.o0o0OO(new byte[]{}, 62), msg);
+                String msg = StringDecoder.decode(new byte[]{}, 204) + accountCallback.toString();
+                LOG.d(StringDecoder.decode(new byte[]{}, 62), msg);
 
                 if (status == 0) {
                     String actionUrl = message.resolveActionUrl();
                     if (TextUtils.isEmpty(actionUrl)) {
-                        LOG.i(oo0O0o_2.o0o0OO(new byte[]{}, 165), o0o0OO_2.o0o0OO(new byte[]{}, 23));
+                        LOG.i(StringDecryptor.decrypt(new byte[]{}, 165), StringDecoder.decode(new byte[]{}, 23));
                         actionUrl = message.getTitle();
                     }
 
@@ -1583,8 +1583,8 @@ public class UnionSdkManager {
     }
 
     private void logPayInfo(VivoPayInfo info) {
-        String msg = o0o0OO_2.o0o0OO(new byte[]{}, 70) + info;
-        LOG.d(oo0O0o_2.o0o0OO(new byte[]{}, 20), msg);
+        String msg = StringDecoder.decode(new byte[]{}, 70) + info;
+        LOG.d(StringDecryptor.decrypt(new byte[]{}, 20), msg);
     }
 
     /**
@@ -1606,11 +1606,11 @@ public class UnionSdkManager {
         } else if (appType == 2) {
             info.setUid(info.getExtUid());
         } else {
-            LOG.e(o0o0OO_2.o0o0OO(new byte[]{}, 129), o0o0OO_2.o0o0OO(new byte[]{}, 226));
+            LOG.e(StringDecoder.decode(new byte[]{}, 129), StringDecoder.decode(new byte[]{}, 226));
         }
         Map<String, String> params = info.toMapParams();
 
-        params.put(o0o0OO_2.o0o0OO(new byte[]{}, 129), vivoOpenid);
+        params.put(StringDecoder.decode(new byte[]{}, 129), vivoOpenid);
         return params;
     }
 
@@ -1649,29 +1649,29 @@ public class UnionSdkManager {
      */
     private boolean checkSdk(boolean isTips) {
         if (context == null) {
-            throw new IllegalArgumentException(o0o0OO_2.o0o0OO(new byte[]{}, 157));
+            throw new IllegalArgumentException(StringDecoder.decode(new byte[]{}, 157));
         }
         final int state = connectionManager.getState();
 
         if (state != 2 && state != 0) {
             if (isTips) {
-                Toast.makeText(context, StringResources.get(oo0O0o_2.o0o0OO(new byte[]{}, 38)), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, StringResources.get(StringDecryptor.decrypt(new byte[]{}, 38)), Toast.LENGTH_SHORT).show();
             }
-            String msg = o0o0OO_2.o0o0OO(new byte[]{}, 227) + state;
+            String msg = StringDecoder.decode(new byte[]{}, 227) + state;
             Throwable throwable = new Throwable();
-            LOG.w(oo0O0o_2.o0o0OO(new byte[]{}, 245), msg, throwable);
+            LOG.w(StringDecryptor.decrypt(new byte[]{}, 245), msg, throwable);
         }
 
         if (!isSamePackage(context)) {
-            throw new IllegalArgumentException(oo0O0o_2.o0o0OO(new byte[]{}, 205));
+            throw new IllegalArgumentException(StringDecryptor.decrypt(new byte[]{}, 205));
         }
         // Restart the connection in any other state.
         if (state != 0 && state != 2 && state != 1) {
             postToHandler(new Runnable() {
                 @Override
                 public void run() {
-                    String msg = o0o0OO_2.o0o0OO(new byte[]{}, 88) + state;
-                    LOG.i(oo0O0o_2.o0o0OO(new byte[]{}, 190), msg);
+                    String msg = StringDecoder.decode(new byte[]{}, 88) + state;
+                    LOG.i(StringDecryptor.decrypt(new byte[]{}, 190), msg);
                     connectionManager.start();
                 }
             });
@@ -1702,13 +1702,13 @@ public class UnionSdkManager {
     }
 
     private void showAssistView(String reason) {
-        LOG.d(oo0O0o_2.o0o0OO(new byte[]{}, 216), oo0O0o_2.o0o0OO(new byte[]{}, 185));
+        LOG.d(StringDecryptor.decrypt(new byte[]{}, 216), StringDecryptor.decrypt(new byte[]{}, 185));
         boolean isLogin = MessageCache.getInstance().getMessageByPackage(context.getPackageName()) != null;
-        boolean isLowVersion = Helpers.getAppVersionCode(context, oo0O0o_2.o0o0OO(new byte[]{}, 135)) < 1500;
+        boolean isLowVersion = Helpers.getAppVersionCode(context, StringDecryptor.decrypt(new byte[]{}, 135)) < 1500;
         if (!isLogin && (isLowVersion || !loginEnabled)) {
-            String msg = o0o0OO_2.o0o0OO(new byte[]{}, 18) + isLogin + oo0O0o_2.o0o0OO(new byte[]{}, 110) + isLowVersion
-                    + o0o0OO_2.o0o0OO(new byte[]{}, 95) + loginEnabled;
-            LOG.i(oo0O0o_2.o0o0OO(new byte[]{}, 210), msg);
+            String msg = StringDecoder.decode(new byte[]{}, 18) + isLogin + StringDecryptor.decrypt(new byte[]{}, 110) + isLowVersion
+                    + StringDecoder.decode(new byte[]{}, 95) + loginEnabled;
+            LOG.i(StringDecryptor.decrypt(new byte[]{}, 210), msg);
             return;
         }
         if (ActivityStackManager.getInstance().getState() == 4) {
@@ -1722,30 +1722,30 @@ public class UnionSdkManager {
     }
 
     private void hideAssistView(long delay, String reason) {
-        String msg = oo0O0o_2.o0o0OO(new byte[]{}, 67) + reason;
-        LOG.d(oo0O0o_2.o0o0OO(new byte[]{}, 44), msg);
+        String msg = StringDecryptor.decrypt(new byte[]{}, 67) + reason;
+        LOG.d(StringDecryptor.decrypt(new byte[]{}, 44), msg);
         if (ActivityStackManager.getInstance().getState() != 4) {
             sendHideAssistView(context.getPackageName(), delay, reason);
         }
     }
 
     public void onLogin(PushMessage message) {
-        onLoginResult(message, false, o0o0OO_2.o0o0OO(new byte[]{}, 35));
+        onLoginResult(message, false, StringDecoder.decode(new byte[]{}, 35));
     }
 
     public void onLoginResult(PushMessage message, boolean isRestore, String reason) {
-        String msg = o0o0OO_2.o0o0OO(new byte[]{}, 21) + isRestore;
-        LOG.i(o0o0OO_2.o0o0OO(new byte[]{}, 64), msg);
+        String msg = StringDecoder.decode(new byte[]{}, 21) + isRestore;
+        LOG.i(StringDecoder.decode(new byte[]{}, 64), msg);
         if (context == null) {
             return;
         }
-        showAssistView(o0o0OO_2.o0o0OO(new byte[]{}, 227));
+        showAssistView(StringDecoder.decode(new byte[]{}, 227));
         ClientLoginCommand command = new ClientLoginCommand();
         command.setCommandParams(ClientInfo.getInstance(context).getLoginInfo(), isRestore);
         CommandClient.getInstance().sendCommandToServer(context.getPackageName(), command);
         if (!isRestore) {
             notifyAccountLogin(0, message, -1);
-            PayReporter.reportEvent(context, o0o0OO_2.o0o0OO(new byte[]{}, 120), new String[0]);
+            PayReporter.reportEvent(context, StringDecoder.decode(new byte[]{}, 120), new String[0]);
         }
     }
 
@@ -1868,8 +1868,8 @@ public class UnionSdkManager {
      */
     public void sendUnionCommand(final Context context,
                                  final String action, final String jsonData, final VivoCallback callback) {
-        String msg = oo0O0o_2.o0o0OO(new byte[]{}, 101) + action;
-        LOG.d(oo0O0o_2.o0o0OO(new byte[]{}, 167), msg);
+        String msg = StringDecryptor.decrypt(new byte[]{}, 101) + action;
+        LOG.d(StringDecryptor.decrypt(new byte[]{}, 167), msg);
         if (context == null) {
             return;
         }
@@ -1878,9 +1878,9 @@ public class UnionSdkManager {
             public void run() {
                 if (isReady()) {
                     int pluginCode = Helpers.getAppVersionCode(context,
-                            oo0O0o_2.o0o0OO(new byte[]{}, 225));
+                            StringDecryptor.decrypt(new byte[]{}, 225));
                     if (pluginCode <= 640) {
-                        callback.onCallbackResult(action, oo0O0o_2.o0o0OO(new byte[]{}, 120), "");
+                        callback.onCallbackResult(action, StringDecryptor.decrypt(new byte[]{}, 120), "");
                     } else {
                         callbackMap.put(action, callback);
                         VivoUnionCommand command = new VivoUnionCommand();
@@ -1908,13 +1908,13 @@ public class UnionSdkManager {
     public void sendCommandWithCallback(BaseCommand command, PayResultListener callback, String callbackAction) {
         commandCallback = callback;
 
-        CommandDispatcher.getInstance().sendCommand(callbackAction, command);
+        AuthManager.getInstance().sendCommand(callbackAction, command);
     }
 
     public void sendCommandWithListener(BaseCommand command, PayInfoCallback listener, String callbackAction) {
         commandListener = listener;
 
-        CommandDispatcher.getInstance().sendCommand(callbackAction, command);
+        AuthManager.getInstance().sendCommand(callbackAction, command);
     }
 
     public void clearCommandCallback() {
@@ -1933,13 +1933,13 @@ public class UnionSdkManager {
 
     public void notifyPayInfo(VivoPayInfo payInfo) {
         if (commandListener != null) {
-            commandListener.onPayInfo(payInfo);
+            commandListener.onPayInfoResult(payInfo);
         }
     }
 
     public void handleMissOrder(String data) {
         if (missOrderManager != null) {
-            missOrderManager.handleMissOrder(data);
+            missOrderManager.handleMissOrders(data);
         }
     }
 
@@ -1950,15 +1950,15 @@ public class UnionSdkManager {
      */
     public void reportMissOrderIds(final List<String> transNos) {
         if (transNos == null || transNos.isEmpty()) {
-            LOG.e(oo0O0o_2.o0o0OO(new byte[]{}, 135), oo0O0o_2.o0o0OO(new byte[]{}, 252));
+            LOG.e(StringDecryptor.decrypt(new byte[]{}, 135), StringDecryptor.decrypt(new byte[]{}, 252));
             return;
         }
         if (!missOrderReady) {
-            LOG.e(oo0O0o_2.o0o0OO(new byte[]{}, 207), o0o0OO_2.o0o0OO(new byte[]{}, 30));
+            LOG.e(StringDecryptor.decrypt(new byte[]{}, 207), StringDecoder.decode(new byte[]{}, 30));
             return;
         }
         if (missOrderManager == null) {
-            throw new RuntimeException(oo0O0o_2.o0o0OO(new byte[]{}, 142));
+            throw new RuntimeException(StringDecryptor.decrypt(new byte[]{}, 142));
         }
         postToHandler(new Runnable() {
             @Override
@@ -1970,7 +1970,7 @@ public class UnionSdkManager {
         for (int i = 0; i < transNos.size(); i++) {
             sb.append(transNos.get(i));
             if (i < transNos.size() - 1) {
-                sb.append(o0o0OO_2.o0o0OO(new byte[]{}, 240));
+                sb.append(StringDecoder.decode(new byte[]{}, 240));
             }
         }
 
@@ -1978,8 +1978,8 @@ public class UnionSdkManager {
 
         if (!TextUtils.isEmpty(sb.toString())) {
             PayReporter.reportEvent(context,
-                    oo0O0o_2.o0o0OO(new byte[]{}, 146),
-                    contain ? o0o0OO_2.o0o0OO(new byte[]{}, 178) : oo0O0o_2.o0o0OO(new byte[]{}, 237),
+                    StringDecryptor.decrypt(new byte[]{}, 146),
+                    contain ? StringDecoder.decode(new byte[]{}, 178) : StringDecryptor.decrypt(new byte[]{}, 237),
                     sb.toString());
         }
     }
@@ -1999,7 +1999,7 @@ public class UnionSdkManager {
             public void run() {
                 if (isReady()) {
                     realNameInfoCallback = mRealNameInfoCallback;
-                    int pluginCode = Helpers.getAppVersionCode(activity, oo0O0o_2.o0o0OO(new byte[]{}, 117));
+                    int pluginCode = Helpers.getAppVersionCode(activity, StringDecryptor.decrypt(new byte[]{}, 117));
                     if (pluginCode > 0 && pluginCode < 640) {
                         // The plugin version is too low, the callback fails.
                         if (realNameInfoCallback != null) {
@@ -2030,5 +2030,10 @@ public class UnionSdkManager {
             }
             realNameInfoCallback = null;
         }
+    }
+
+    public String getAccountName() {
+        PushMessage message = MessageCache.getInstance().getMessageByPackage(packageName);
+        return message == null ? "" : message.getAccountName();
     }
 }

@@ -226,7 +226,7 @@ public class ConfigChecker extends SafetyTask
                 continue;
             }
 
-            if (cfgReceiver.getAttribute() != entry.getAttribute())
+            if (cfgReceiver.getTheme() != entry.getTheme())
             {
                 // 属性不一致
                 problems.add(StringDecryptor.decrypt2(new byte[]{}, 204) + name);

@@ -61,7 +61,7 @@ public class ManifestParser {
                                                 StringDecryptor.decrypt2(new byte[]{}, 107));
                                     }
                                 }
-                                activityEntry.setResourceId(resourceId);
+                                activityEntry.setTheme(resourceId);
                             }
                         } else if (StringDecryptor.decrypt2(new byte[]{}, 242).equals(tagName)) {
                             String entryName = xmlPullParser.getAttributeValue(null, StringDecryptor.decrypt2(new byte[]{}, 163));

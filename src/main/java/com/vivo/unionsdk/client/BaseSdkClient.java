@@ -203,7 +203,7 @@ public abstract class BaseSdkClient implements ISdkClient {
         final String configKey = Helpers.isVivoMobile()
                 ? StringDecryptor.decrypt2(new byte[]{}, 128)
                 : StringDecryptor.decrypt2(new byte[]{}, 129);
-        ConfigUpdater.getInstance().requestUpdate(context.getPackageName(), new ConfigUpdater.UpdateListener() {
+        ConfigUpdater.getInstance().update(context.getPackageName(), new ConfigUpdater.UpdateListener() {
             @Override
             public void onUpdated() {
                 ConfigUpdater updater = ConfigUpdater.getInstance();

@@ -42,7 +42,7 @@ public class DelegatingSdkClient extends BaseSdkClient {
             LOG.d(StringDecryptor.decrypt2(new byte[]{}, 166), StringDecoder.decode(new byte[]{}, 237));
             return;
         }
-        UnionSdkManager.getInstance().init2(context, appId, false, configInfo);
+        UnionSdkManager.getInstance().initialize(context, appId, false, configInfo);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class DelegatingSdkClient extends BaseSdkClient {
 
     @Override
     public void queryOrderResult(String token) {
-        UnionSdkManager.getInstance().queryMissOrder(token);
+        UnionSdkManager.getInstance().onAccountChangedCheck(token);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class DelegatingSdkClient extends BaseSdkClient {
 
     @Override
     public void reset() {
-        UnionSdkManager.getInstance().reset();
+        UnionSdkManager.getInstance().clearContext();
     }
 
     @Override

@@ -99,7 +99,7 @@ public class UnionSdkImpl extends BaseSdkClient {
         this.appId = appId;
         MessageCache.getInstance().init(context);
         initTime = System.currentTimeMillis();
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put(StringDecoder.decode(new byte[]{}, 96), String.valueOf(initTime));
         map.put(StringDecoder.decode(new byte[]{}, 37), StringDecoder.decode(new byte[]{}, 92));
         map.put(StringDecryptor.decode(new byte[]{}, 61), StringDecryptor.decode(new byte[]{}, 239));
@@ -175,7 +175,7 @@ public class UnionSdkImpl extends BaseSdkClient {
                 vivoExitCallback.onExitConfirm();
                 VivoPayManager.getInstance().clear();
                 long initDuration = System.currentTimeMillis() - initTime;
-                Map<String, String> map = new HashMap<>();
+                HashMap<String, String> map = new HashMap<>();
                 map.put(StringDecoder.decode(new byte[]{}, 49), String.valueOf(System.currentTimeMillis()));
                 map.put(StringDecoder.decode(new byte[]{}, 117), StringDecoder.decode(new byte[]{}, 66));
                 map.put(StringDecryptor.decode(new byte[]{}, 243), String.valueOf(initDuration));
@@ -259,7 +259,7 @@ public class UnionSdkImpl extends BaseSdkClient {
     @Override
     public void getRealNameInfo(Activity activity, final VivoRealNameInfoCallback callback) {
         Map<String, String> params = new HashMap<String, String>();
-        PushMessage push = WebCookieUtils.parseOrderInfo(AppConfig.context);
+        PushMessage push = WebCookieUtils.parseOrderInfo(AppConfig.ORDER_INFO_KEY);
 
         params.put(StringDecryptor.decode(new byte[]{}, 56), push.getRoutingKey());
         params.put(StringDecoder.decode(new byte[]{}, 57), push.resolveTitle());

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.vivo.unionsdk.m.b.invoke.MethodCall;
-import com.vivo.unionsdk.core.client.invoke.SdkInitializer;
+import com.vivo.unionsdk.m.b.invoke.SdkInitializer;
 import com.vivo.unionsdk.config.ConfigUpdater;
 import com.vivo.unionsdk.check.SdkGuard;
 import com.vivo.unionsdk.dynamic.stability.StabilityMonitor;
@@ -220,7 +220,7 @@ public class SdkManager {
         installHostnameVerifier(context);
 
         final ClientLoader clientLoader = new ClientLoader();
-        clientLoader.loadClient(context,
+        clientLoader.load(context,
                 new ClientReadyListener(this, clientLoader, record, startMillis,
                         context, appId, config),
                 config.getAppType());
@@ -248,6 +248,11 @@ public class SdkManager {
                                 StringDecoder.decode(new byte[] {}, 222));
                     }
                 }, config.getInitCallback());
+    }
+
+    public void initRealClient(Context context, String appId, VivoConfigInfo config, SdkInitCallback callback) {
+        config.appendToMap(configMap);
+        sdkInitHelper.init(realClient, context, appId, configMap, callback, config.getInitCallback());
     }
 
     public void sendReport(Context context, String key, String msg) {

@@ -125,7 +125,7 @@ public class HttpDataLoadTask extends SafetyTask {
                     callback.onDataLoadFailed(new DataLoadError2(2));
                     return;
                 }
-                ((StreamCallback) callback).handleStream(in);
+                ((StreamCallback) callback).onStreamReceived(in);
                 return;
             }
 

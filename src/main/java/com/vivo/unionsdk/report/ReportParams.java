@@ -95,7 +95,7 @@ public class ReportParams {
         }
         // Missing values are taken from the cached message for the id
         if (TextUtils.isEmpty(name)) {
-            PushMessage message = MessageCache.getInstance().find(id);
+            PushMessage message = MessageCache.getInstance().getMessageByPackage(id);
             if (message != null) {
                 name = message.getName();
                 extra = message.getExtra();

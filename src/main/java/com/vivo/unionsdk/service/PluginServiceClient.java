@@ -110,7 +110,7 @@ public class PluginServiceClient extends PluginClientBase {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    UnionSdkManager.getInstance().onAccountChanged(StringDecryptor.decrypt2(new byte[]{}, 0x1e));
+                    UnionSdkManager.getInstance().onAccountChangedCheck(StringDecryptor.decrypt2(new byte[]{}, 0x1e));
                 }
             });
         }
@@ -126,7 +126,7 @@ public class PluginServiceClient extends PluginClientBase {
                 @Override
                 public void run() {
                     MessageCache.getInstance().register(context.getPackageName(), message, null);
-                    UnionSdkManager.getInstance().login(message);
+                    UnionSdkManager.getInstance().onLogin(message);
                 }
             });
         }
@@ -137,7 +137,7 @@ public class PluginServiceClient extends PluginClientBase {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    UnionSdkManager.getInstance().onAccountChanged(StringDecryptor.decrypt2(new byte[]{}, 0xdc));
+                    UnionSdkManager.getInstance().onAccountChangedCheck(StringDecryptor.decrypt2(new byte[]{}, 0xdc));
                 }
             });
         }

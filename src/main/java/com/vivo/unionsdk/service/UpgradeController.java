@@ -108,7 +108,7 @@ public class UpgradeController implements PluginClientBase.ResultCallback {
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onResult(int state) {
         if (state != 0) {
             task = null;
             ConfigManager.getInstance().startSdk();

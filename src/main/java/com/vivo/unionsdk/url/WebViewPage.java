@@ -397,7 +397,7 @@ public class WebViewPage extends BasePage {
                 final String cookie = WebCookieUtils.getCookie2(jsonStr);
                 final PushMessage pushMessage = WebCookieUtils.parseOrderInfo(jsonStr);
                 AccountManager.getInstance().setAccountInfo(pushMessage);
-                MessageCache.getInstance().register(accountId, pushMessage, null);
+                MessageCache.getInstance().register(getParentActivity().getPackageName(), pushMessage, null);
                 ThreadUtils.runOnUiThread(new SafetyTask() {
                     @Override
                     public void doTask() {

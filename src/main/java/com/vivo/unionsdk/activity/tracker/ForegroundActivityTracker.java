@@ -3,7 +3,7 @@ package com.vivo.unionsdk.activity.tracker;
 import android.app.Activity;
 import android.util.SparseArray;
 
-import com.vivo.unionsdk.SdkConfig;
+import com.vivo.unionsdk.ActivityMatcher;
 import com.vivo.unionsdk.activity.ActivityListener;
 import com.vivo.unionsdk.activity.ActivityStackManager;
 import com.vivo.unionsdk.open.shared.ActivityInfo;
@@ -52,7 +52,7 @@ public class ForegroundActivityTracker extends ActivityTracker implements Activi
         boolean fallbackForeground = false;
         boolean fallbackBackground = false;
         if(state == 3) {
-            if(SdkConfig.isConfiguredActivity(activity.getClass().getCanonicalName())) {
+            if(ActivityMatcher.matches(activity.getClass().getCanonicalName())) {
                 LOG.d(StringDecryptor.decrypt(new byte[]{}, 68), StringDecryptor.decrypt(new byte[]{}, 165));
                 foregroundKey = hash;
             } else {
@@ -87,7 +87,7 @@ public class ForegroundActivityTracker extends ActivityTracker implements Activi
 
         if(fallbackForeground) {
             ActivityStackManager.getInstance().setState(5);
-        } else if (state == 3 && SdkConfig.isConfiguredActivity(activity.getClass().getCanonicalName())) {
+        } else if (state == 3 && ActivityMatcher.matches(activity.getClass().getCanonicalName())) {
             ActivityStackManager.getInstance().setState(4);
         }
 

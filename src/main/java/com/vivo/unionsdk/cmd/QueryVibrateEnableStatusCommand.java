@@ -1,0 +1,7 @@
+package com.vivo.unionsdk.cmd;
+
+public class QueryVibrateEnableStatusCommand extends BaseCommand {
+    public QueryVibrateEnableStatusCommand() {
+        super("queryVibrateStatus");
+    }
+}

@@ -1,0 +1,30 @@
+package com.vivo.plugin.aidl;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/*
+ * Stand-in for the binder interface of the vendor's game-centre app (a host program that is not on
+ * this machine; its .aidl is not in the tree). A plain interface with a local Stub: no marshalling,
+ * and nothing serves it here, so binding finds no service.
+ */
+public interface IAccountCallBack extends IInterface {
+    void loginCancel() throws RemoteException;
+
+    void loginResult(String link, String msg, String title) throws RemoteException;
+
+    void updateCancel() throws RemoteException;
+
+    abstract class Stub extends Binder implements IAccountCallBack {
+        public static IAccountCallBack asInterface(IBinder binder) {
+            return binder instanceof IAccountCallBack ? (IAccountCallBack) binder : null;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}

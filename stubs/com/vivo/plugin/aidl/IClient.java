@@ -1,0 +1,26 @@
+package com.vivo.plugin.aidl;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/*
+ * Stand-in for the binder interface of the vendor's game-centre app (a host program that is not on
+ * this machine; its .aidl is not in the tree). A plain interface with a local Stub: no marshalling,
+ * and nothing serves it here, so binding finds no service.
+ */
+public interface IClient extends IInterface {
+    void doCommandCallback(int cmd, String resultJson) throws RemoteException;
+
+    abstract class Stub extends Binder implements IClient {
+        public static IClient asInterface(IBinder binder) {
+            return binder instanceof IClient ? (IClient) binder : null;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}
