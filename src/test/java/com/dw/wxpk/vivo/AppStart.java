@@ -61,6 +61,8 @@ public class AppStart {
         Context ctx = RuntimeEnvironment.getApplication();
         System.setProperty("game.server", standin.GameServer.start());
         System.out.println("Game server stand-in at " + standin.GameServer.url());
+        System.setProperty("unionsdk.server", standin.SdkServer.start());
+        System.out.println("Game-services server stand-in at " + System.getProperty("unionsdk.server"));
         String name = System.getProperty("app.activity", "");
         Intent intent;
         if (name.isEmpty()) {
