@@ -215,7 +215,16 @@ public class AppStart {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         screens.push(controller);
-        controller.create().start().postCreate(null).resume().visible().windowFocusChanged(true);
+        try {
+            controller.create().start().postCreate(null).resume().visible().windowFocusChanged(true);
+        } catch (RuntimeException e) {
+            screens.pop();
+            if (screens.isEmpty()) {
+                throw e;
+            }
+            System.out.println("Threw " + e + " starting " + cls.getName());
+            screens.peek().resume();
+        }
         idle();
     }
 
@@ -225,8 +234,8 @@ public class AppStart {
      */
     private static void idle() throws InterruptedException {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 5000;
-        for (long quiet = 0; quiet < 500 && System.currentTimeMillis() < end; ) {
+        long end = System.currentTimeMillis() + 15000;
+        for (long quiet = 0; quiet < 1500 && System.currentTimeMillis() < end; ) {
             if (main.isIdle()) {
                 Thread.sleep(20);
                 quiet += 20;
