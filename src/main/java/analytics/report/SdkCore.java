@@ -9,8 +9,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.config2.RemoteConfig;
+import app.privacy.PrivacyManager;
 import app.config2.XmlDomParser;
 
 /**
@@ -27,6 +30,12 @@ public final class SdkCore implements Application.ActivityLifecycleCallbacks {
     private RemoteConfig config;
     private boolean logEnabled;
     private String[] startResult;
+    private final List<ResultCallback> resultCallbacks = new CopyOnWriteArrayList<>();
+
+    /** Told the attribution's answer code once it comes. */
+    public interface ResultCallback {
+        void onResult(int code);
+    }
 
     public static SdkCore getSdk() {
         return SDK;
@@ -135,5 +144,17 @@ public final class SdkCore implements Application.ActivityLifecycleCallbacks {
     /** The attribution's answer (campaign, ad group, 0 found / 1 none), kept for the app. */
     public void handleStartResult(String campaign, String adGroup, int code) {
         startResult = new String[]{campaign, adGroup, String.valueOf(code)};
+        for (ResultCallback callback : resultCallbacks) {
+            callback.onResult(code);
+        }
+    }
+
+    public void registerResultCallback(ResultCallback callback) {
+        resultCallbacks.add(callback);
+    }
+
+    /** Whether the player agreed to the privacy policy (the consent screen stores it). */
+    public boolean isPrivacyAgreed() {
+        return application != null && PrivacyManager.getInstance(application).isAgreed();
     }
 }

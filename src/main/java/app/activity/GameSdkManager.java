@@ -26,7 +26,13 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
+import android.content.pm.Signature;
+
 import com.braratra.SurveyActivity;
+import com.o.vivopay.VivoPayChannel;
+import com.sdk.pay.DelayedConsumeTask;
+import com.vivo.unionsdk.open.VivoRealNameInfoCallback;
+import com.vivo.unionsdk.open.VivoUnionSDK;
 import com.platform.sdk.SdkFacade;
 import com.torletor.agent.SocialManager;
 import com.dw.wxpk.vivo.R;
@@ -42,6 +48,8 @@ import ad.core.base.NativeAdManager;
 
 import java.lang.reflect.InvocationTargetException;
 import java.net.InetAddress;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.HashMap;
@@ -83,6 +91,14 @@ import app.sdk.entry.OuidSdk;
 import app.sdk.store.OuidFacade;
 import app.net.api.LogUploader;
 import app.sdk.bridge.ActivityHolder;
+import app.account.login.AccountManager;
+import app.device.info.ConfigXmlParser;
+import app.device.info.PayManager;
+import app.device.info.PaymentParams;
+import app.device.info.QuotaManager;
+import app.device.info.TaskManager;
+import app.net.model.AuthInfo;
+import app.sdk.channel.pay.PayAgent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -104,6 +120,9 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     private boolean keyEnable = true;
     private boolean forceUpdate;
     private final UpdateDialog updateDialog = new UpdateDialog();
+    /** The last real-name answer: 1 real-named, 0 not (or not known yet). */
+    private int realNameState;
+    private boolean authForceClose;
 
     /** The privacy consent's answer: agreeing is stored by the consent screen, refusing clears it. */
     private final PrivacyCallback privacyCallback = new PrivacyCallback() {
@@ -328,263 +347,338 @@ public class GameSdkManager implements DefaultLifecycleObserver {
         requestServer(path, null, (ok, data) -> MainThread.post(() -> NoticeDialogManager.getInstance().onConfigReceived(data)));
     }
 
+    /**
+     * Pays for the engine's product through the pay channel, at the price of its fee item times the
+     * count. A product the fee table does not hold, or one over the monthly quota (QuotaManager's tip),
+     * is refused: StatusResult 11 with status 1.
+     */
+    private void pay(String product, int count, String outTradeNo, HashMap<String, String> params) {
+        VivoPayChannel agent = PayManager.getInstance().getPayAgent();
+        PaymentParams order = params == null ? new PaymentParams() : new PaymentParams(params);
+        order.applyPayInfo(agent);
+        order.setTitle(product);
+        order.setImageUrl(outTradeNo == null ? "" : outTradeNo);
+        ConfigXmlParser.Entry item = agent.getFeeInfo() == null ? null : agent.getFeeInfo().getFirstEntry(product);
+        if (item == null) {
+            order.setStatus(1);
+            order.setMessage("no fee item " + product);
+            PayManager.getInstance().onPayResult(order);
+            return;
+        }
+        order.setCount(item.getPriority() * Math.max(count, 1));
+        order.setDesc(item.getDescription());
+        order.setParams(item.getCategory());
+        if (agent.mPayAgentRecord != null && agent.mPayAgentRecord.showLimitTip(order.getCount())) {
+            order.setStatus(1);
+            order.setMessage("over the monthly quota");
+            PayManager.getInstance().onPayResult(order);
+            return;
+        }
+        agent.pay(activity, order);
+    }
+
+    /** Answers with the signed-in account (the channel's saved openId); when there is none, starts the SDK's sign-in if asked. */
+    private void signIn(boolean start, LoginCallback callback) {
+        String openId = PayManager.getInstance().getPayAgent().getSavedOpenId();
+        if (openId.isEmpty() && start) {
+            VivoUnionSDK.login(activity);
+        }
+        callback.onResult(!openId.isEmpty(), openId);
+    }
+
+    /** An ID card number's form: 15 digits, or 17 digits and the ISO 7064 MOD 11-2 check character. */
+    static boolean isIdCardNumber(String number) {
+        if (number == null || number.matches("\\d{15}")) {
+            return number != null;
+        }
+        if (!number.matches("\\d{17}[\\dXx]")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (number.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+        }
+        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(number.charAt(17));
+    }
+
     public void orderPay(int product) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        pay(String.valueOf(product), 1, "", null);
     }
 
     public void orderPay(String product) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        pay(product, 1, "", null);
     }
 
     public void orderPay(int product, int count) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        pay(String.valueOf(product), count, "", null);
     }
 
     public void orderPay(String product, int count) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        pay(product, count, "", null);
     }
 
     public void orderPay(int product, String outTradeNo) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        pay(String.valueOf(product), 1, outTradeNo, null);
     }
 
     public void orderPay(String product, String outTradeNo) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        pay(product, 1, outTradeNo, null);
     }
 
     public void orderPay(int product, int count, String outTradeNo) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        pay(String.valueOf(product), count, outTradeNo, null);
     }
 
     public void orderPay(String product, int count, String outTradeNo) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        pay(product, count, outTradeNo, null);
     }
 
     public void orderPay(int product, int count, int payType, String outTradeNo) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        pay(String.valueOf(product), count, outTradeNo, null);
     }
 
     public void orderPay(String product, int count, int payType, String outTradeNo) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        pay(product, count, outTradeNo, null);
     }
 
     public void orderPay(int product, int count, String productBody, String productDesc, int pType, String productCode, String outTradeNo, String businessId) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        pay(String.valueOf(product), count, outTradeNo, null);
     }
 
     public void orderPay(String product, int count, String productBody, String productDesc, int pType, String productCode, String outTradeNo, String businessId) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        pay(product, count, outTradeNo, null);
     }
 
     public void orderPay(int product, int count, String productBody, String productDesc, int pType, String productCode, String outTradeNo, String businessId, String adId) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        pay(String.valueOf(product), count, outTradeNo, null);
     }
 
     public void orderPay(String product, int count, String productBody, String productDesc, int pType, String productCode, String outTradeNo, String businessId, String adId) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        pay(product, count, outTradeNo, null);
     }
 
     public void orderPay(HashMap<String, String> params) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        PaymentParams given = new PaymentParams(params);
+        pay(given.getTitle(), 1, given.getImageUrl(), params);
     }
 
     public void orderPay(int product, HashMap<String, String> params) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        pay(String.valueOf(product), 1, new PaymentParams(params).getImageUrl(), params);
     }
 
     public void orderPayWithType(int product, int count, int payType, String outTradeNo) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        pay(String.valueOf(product), count, outTradeNo, null);
     }
 
     public void orderPayWithType(String product, int count, int payType, String outTradeNo) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        pay(product, count, outTradeNo, null);
     }
 
     public boolean isPayReady() {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
-        return false;
+        return PayManager.getInstance().getPayAgent().isInited();
     }
 
     public int getDefaultPayType() {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
-        return 0;
+        return PayManager.getInstance().getPayAgent().getPayType();
     }
 
     public void setPayWxFirst() {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        // the channel's own cashier offers its pay methods; the channel takes no preference
+        Logger.logInfo(TAG, "pay method chosen in the channel's cashier");
     }
 
     public void setPayZfbFirst() {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        // the channel's own cashier offers its pay methods; the channel takes no preference
+        Logger.logInfo(TAG, "pay method chosen in the channel's cashier");
     }
 
     public void showPayFailDialog() {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        PaymentParams last = PayManager.getInstance().getLastResult();
+        QuotaManager quota = PayManager.getInstance().getPayAgent().mPayAgentRecord;
+        if (last != null && last.getStatus() != 0 && quota != null) {
+            quota.showDialog(last.getMessage());
+        }
     }
 
     public boolean isBillingPointExist(String point) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
-        return false;
+        return PayManager.getInstance().getPayAgent().haveFeeItem(point);
     }
 
     public String getFeeInfoByType(int type) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
-        return null;
+        VivoPayChannel agent = PayManager.getInstance().getPayAgent();
+        return type == agent.getPayType() ? agent.getFeeInfoString() : null;
     }
 
     public String getFeeItemByTypeAndId(int type, int itemId) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
-        return null;
+        return getFeeItemByTypeAndId(type, String.valueOf(itemId));
     }
 
     public String getFeeItemByTypeAndId(int type, String itemId) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
-        return null;
+        return type == getDefaultPayType() ? getDefaultFeeItem(itemId) : null;
     }
 
     public String getDefaultFeeInfo() {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
-        return null;
+        return PayManager.getInstance().getPayAgent().getFeeInfoString();
     }
 
     public String getDefaultFeeItem(int type) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
-        return null;
+        return getDefaultFeeItem(String.valueOf(type));
     }
 
     public String getDefaultFeeItem(String couponId) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
-        return null;
+        ConfigXmlParser.Entry item = PayManager.getInstance().getPayAgent().getFeeInfo().getFirstEntry(couponId);
+        return item == null ? null : item.toDebugString();
     }
 
     public void checkOrderId(String body) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        consumePayOrder(body);
     }
 
     public void updateOrderState(String orderId) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        consumePayOrder(orderId);
     }
 
     public void updateOrderStateV3(String orderId) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        consumePayOrder(orderId);
     }
 
     public void replenishmentPayOrder() {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        PayManager.getInstance().getPayAgent().queryMissOrder();
     }
 
     public String getUnshippedOrderList() {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
-        return null;
+        return new JSONArray(TaskManager.getInstance().getAllValues()).toString();
     }
 
     public void getUnshippedOrderListInThread() {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        BackgroundExecutor.getInstance().execute(() -> EventBus.getDefault().post(new StatusResult(26, getUnshippedOrderList(), "")));
     }
 
     public String consumePayOrder(String orderId) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
-        return null;
+        boolean unshipped = TaskManager.getInstance().getAllValues().contains(orderId);
+        new DelayedConsumeTask(PayManager.getInstance().getPayAgent(), orderId).run();
+        return unshipped ? orderId : "";
     }
 
     public void getOrderData(String orderId) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        AuthInfo order = TaskManager.getInstance().getAuthInfo("", orderId);
+        EventBus.getDefault().post(new StatusResult(26, order == null ? "" : order.getSecret(), orderId));
     }
 
     public void getOrderDataV3(String orderId) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        getOrderData(orderId);
     }
 
     public void getProdouctData() {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        String feeInfo = getDefaultFeeInfo();
+        EventBus.getDefault().post(new StatusResult(26, feeInfo == null ? "" : feeInfo, ""));
     }
 
     public void getProdouctDataV3() {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        getProdouctData();
     }
 
     public void getLostOrderData() {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        replenishmentPayOrder();
     }
 
     public void getLostOrderDataV3() {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        replenishmentPayOrder();
     }
 
     public boolean getConsumeOrderSwitch() {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
-        return false;
+        return PayManager.getInstance().getConsumeOrderSwitch();
     }
 
     public void setConsumeOrderSwitch(boolean consumeSwitch) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        PayManager.getInstance().setConsumeOrderSwitch(consumeSwitch);
     }
 
     public void reportPayResult(String orderId, int payType, int amount, int source) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        PluginDispatcher.getInstance().pay(amount / 100.0, 0, source);
     }
 
     public void openMarket(String packageName) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        openMarketPlus(packageName, null);
     }
 
     public void openMarketPlus(String packageName, String market) {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        if (!TextUtils.isEmpty(market)) {
+            intent.setPackage(market);
+        }
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.logInfo(TAG, "no market for " + packageName);
+        }
     }
 
     public int getMarketType() {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
-        return 0;
+        return isMoreGameBtn() ? 1 : 0;
     }
 
     public void openAppraise() {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        openMarketPlus(activity.getPackageName(), PayManager.getInstance().getPayAgent().getMarketPackage());
     }
 
     public void openMoreGame() {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        if (isMoreGameBtn()) {
+            openMarketPlus(activity.getPackageName(), PayManager.getInstance().getPayAgent().getMarketPackage());
+        }
     }
 
     public boolean isMoreGameBtn() {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
-        return false;
+        return !PayManager.getInstance().getPayAgent().getMarketPackage().isEmpty();
     }
 
     public void openExitGame() {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
+        PayAgent.sharedInstance().openExitGame();
     }
 
     public String getSignature() {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
-        return null;
+        try {
+            Signature[] signatures = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
+            if (signatures == null || signatures.length == 0) {
+                return "";
+            }
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(signatures[0].toByteArray())) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException e) {
+            return "";
+        }
     }
 
     public void login(int type, LoginCallback callback) {
-        // joined in a later issue: login and account (app/account, com/o/vivopay)
+        signIn(true, callback);
     }
 
     public void loginAndGetUserInfo(int type, LoginCallback callback) {
-        // joined in a later issue: login and account (app/account, com/o/vivopay)
+        signIn(true, callback);
     }
 
     public void getUserInfo(int type, LoginCallback callback) {
-        // joined in a later issue: login and account (app/account, com/o/vivopay)
+        signIn(false, callback);
     }
 
     public void setAccountId(String accountId) {
-        // joined in a later issue: login and account (app/account, com/o/vivopay)
+        AccountManager.getInstance().setAccountId(accountId);
     }
 
     public void getAccountLevel() {
-        // joined in a later issue: login and account (app/account, com/o/vivopay)
+        AccountManager.getInstance().addCallback(id -> EventBus.getDefault().post(new StatusResult(28, id)));
     }
 
     public void getAccountInfo() {
-        // joined in a later issue: login and account (app/account, com/o/vivopay)
+        AccountManager.getInstance().addCallback(id -> EventBus.getDefault().post(new StatusResult(1, !TextUtils.isEmpty(id), id)));
     }
 
     public void closeAccount() {
-        // joined in a later issue: login and account (app/account, com/o/vivopay)
+        PayManager.getInstance().getPayAgent().saveAccountId("");
+        AccountManager.getInstance().setAccountId("");
     }
 
     public void gameSystemLogin(int code, String sn, String packName, String appId, String reserve, int headId, int etag, int userType, int dnid, HashMap<String, String> map, String otherParam, String otherParamSecond, String otherParamThird) {
@@ -617,25 +711,36 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     public boolean identityCardVerification(String idNumber) {
-        // joined in a later issue: login and account (app/account, com/o/vivopay)
-        return false;
+        return isIdCardNumber(idNumber);
     }
 
     public int authState() {
-        // joined in a later issue: login and account (app/account, com/o/vivopay)
-        return 0;
+        return realNameState;
     }
 
     public void openAuth() {
-        // joined in a later issue: login and account (app/account, com/o/vivopay)
+        VivoUnionSDK.getRealNameInfo(activity, new VivoRealNameInfoCallback() {
+            @Override
+            public void onGetRealNameInfoSucc(boolean isRealName, int age) {
+                realNameState = isRealName ? 1 : 0;
+                PayManager.getInstance().getPayAgent().reportRealNameResult(isRealName, age);
+                EventBus.getDefault().post(new StatusResult(24, "{\"realName\":" + isRealName + ",\"age\":" + age + ",\"forceClose\":" + authForceClose + "}"));
+            }
+
+            @Override
+            public void onGetRealNameInfoFailed() {
+                realNameState = 0;
+                EventBus.getDefault().post(new StatusResult(24, ""));
+            }
+        });
     }
 
     public void setAuthForceClose(boolean forceClose) {
-        // joined in a later issue: login and account (app/account, com/o/vivopay)
+        authForceClose = forceClose;
     }
 
     public void reportUserGameInfo(String roleId, String level, int rank, String key, String sceneName, String relatedHolidays, int coins, int useCoins, String other) {
-        // joined in a later issue: login and account (app/account, com/o/vivopay)
+        PayManager.getInstance().getPayAgent().reportUserGameInfo(roleId, level, rank, key, sceneName, relatedHolidays, coins, useCoins, other);
     }
 
     public void openAd(String adKey) {
@@ -1633,8 +1738,7 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     public boolean isSupportExit() {
-        // joined in a later issue: pay (com/sdk/pay, com/o/vivopay)
-        return false;
+        return PayAgent.sharedInstance().isExitGame();
     }
 
     public void applicationExit() {

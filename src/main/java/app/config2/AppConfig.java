@@ -43,6 +43,11 @@ public final class AppConfig {
         return Boolean.parseBoolean(value("pinned", "false"));
     }
 
+    /** The monthly pay quota of the minors' rules applies (`quota_limit`). */
+    public boolean isQuotaLimitEnabled() {
+        return Boolean.parseBoolean(value("quota_limit", "false"));
+    }
+
     public boolean isForceUpdate() {
         return Boolean.parseBoolean(value("force_update", "false"));
     }

@@ -13,6 +13,8 @@ public final class ServiceRegistry {
     public static AdActionListener audioPlayer;
     public static SensorReader sensorReader;
     public static AnalyticsService deviceInfo;
+    /** The pay quota's shared count, when a service keeps one (optional; none here). */
+    public static QuotaReader configReader;
 
     private ServiceRegistry() {
     }

@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.qq.e.base.IInApp;
 import com.qq.e.base.IStart;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -49,7 +50,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStart {
+public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStart, IInApp {
     public GameSdkManager gameManager;
     public LifecycleTracker gameLifecycle = new LifecycleTracker(this);
     private String TAG = StringDecoder.decode(new byte[]{}, 213);

@@ -250,6 +250,10 @@ public final class DeviceInfoHelper {
         return ChannelInfo.obtain().getChannel(SdkCore.getSdk().getContext());
     }
 
+    public static String getPackageName() {
+        return SdkCore.getSdk().getContext().getPackageName();
+    }
+
     public static String getVersionName() {
         return packageInfo().versionName;
     }

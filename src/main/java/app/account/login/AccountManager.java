@@ -60,6 +60,13 @@ public class AccountManager {
         }
     }
 
+    /** The channel that the SDK read from the APK. */
+    public String channelInfo;
+
+    public void saveChannelInfo(String channel) {
+        channelInfo = channel;
+    }
+
     public void setAccountId(String accountId) {
         this.accountId = accountId;
     }

@@ -27,6 +27,7 @@ import app.config2.AppConfig;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
 import app.injection.ServiceRegistry;
+import app.sdk.channel.pay.PayAgent;
 
 public class QuotaManager {
     public SharedPreferences prefs = null;
@@ -162,7 +163,7 @@ public class QuotaManager {
                 LinearLayout mainLayout = (LinearLayout) LayoutInflater.from(SdkCore.getSdk().getContext()).inflate(R.layout.quota_tip_dialog, null);
                 TextView contentTv = mainLayout.findViewById(R.id.tv_content);
                 TextView okTv = mainLayout.findViewById(R.id.tv_OK);
-                int w = DeviceUtils.getInstance(SdkCore.getSdk().getContext()).getScreenWidth();
+                int w = DeviceUtils.getScreenSize(SdkCore.getSdk().getContext()).getWidth();
                 dialog.setContentView(mainLayout, new LinearLayout.LayoutParams(
                         w * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT));
                 okTv.setOnClickListener(new View.OnClickListener() {

@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.device.DeviceInfoHelper;
-import com.pay.base.channel.BasePayChannel;
 import com.qq.e.base.IInApp;
 import com.evtelin.events.PluginDispatcher;
 import com.vivo.unionsdk.open.ChannelInfoCallback;
@@ -49,21 +48,21 @@ import app.account.login.AccountManager;
 import app.sdk.channel.login.event.AccountEventHandler;
 import app.net.model.AuthInfo;
 import app.net.model.LabeledCount;
-import app.sdk.channel.model.OrderQuery;
+import app.net.model.ContactProfile;
 import app.net.model.Outcome;
-import app.sdk.channel.pay.ConfigXmlParserStub;
+import app.device.info.ConfigXmlParser;
 import app.sdk.channel.pay.PayAgent;
 import app.device.info.PaymentParams;
 import app.device.info.ResultDispatcher;
 import app.device.info.TaskManager;
 import analytics.report.SdkCore;
 import app.config2.AppConfig;
-import app.sdk.core.util.MainThread;
+import app.config.loader.MainThread;
 import app.config.loader.KvStore;
 import app.config.loader.Logger;
 import app.config.loader.PrefsHelper;
 import app.config.loader.ProcessUtils;
-import app.sdk.core.util.vivo.account.callback.LoginListener;
+import app.injection.ads.callback.LoginListener;
 import app.util.system.AppUtils;
 
 import org.json.JSONException;
@@ -72,7 +71,7 @@ import org.json.JSONObject;
 /**
  * vivo聚合支付渠道实现类
  */
-public class VivoPayChannel extends BasePayChannel
+public class VivoPayChannel extends com.sdk.pay.PayAgent
 {
 
     public static final String NO_NAME = null;
@@ -122,7 +121,7 @@ public class VivoPayChannel extends BasePayChannel
 
             ActivityHooker.hookActivityDelayed(SdkCore.getSdk().getActivity());
 
-            AccountManager.getInstance().init(context);
+            AccountManager.getInstance().agreePrivacy(context);
 
             // 初始化渠道信息
             initChannelInfo();
@@ -306,10 +305,10 @@ public class VivoPayChannel extends BasePayChannel
 
                             if(!TextUtils.isEmpty(paramList.get(i).getProductPrice())){
                                 // 按计费点金额补发已支付但未处理的订单
-                                for (ConfigXmlParserStub.ConfigEntry entry : mFeeInfo.getEntries()) {
+                                for (ConfigXmlParser.Entry entry : mFeeInfo.getEntries()) {
                                     if (entry.getPriority() == Integer.parseInt(paramList.get(i).getProductPrice())) {
                                         PaymentParams payResult = new PaymentParams();
-                                        payResult.setPayId(entry.getID());
+                                        payResult.setTitle(entry.getName());
                                         payResult.setParams(entry.getCategory());
                                         payResult.setCount(entry.getPriority());
                                         payResult.setDesc(entry.getDescription());
@@ -326,6 +325,8 @@ public class VivoPayChannel extends BasePayChannel
                 }
 
             });
+            // starts the SDK's client, which takes the calls queued so far
+            VivoUnionSDK.initSdk(context, PayAgent.sharedInstance().getLocalizedText(StringDecryptor.decrypt2(new byte[]{}, 182)), false);
         } catch (Throwable e) {
             Logger.logInfo(StringDecryptor.decrypt2(new byte[]{}, 203), StringDecryptor.decrypt2(new byte[]{}, 228) + e);
         }
@@ -510,7 +511,7 @@ public class VivoPayChannel extends BasePayChannel
     }
 
     public final boolean isNotLauncherActivity(Context context) {
-        String manufer = AppConfig.getInstance().getEntryActivity();
+        String manufer = AppConfig.getInstance().getActivityClassName();
         String launcherActivityName = getLauncherActivityName(context);
         String currentAciviteName = "";
         if(context != null){
@@ -579,7 +580,7 @@ public class VivoPayChannel extends BasePayChannel
                     VivoUnionSDK.login(SdkCore.getSdk().getActivity());
 
                     // 15秒后仍未登录则再次拉起登录
-                    MainThread.getHandler().postDelayed(new Runnable() {
+                    MainThread.getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if(!accountLoginDone){
@@ -719,7 +720,7 @@ public class VivoPayChannel extends BasePayChannel
                         {
                             extInfo.put(StringDecoder.decode(new byte[]{}, 61), DeviceInfoHelper.getDeviceToken());
                             extInfo.put(StringDecoder.decode(new byte[]{}, 7), DeviceInfoHelper.getPackageName());
-                            extInfo.put(StringDecoder.decode(new byte[]{}, 192), payResult.getCount2());
+                            extInfo.put(StringDecoder.decode(new byte[]{}, 192), payResult.getImageUrl());
                             extInfo.put(StringDecryptor.decrypt2(new byte[]{}, 170), payResult.getToken());
                         }
                         catch(JSONException ex)
@@ -760,7 +761,7 @@ public class VivoPayChannel extends BasePayChannel
             if(paramInt == 0) {
                 payResult.setStatus(0);
                 payResult.setMessage(StringDecryptor.decrypt2(new byte[]{}, 111));
-                String imgUM = StringDecryptor.decrypt2(new byte[]{}, 131) + payResult.getCount2();
+                String imgUM = StringDecryptor.decrypt2(new byte[]{}, 131) + payResult.getImageUrl();
                 Logger.logDebug(StringDecoder.decode(new byte[]{}, 167), imgUM);
                 String transNo;
                 if (paramOrderfo != null) {
@@ -771,7 +772,7 @@ public class VivoPayChannel extends BasePayChannel
                 TaskManager.getInstance().saveTask(StringDecoder.decode(new byte[]{}, 188), transNo);
                 TaskManager taskManager = TaskManager.getInstance();
                 AuthInfo.AuthInfoBuilder builder = new AuthInfo.AuthInfoBuilder();
-                builder.setKey(payResult.getCount2());
+                builder.setKey(payResult.getImageUrl());
                 builder.setSecret(transNo);
                 AuthInfo authInfo = builder.build();
                 taskManager.registerCallback(StringDecryptor.decrypt2(new byte[]{}, 228), authInfo);
@@ -802,13 +803,13 @@ public class VivoPayChannel extends BasePayChannel
     // 补单查询结果回调：查询成功后上报订单完成并清除本地记录
     public ResultListener queryResultListener = new ResultListener() {
         @Override
-        public void onResult(Outcome outcome, OrderQuery query) {
+        public void onResult(Outcome outcome, ContactProfile query) {
             String s = StringDecoder.decode(new byte[]{}, 36) + outcome.isSuccess();
             Logger.logDebug(StringDecoder.decode(new byte[]{}, 226), s);
             if (!outcome.isSuccess()) {
                 return;
             }
-            String key = query != null ? query.getKey() : "";
+            String key = query != null ? query.getTitle() : "";
             AuthInfo authInfo = TaskManager.getInstance().getAuthInfo(StringDecryptor.decrypt2(new byte[]{}, 211), key);
             if (authInfo != null) {
                 String transNo = authInfo.getSecret();

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import androidx.work.Configuration;
 
+import com.app.registry.ComponentRegistry;
 import com.evtelin.events.PluginDispatcher;
 
 import ad.core.base.AdController;
@@ -14,11 +15,14 @@ import app.analytics.SdkServiceImpl;
 import app.config.loader.KvStore;
 import app.injection.ServiceRegistry;
 import app.injection.listener.AppLifecycleListener;
+import app.injection.service.ActivityResultListener;
 import app.sdk.api.LifecycleDelegate;
 
 /** The app's process start: the store, the core, then each part's application hook. */
 public class GameApplication extends Application implements Configuration.Provider {
     private final AppLifecycleListener analytics = new SdkServiceImpl();
+    /** The pay part's components: LifecycleBridge, which hands the steps on to the pay channel. */
+    private final ComponentRegistry pay = new ComponentRegistry();
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -28,6 +32,7 @@ public class GameApplication extends Application implements Configuration.Provid
         PluginDispatcher.getInstance().applicationAttachBaseContext(this, base);
         analytics.preload();
         analytics.onAttachBaseContext(this, base);
+        payLifecycle().onApplicationAttach(this, base);
     }
 
     @Override
@@ -46,6 +51,12 @@ public class GameApplication extends Application implements Configuration.Provid
         analytics.initSdk(this);
         SdkBootstrap.register(analytics);
         PluginDispatcher.getInstance().init(this);
+        payLifecycle().onApplicationCreate(this);
+        SdkBootstrap.register(pay);
+    }
+
+    private ActivityResultListener payLifecycle() {
+        return (ActivityResultListener) pay.getComponentMap().get(ActivityResultListener.class).get(0);
     }
 
     /** WorkManager starts on first use with this configuration (DownloadWorker). */
