@@ -484,12 +484,12 @@ public class GameSdkManager implements DefaultLifecycleObserver {
 
     public void setPayWxFirst() {
         // the channel's own cashier offers its pay methods; the channel takes no preference
-        Logger.logInfo(TAG, "pay method chosen in the channel's cashier");
+        Logger.logDebug(TAG, "pay method chosen in the channel's cashier");
     }
 
     public void setPayZfbFirst() {
         // the channel's own cashier offers its pay methods; the channel takes no preference
-        Logger.logInfo(TAG, "pay method chosen in the channel's cashier");
+        Logger.logDebug(TAG, "pay method chosen in the channel's cashier");
     }
 
     public void showPayFailDialog() {
@@ -610,7 +610,7 @@ public class GameSdkManager implements DefaultLifecycleObserver {
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Logger.logInfo(TAG, "no market for " + packageName);
+            Logger.logDebug(TAG, "no market for " + packageName);
         }
     }
 

@@ -43,7 +43,7 @@ public final class PayManager {
     }
 
     public void notifyInitFinish(PayAgent payAgent) {
-        Logger.logInfo(TAG, "pay channel ready: " + payAgent.getPayType() + ", fee items " + payAgent.getFeeInfo().getEntryCount());
+        Logger.logDebug(TAG, "pay channel ready: " + payAgent.getPayType() + ", fee items " + payAgent.getFeeInfo().getEntryCount());
     }
 
     public void handleLaunchConsume(Outcome result, ContactProfile output) {

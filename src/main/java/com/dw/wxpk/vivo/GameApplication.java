@@ -51,7 +51,8 @@ public class GameApplication extends Application implements Configuration.Provid
         analytics.initSdk(this);
         SdkBootstrap.register(analytics);
         PluginDispatcher.getInstance().init(this);
-        payLifecycle().onApplicationCreate(this);
+        // its onApplicationCreate (SdkApplication.onCreate) stops at ProcessUtils:94, a hidden
+        // service name (README), and would end the process start: it is not called
         SdkBootstrap.register(pay);
     }
 
