@@ -139,6 +139,14 @@ public class EcddodPayTest {
         assertTrue(engine.toString().contains("UnitySendMessage"));
     }
 
+    /** The account level answers AccountManager's account id, none here, 2 s after the call. */
+    @Test
+    public void accountLevelAnswersNoAccount() {
+        game.getAccountLevel();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("", last(28).getArgs()[0]);
+    }
+
     /**
      * The channel sets up the SDK's exit dialog (it stays queued in the SDK, README); its confirm
      * ends the game through the exit callback that ecddod set.
