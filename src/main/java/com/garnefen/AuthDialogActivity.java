@@ -29,7 +29,7 @@ public class AuthDialogActivity extends FragmentActivity implements View.OnClick
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(AppConfig.getInstance().getOffset());
         }
-        AppConfig.getInstance().applyTo(this);
+        AppConfig.getInstance().attach(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hw_auth_dialog);
         findViewById(R.id.yzo).setOnClickListener(this);

@@ -25,7 +25,7 @@ public class AuthDialogActivity extends FragmentActivity implements View.OnClick
         if (Build.VERSION.SDK_INT != 26) {
             setRequestedOrientation(AppConfig.getInstance().getOffset());
         }
-        AppConfig.getInstance().applyFullScreen(this);
+        AppConfig.getInstance().attach(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vo_auth_dialog);
         findViewById(R.id.vivo_auth_confirm).setOnClickListener(this);
