@@ -95,6 +95,7 @@ public class AppStart {
         } else {
             intent = new Intent().setClassName(ctx, name);
         }
+        putExtras(intent, new JSONObject(System.getProperty("app.extras", "{}")));
         launch(intent);
         Activity activity = screens.peek().get();
         System.out.println("Started " + activity.getClass().getName()
@@ -203,6 +204,25 @@ public class AppStart {
             }
         }
         return null;
+    }
+
+    /**
+     * The start's extras (-Dapp.extras, a JSON object): a text value is a string extra; an object
+     * {"fully.qualified.Class": {values}} is a Serializable of that class made from a map of the values.
+     */
+    @SuppressWarnings("unchecked")
+    private static void putExtras(Intent intent, JSONObject extras) throws Exception {
+        for (Iterator<String> it = extras.keys(); it.hasNext(); ) {
+            String key = it.next();
+            JSONObject made = extras.optJSONObject(key);
+            if (made == null) {
+                intent.putExtra(key, extras.getString(key));
+                continue;
+            }
+            String cls = made.keys().next();
+            Object values = convert(made.getJSONObject(cls).toString(), HashMap.class);
+            intent.putExtra(key, (java.io.Serializable) Class.forName(cls).getConstructor(HashMap.class).newInstance(values));
+        }
     }
 
     /** Launches an activity from its intent and puts it in front; the one below it pauses. */
