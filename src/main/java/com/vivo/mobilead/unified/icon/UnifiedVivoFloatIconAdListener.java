@@ -1,0 +1,16 @@
+package com.vivo.mobilead.unified.icon;
+
+
+import com.vivo.mobilead.unified.base.VivoAdError;
+
+public interface UnifiedVivoFloatIconAdListener {
+    void onAdReady();
+
+    void onAdFailed(VivoAdError vivoAdError);
+
+    void onAdShow();
+
+    void onAdClick();
+
+    void onAdClose();
+}
