@@ -39,7 +39,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.crypto.strings.text.decode.DecryptUtil;
 import app.crypto.StringDecoder;
 
 /**
@@ -63,9 +62,9 @@ public class ReportManager {
 
     public static String appendQueryParam(String url, String key, String value) {
         if (url.contains(StringDecoder.decode(new byte[]{}, 85))) {
-            url += DecryptUtil.decrypt(new byte[]{}, 135) + key + StringDecoder.decode(new byte[]{}, 81) + HttpUtils.paramsEncode(value);
+            url += StringDecoder.decrypt(new byte[]{}, 135) + key + StringDecoder.decode(new byte[]{}, 81) + HttpUtils.paramsEncode(value);
         } else {
-            url += StringDecoder.decode(new byte[]{}, 42) + key + DecryptUtil.decrypt(new byte[]{}, 217) + HttpUtils.paramsEncode(value);
+            url += StringDecoder.decode(new byte[]{}, 42) + key + StringDecoder.decrypt(new byte[]{}, 217) + HttpUtils.paramsEncode(value);
         }
         return url;
     }
@@ -76,16 +75,16 @@ public class ReportManager {
         }
 
         if (reportUrl.contains(StringDecoder.decode(new byte[]{}, 107))) {
-            reportUrl += StringDecoder.decode(new byte[]{}, 107) + DecryptUtil.decrypt(new byte[]{}, 75) + StringDecoder.decode(new byte[]{}, 51) + requestTimes;
+            reportUrl += StringDecoder.decode(new byte[]{}, 107) + StringDecoder.decrypt(new byte[]{}, 75) + StringDecoder.decode(new byte[]{}, 51) + requestTimes;
         } else {
-            reportUrl += DecryptUtil.decrypt(new byte[]{}, 249) + DecryptUtil.decrypt(new byte[]{}, 169) + StringDecoder.decode(new byte[]{}, 23) + requestTimes;
+            reportUrl += StringDecoder.decrypt(new byte[]{}, 249) + StringDecoder.decrypt(new byte[]{}, 169) + StringDecoder.decode(new byte[]{}, 23) + requestTimes;
         }
         return reportUrl;
     }
 
     public static String defineReplace(String url, long reportData) {
         if (url.contains(StringDecoder.decode(new byte[]{}, 85))) {
-            url = url.replace(DecryptUtil.decrypt(new byte[]{}, 237), PrivacyHelper.from().getVivoIp());
+            url = url.replace(StringDecoder.decrypt(new byte[]{}, 237), PrivacyHelper.from().getVivoIp());
         }
         return url;
     }
@@ -105,9 +104,9 @@ public class ReportManager {
                     synchronized (RETRY_LOCK) {
                         List<ReportData> list = DBManager.getInstance().getUnSuccReporterRequests();
                         if (list != null && list.size() > 0) {
-                            VADLog.w(DecryptUtil.decrypt(new byte[]{}, 91), DecryptUtil.decrypt(new byte[]{}, 236) + list.size());
+                            VADLog.w(StringDecoder.decrypt(new byte[]{}, 91), StringDecoder.decrypt(new byte[]{}, 236) + list.size());
                             if (mRetryReport) {
-                                VADLog.d(DecryptUtil.decrypt(new byte[]{}, 173), StringDecoder.decode(new byte[]{}, 206));
+                                VADLog.d(StringDecoder.decrypt(new byte[]{}, 173), StringDecoder.decode(new byte[]{}, 206));
                                 return;
                             } else {
                                 mRetryReport = true;
@@ -120,13 +119,13 @@ public class ReportManager {
                                 sendRequest(reportData);
                             }
                         } else {
-                            VADLog.i(DecryptUtil.decrypt(new byte[]{}, 150), StringDecoder.decode(new byte[]{}, 158));
+                            VADLog.i(StringDecoder.decrypt(new byte[]{}, 150), StringDecoder.decode(new byte[]{}, 158));
                         }
                     }
                 }
             }, 10000);
         } else {
-            VADLog.w(DecryptUtil.decrypt(new byte[]{}, 84), DecryptUtil.decrypt(new byte[]{}, 124));
+            VADLog.w(StringDecoder.decrypt(new byte[]{}, 84), StringDecoder.decrypt(new byte[]{}, 124));
             registerReporterNetworkChangeListener();
         }
     }
@@ -134,33 +133,33 @@ public class ReportManager {
     public String bigDataCommonParams(ReportData reportData, String url) {
         String str_url = url;
         if (!TextUtils.isEmpty(reportData.getAdCoop())) {
-            str_url = appendQueryParam(str_url, DecryptUtil.decrypt(new byte[]{}, 221),
+            str_url = appendQueryParam(str_url, StringDecoder.decrypt(new byte[]{}, 221),
                     reportData.getAdCoop());
         }
 
         if (!TextUtils.isEmpty(reportData.getResultDetails())) {
-            str_url = appendQueryParam(str_url, DecryptUtil.decrypt(new byte[]{}, 18),
+            str_url = appendQueryParam(str_url, StringDecoder.decrypt(new byte[]{}, 18),
                     reportData.getResultDetails());
         }
 
         try {
-            str_url = appendQueryParam(str_url, DecryptUtil.decrypt(new byte[]{}, 129),
+            str_url = appendQueryParam(str_url, StringDecoder.decrypt(new byte[]{}, 129),
                     String.valueOf(reportData.getReqID()));
-            str_url = appendQueryParam(str_url, DecryptUtil.decrypt(new byte[]{}, 25),
+            str_url = appendQueryParam(str_url, StringDecoder.decrypt(new byte[]{}, 25),
                     String.valueOf(reportData.getPosID()));
-            str_url = appendQueryParam(str_url, DecryptUtil.decrypt(new byte[]{}, 119),
+            str_url = appendQueryParam(str_url, StringDecoder.decrypt(new byte[]{}, 119),
                     SystemUtils.getProductName());
-            str_url = appendQueryParam(str_url, DecryptUtil.decrypt(new byte[]{}, 152),
+            str_url = appendQueryParam(str_url, StringDecoder.decrypt(new byte[]{}, 152),
                     String.valueOf(System.currentTimeMillis()));
 
             // 网络状态，0是断网，其他都能上报
             int vivoConnectType = PrivacyHelper.from().getVivoConnectType();
-            str_url = appendQueryParam(str_url, DecryptUtil.decrypt(new byte[]{}, 130), String.valueOf(vivoConnectType));
+            str_url = appendQueryParam(str_url, StringDecoder.decrypt(new byte[]{}, 130), String.valueOf(vivoConnectType));
 
             str_url = appendQueryParam(str_url, StringDecoder.decode(new byte[]{}, 249),
                     String.valueOf(DeviceInfo.PackageUtil.getVerCode()));
 
-            str_url = appendQueryParam(str_url, DecryptUtil.decrypt(new byte[]{}, 41),
+            str_url = appendQueryParam(str_url, StringDecoder.decrypt(new byte[]{}, 41),
                     String.valueOf(6110));
 
             str_url = appendQueryParam(str_url, StringDecoder.decode(new byte[]{}, 107),
@@ -170,25 +169,25 @@ public class ReportManager {
             if (TextUtils.isEmpty(imei) || StringDecoder.decode(new byte[]{}, 117).equals(imei)) {
                 imei = FPSetting.getInstance().getGenerateIMEI();
             }
-            str_url = appendQueryParam(str_url, DecryptUtil.decrypt(new byte[]{}, 168),
+            str_url = appendQueryParam(str_url, StringDecoder.decrypt(new byte[]{}, 168),
                     imei);
 
-            str_url = appendQueryParam(str_url, DecryptUtil.decrypt(new byte[]{}, 124),
+            str_url = appendQueryParam(str_url, StringDecoder.decrypt(new byte[]{}, 124),
                     Uri.encode(String.valueOf(Build.MANUFACTURER)));
 
-            str_url = appendQueryParam(str_url, DecryptUtil.decrypt(new byte[]{}, 224),
+            str_url = appendQueryParam(str_url, StringDecoder.decrypt(new byte[]{}, 224),
                     Uri.encode(PrivacyHelper.from().getVivoAndroidId()));
 
-            str_url = appendQueryParam(str_url, DecryptUtil.decrypt(new byte[]{}, 98),
+            str_url = appendQueryParam(str_url, StringDecoder.decrypt(new byte[]{}, 98),
                     Uri.encode(String.valueOf(Build.VERSION.SDK_INT)));
 
-            str_url = appendQueryParam(str_url, DecryptUtil.decrypt(new byte[]{}, 104),
+            str_url = appendQueryParam(str_url, StringDecoder.decrypt(new byte[]{}, 104),
                     reportData.getSourceAppend());
-            str_url = appendQueryParam(str_url, DecryptUtil.decrypt(new byte[]{}, 46),
+            str_url = appendQueryParam(str_url, StringDecoder.decrypt(new byte[]{}, 46),
                     FPSetting.getInstance().getOaid());
-            str_url = appendQueryParam(str_url, DecryptUtil.decrypt(new byte[]{}, 121),
+            str_url = appendQueryParam(str_url, StringDecoder.decrypt(new byte[]{}, 121),
                     FPSetting.getInstance().getVaid());//vaid
-            if (!TextUtils.isEmpty(reportData.getPageSrc()) && !DecryptUtil.decrypt(new byte[]{}, 121).equals(reportData.getPageSrc())) {
+            if (!TextUtils.isEmpty(reportData.getPageSrc()) && !StringDecoder.decrypt(new byte[]{}, 121).equals(reportData.getPageSrc())) {
                 str_url = appendQueryParam(str_url, StringDecoder.decode(new byte[]{}, 131),
                         reportData.getPageSrc());
             }
@@ -229,7 +228,7 @@ public class ReportManager {
                 }
             });
         } catch (Exception e) {
-            VADLog.e(StringDecoder.decode(new byte[]{}, 147), DecryptUtil.decrypt(new byte[]{}, 249) + e.getMessage());
+            VADLog.e(StringDecoder.decode(new byte[]{}, 147), StringDecoder.decrypt(new byte[]{}, 249) + e.getMessage());
         }
     }
 
@@ -267,9 +266,9 @@ public class ReportManager {
     private void reportDbExceptionCount(int rowCount, List<ReportData> reportList) {
         List<String> cfrom = new ArrayList<String>();
         for (ReportData reportData : reportList) {
-            VADLog.e(DecryptUtil.decrypt(new byte[]{}, 234), DecryptUtil.decrypt(new byte[]{}, 222) + reportData.toString());
+            VADLog.e(StringDecoder.decrypt(new byte[]{}, 234), StringDecoder.decrypt(new byte[]{}, 222) + reportData.toString());
             String from = reportData.getCfrom();
-            VADLog.e(DecryptUtil.decrypt(new byte[]{}, 206), DecryptUtil.decrypt(new byte[]{}, 179) + from);
+            VADLog.e(StringDecoder.decrypt(new byte[]{}, 206), StringDecoder.decrypt(new byte[]{}, 179) + from);
             cfrom.add(from);
         }
         StringBuilder stringBuilder = new StringBuilder();
@@ -280,11 +279,11 @@ public class ReportManager {
             stringBuilder.append(cfrom.get(i));
         }
         Map<String, String> params = new HashMap<>();
-        params.put(DecryptUtil.decrypt(new byte[]{}, 35), StringDecoder.decode(new byte[]{}, 191));
+        params.put(StringDecoder.decrypt(new byte[]{}, 35), StringDecoder.decode(new byte[]{}, 191));
         params.put(StringDecoder.decode(new byte[]{}, 189), String.valueOf(rowCount));
-        params.put(DecryptUtil.decrypt(new byte[]{}, 53), stringBuilder.toString());
+        params.put(StringDecoder.decrypt(new byte[]{}, 53), stringBuilder.toString());
         ReportData reportData = new ReportData(ReportData.buildUrl(StringDecoder.decode(new byte[]{}, 15), params),
-                DecryptUtil.decrypt(new byte[]{}, 238));
+                StringDecoder.decrypt(new byte[]{}, 238));
         getInstance().sendRequest(reportData);
     }
 
@@ -296,7 +295,7 @@ public class ReportManager {
         //保证每个实例只被重试一次
         if (reportData.getRetryTimes() == 0) {
             reportData.setRetryTimes(1);
-            VADLog.d(StringDecoder.decode(new byte[]{}, 163), DecryptUtil.decrypt(new byte[]{}, 239));
+            VADLog.d(StringDecoder.decode(new byte[]{}, 163), StringDecoder.decrypt(new byte[]{}, 239));
             sendRequest(reportData);
         }
     }
@@ -318,7 +317,7 @@ public class ReportManager {
         }
         if (data.getIsThirdReport() != 1) {
             if (!TextUtils.isEmpty(data.getAdCoop())) {
-                targetUrl = appendQueryParam(targetUrl, DecryptUtil.decrypt(new byte[]{}, 108),
+                targetUrl = appendQueryParam(targetUrl, StringDecoder.decrypt(new byte[]{}, 108),
                         data.getAdCoop());
             }
 
@@ -330,58 +329,58 @@ public class ReportManager {
                 targetUrl = appendQueryParam(targetUrl, StringDecoder.decode(new byte[]{}, 72),
                         String.valueOf(data.getReqID()));
 
-                targetUrl = appendQueryParam(targetUrl, DecryptUtil.decrypt(new byte[]{}, 117),
+                targetUrl = appendQueryParam(targetUrl, StringDecoder.decrypt(new byte[]{}, 117),
                         String.valueOf(data.getPosID()));
-                targetUrl = appendQueryParam(targetUrl, DecryptUtil.decrypt(new byte[]{}, 43),
+                targetUrl = appendQueryParam(targetUrl, StringDecoder.decrypt(new byte[]{}, 43),
                         SystemUtils.getProductName());
-                targetUrl = appendQueryParam(targetUrl, DecryptUtil.decrypt(new byte[]{}, 160),
+                targetUrl = appendQueryParam(targetUrl, StringDecoder.decrypt(new byte[]{}, 160),
                         String.valueOf(System.currentTimeMillis()));
 
                 int vivoConnectType = PrivacyHelper.from().getVivoConnectType();
                 targetUrl = appendQueryParam(targetUrl, StringDecoder.decode(new byte[]{}, 181),
                         String.valueOf(vivoConnectType));
 
-                targetUrl = appendQueryParam(targetUrl, DecryptUtil.decrypt(new byte[]{}, 80),
+                targetUrl = appendQueryParam(targetUrl, StringDecoder.decrypt(new byte[]{}, 80),
                         String.valueOf(DeviceInfo.PackageUtil.getVerCode()));
 
                 targetUrl = appendQueryParam(targetUrl, StringDecoder.decode(new byte[]{}, 202),
                         String.valueOf(6110));
 
-                targetUrl = appendQueryParam(targetUrl, DecryptUtil.decrypt(new byte[]{}, 223),
+                targetUrl = appendQueryParam(targetUrl, StringDecoder.decrypt(new byte[]{}, 223),
                         String.valueOf(3));
 
                 String imei = PrivacyHelper.from().getVivoImei();
-                if (TextUtils.isEmpty(imei) || DecryptUtil.decrypt(new byte[]{}, 126).equals(imei)) {
+                if (TextUtils.isEmpty(imei) || StringDecoder.decrypt(new byte[]{}, 126).equals(imei)) {
                     imei = FPSetting.getInstance().getGenerateIMEI();
                 }
                 targetUrl = appendQueryParam(targetUrl, StringDecoder.decode(new byte[]{}, 240),
                         imei);
 
-                targetUrl = appendQueryParam(targetUrl, DecryptUtil.decrypt(new byte[]{}, 168),
+                targetUrl = appendQueryParam(targetUrl, StringDecoder.decrypt(new byte[]{}, 168),
                         Uri.encode(String.valueOf(Build.MANUFACTURER)));
                 targetUrl = appendQueryParam(targetUrl, StringDecoder.decode(new byte[]{}, 136),
                         Uri.encode(PrivacyHelper.from().getVivoAndroidId()));
-                targetUrl = appendQueryParam(targetUrl, DecryptUtil.decrypt(new byte[]{}, 237),
+                targetUrl = appendQueryParam(targetUrl, StringDecoder.decrypt(new byte[]{}, 237),
                         Uri.encode(String.valueOf(Build.VERSION.SDK_INT)));
 
-                targetUrl = appendQueryParam(targetUrl, DecryptUtil.decrypt(new byte[]{}, 181),
+                targetUrl = appendQueryParam(targetUrl, StringDecoder.decrypt(new byte[]{}, 181),
                         data.getSourceAppend());
                 targetUrl = appendQueryParam(targetUrl, StringDecoder.decode(new byte[]{}, 244),
-                        DecryptUtil.decrypt(new byte[]{}, 107));
+                        StringDecoder.decrypt(new byte[]{}, 107));
 
-                targetUrl = appendQueryParam(targetUrl, DecryptUtil.decrypt(new byte[]{}, 42),
+                targetUrl = appendQueryParam(targetUrl, StringDecoder.decrypt(new byte[]{}, 42),
                         String.valueOf(data.getCreateTime()));
 
-                targetUrl = appendQueryParam(targetUrl, DecryptUtil.decrypt(new byte[]{}, 215),
+                targetUrl = appendQueryParam(targetUrl, StringDecoder.decrypt(new byte[]{}, 215),
                         String.valueOf(android.os.Process.myPid()));
                 //当前Activity名称，上报的时候为空也是要上报
                 targetUrl = appendQueryParam(targetUrl, StringDecoder.decode(new byte[]{}, 157),
                         InstallToastHelper.from().getTopActivityStr());
-                targetUrl = appendQueryParam(targetUrl, DecryptUtil.decrypt(new byte[]{}, 163),
+                targetUrl = appendQueryParam(targetUrl, StringDecoder.decrypt(new byte[]{}, 163),
                         PrivacyHelper.from().getVivoOaid());
-                targetUrl = appendQueryParam(targetUrl, DecryptUtil.decrypt(new byte[]{}, 149),
+                targetUrl = appendQueryParam(targetUrl, StringDecoder.decrypt(new byte[]{}, 149),
                         PrivacyHelper.from().getVivoVaid());
-                if (!TextUtils.isEmpty(data.getPageSrc()) && !DecryptUtil.decrypt(new byte[]{}, 123).equals(data.getPageSrc())) {
+                if (!TextUtils.isEmpty(data.getPageSrc()) && !StringDecoder.decrypt(new byte[]{}, 123).equals(data.getPageSrc())) {
                     targetUrl = appendQueryParam(targetUrl, StringDecoder.decode(new byte[]{}, 206), data.getPageSrc());
                 }
 
@@ -404,7 +403,7 @@ public class ReportManager {
                     || data.getReportType()
                     == Constants.AdEventType.CLICK);
             if (evenType && targetUrl.contains(StringDecoder.decode(new byte[]{}, 218)) && !TextUtils.isEmpty(channel)) {
-                targetUrl = targetUrl.replace(DecryptUtil.decrypt(new byte[]{}, 121), channel);
+                targetUrl = targetUrl.replace(StringDecoder.decrypt(new byte[]{}, 121), channel);
             }
 
             targetUrl = HttpUtils.processUrl(targetUrl);
@@ -412,8 +411,8 @@ public class ReportManager {
         }
         if (data.getIsThirdReport() != 1) {
             if (BuildConfig.DEBUG) {
-                VADLog.w(DecryptUtil.decrypt(new byte[]{}, 138),
-                        DecryptUtil.decrypt(new byte[]{}, 63) + targetUrl);
+                VADLog.w(StringDecoder.decrypt(new byte[]{}, 138),
+                        StringDecoder.decrypt(new byte[]{}, 63) + targetUrl);
             }
             boolean encrypt = true;
             VivoCipher vivoCipher = VivoCipher.getInstance();
@@ -433,11 +432,11 @@ public class ReportManager {
                 return;
             }
         }
-        VADLog.d(DecryptUtil.decrypt(new byte[]{}, 152), DecryptUtil.decrypt(new byte[]{}, 234) + targetUrl);
+        VADLog.d(StringDecoder.decrypt(new byte[]{}, 152), StringDecoder.decrypt(new byte[]{}, 234) + targetUrl);
 
         ReporterUrlConnection connection = new ReporterUrlConnection();
         boolean isReport = connection.doRequestReport(targetUrl);
-        VADLog.d(DecryptUtil.decrypt(new byte[]{}, 205), DecryptUtil.decrypt(new byte[]{}, 18) + isReport + StringDecoder.decode(new byte[]{}, 212) + data.getRowID() + StringDecoder.decode(new byte[]{}, 191) + data.getRetryTimes());
+        VADLog.d(StringDecoder.decrypt(new byte[]{}, 205), StringDecoder.decrypt(new byte[]{}, 18) + isReport + StringDecoder.decode(new byte[]{}, 212) + data.getRowID() + StringDecoder.decode(new byte[]{}, 191) + data.getRetryTimes());
         if (!isReport && data.getRetryTimes() < 5) {
             retrySendRequest(data);
         } else {
@@ -451,13 +450,13 @@ public class ReportManager {
             mThreadPoolExecutor.execute(new SafeRunnable() {
                 @Override
                 public void safelyRun() {
-                    String targetUrl = DecryptUtil.decrypt(new byte[]{}, 158);
+                    String targetUrl = StringDecoder.decrypt(new byte[]{}, 158);
                     try {
                         targetUrl = appendQueryParam(targetUrl, StringDecoder.decode(new byte[]{}, 33),
-                                DecryptUtil.decrypt(new byte[]{}, 132));
-                        targetUrl = appendQueryParam(targetUrl, DecryptUtil.decrypt(new byte[]{}, 179),
+                                StringDecoder.decrypt(new byte[]{}, 132));
+                        targetUrl = appendQueryParam(targetUrl, StringDecoder.decrypt(new byte[]{}, 179),
                                 String.valueOf(errorCode));
-                        targetUrl = appendQueryParam(targetUrl, DecryptUtil.decrypt(new byte[]{}, 47),
+                        targetUrl = appendQueryParam(targetUrl, StringDecoder.decrypt(new byte[]{}, 47),
                                 String.valueOf(errorMsg));
                         targetUrl = appendQueryParam(targetUrl, StringDecoder.decode(new byte[]{}, 255),
                                 SystemUtils.getProductName());
@@ -465,7 +464,7 @@ public class ReportManager {
                             targetUrl = appendQueryParam(targetUrl, StringDecoder.decode(new byte[]{}, 87),
                                     CommonParamUtils.getInstance(context).getSysVersion());
                         }
-                        targetUrl = appendQueryParam(targetUrl, DecryptUtil.decrypt(new byte[]{}, 248),
+                        targetUrl = appendQueryParam(targetUrl, StringDecoder.decrypt(new byte[]{}, 248),
                                 Uri.encode(String.valueOf(Build.VERSION.SDK_INT)));
                         targetUrl = appendQueryParam(targetUrl, StringDecoder.decode(new byte[]{}, 8),
                                 String.valueOf(6110));
@@ -474,18 +473,18 @@ public class ReportManager {
                                 String.valueOf(3));
                         targetUrl = appendQueryParam(targetUrl, StringDecoder.decode(new byte[]{}, 155),
                                 String.valueOf(VivoCipher.getInstance().getSdkVersion()));
-                        targetUrl = appendQueryParam(targetUrl, DecryptUtil.decrypt(new byte[]{}, 63),
+                        targetUrl = appendQueryParam(targetUrl, StringDecoder.decrypt(new byte[]{}, 63),
                                 String.valueOf(VivoCipher.getInstance().getSdkVersionName()));
                         targetUrl = appendQueryParam(targetUrl, StringDecoder.decode(new byte[]{}, 34),
                                 String.valueOf(SecBoxCipherHelper.getSoHash()));
-                        targetUrl = appendQueryParam(targetUrl, DecryptUtil.decrypt(new byte[]{}, 200),
+                        targetUrl = appendQueryParam(targetUrl, StringDecoder.decrypt(new byte[]{}, 200),
                                 String.valueOf(SecBoxCipherHelper.getSoLength()));
 
                         targetUrl = appendQueryParam(targetUrl, StringDecoder.decode(new byte[]{}, 70),
-                                DecryptUtil.decrypt(new byte[]{}, 156));
-                        targetUrl = appendQueryParam(targetUrl, DecryptUtil.decrypt(new byte[]{}, 177),
+                                StringDecoder.decrypt(new byte[]{}, 156));
+                        targetUrl = appendQueryParam(targetUrl, StringDecoder.decrypt(new byte[]{}, 177),
                                 String.valueOf(DeviceInfo.PackageUtil.getVerCode()));
-                        targetUrl = appendQueryParam(targetUrl, DecryptUtil.decrypt(new byte[]{}, 65),
+                        targetUrl = appendQueryParam(targetUrl, StringDecoder.decrypt(new byte[]{}, 65),
                                 String.valueOf(DeviceInfo.getPkgName()));
 
                         ReporterUrlConnection connection = new ReporterUrlConnection();
@@ -496,7 +495,7 @@ public class ReportManager {
                 }
             });
         } catch (Exception e) {
-            VADLog.e(DecryptUtil.decrypt(new byte[]{}, 250), DecryptUtil.decrypt(new byte[]{}, 98) + e.getMessage());
+            VADLog.e(StringDecoder.decrypt(new byte[]{}, 250), StringDecoder.decrypt(new byte[]{}, 98) + e.getMessage());
         }
     }
 

@@ -7,8 +7,7 @@ import android.location.LocationManager;
 
 import java.util.List;
 
-import obfuscation.strings.runtime.decoder.impl.PrimaryStringDecoder;
-import obfuscation.strings.runtime.decoder.impl.SecondaryStringDecoder;
+import app.crypto.StringDecoder;
 
 public class ADSDKLocationHelper {
 
@@ -34,12 +33,12 @@ public class ADSDKLocationHelper {
 
         try {
             if (context != null
-                    && context.checkSelfPermission(SecondaryStringDecoder.decrypt(new byte[]{}, 125)) != PackageManager.PERMISSION_GRANTED
-                    && context.checkSelfPermission(PrimaryStringDecoder.decrypt2(new byte[]{}, 87)) != PackageManager.PERMISSION_GRANTED) {
+                    && context.checkSelfPermission(StringDecoder.decrypt(new byte[]{}, 125)) != PackageManager.PERMISSION_GRANTED
+                    && context.checkSelfPermission(StringDecoder.decrypt2(new byte[]{}, 87)) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
 
-            LocationManager locationManager = (LocationManager) context.getSystemService(SecondaryStringDecoder.decrypt(new byte[]{}, 159));
+            LocationManager locationManager = (LocationManager) context.getSystemService(StringDecoder.decrypt(new byte[]{}, 159));
             if (locationManager == null) {
                 return;
             }
@@ -47,13 +46,13 @@ public class ADSDKLocationHelper {
             if (providers == null || providers.isEmpty()) {
                 return;
             }
-            if (providers.contains(SecondaryStringDecoder.decrypt(new byte[]{}, 3))) {
-                mLocation = locationManager.getLastKnownLocation(SecondaryStringDecoder.decrypt(new byte[]{}, 90));
-            } else if (providers.contains(SecondaryStringDecoder.decrypt(new byte[]{}, 35))) {
-                mLocation = locationManager.getLastKnownLocation(PrimaryStringDecoder.decrypt2(new byte[]{}, 225));
+            if (providers.contains(StringDecoder.decrypt(new byte[]{}, 3))) {
+                mLocation = locationManager.getLastKnownLocation(StringDecoder.decrypt(new byte[]{}, 90));
+            } else if (providers.contains(StringDecoder.decrypt(new byte[]{}, 35))) {
+                mLocation = locationManager.getLastKnownLocation(StringDecoder.decrypt2(new byte[]{}, 225));
             }
         } catch (Exception e) {
-            VOpenLog.w(PrimaryStringDecoder.decrypt2(new byte[]{}, 250), "" + e.getMessage());
+            VOpenLog.w(StringDecoder.decrypt2(new byte[]{}, 250), "" + e.getMessage());
         }
     }
 
@@ -74,7 +73,7 @@ public class ADSDKLocationHelper {
     }
 
     public String getLocationInfo() {
-        return getLongitude() + PrimaryStringDecoder.decrypt2(new byte[]{}, 227) + getLatitude();
+        return getLongitude() + StringDecoder.decrypt2(new byte[]{}, 227) + getLatitude();
     }
 
 }

@@ -6,8 +6,8 @@ import com.vivo.ad.model.ADItemData;
 import com.vivo.ad.model.AdConfig;
 import com.vivo.mobilead.model.Analysis;
 
-import logging.output.LOG;
-import obfuscation.strings.runtime.decoder.impl.PrimaryStringDecoder;
+import android.util.Log;
+import app.crypto.StringDecoder;
 
 public class AdClickComplianceUtil {
     private static final String TAG = null;
@@ -102,7 +102,7 @@ public class AdClickComplianceUtil {
 
     // Returns the n-th bit (counted from 1) of value.
     private static int getBit(int value, int n) {
-        LOG.i(PrimaryStringDecoder.decrypt2(new byte[]{}, 2), Integer.toBinaryString(value) + PrimaryStringDecoder.decrypt2(new byte[]{}, 140) + n);
+        Log.i(StringDecoder.decrypt2(new byte[]{}, 2), Integer.toBinaryString(value) + StringDecoder.decrypt2(new byte[]{}, 140) + n);
         return value >> n - 1 & 1;
     }
 

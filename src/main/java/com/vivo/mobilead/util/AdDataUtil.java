@@ -7,8 +7,7 @@ import com.vivo.ad.model.ADItemData;
 import com.vivo.ad.model.NormalAppInfo;
 import com.vivo.ad.model.Video;
 
-import obfuscation.strings.runtime.decoder.impl.PrimaryStringDecoder;
-import obfuscation.strings.runtime.decoder.impl.SecondaryStringDecoder;
+import app.crypto.StringDecoder;
 
 /**
  * ad item data util
@@ -61,7 +60,7 @@ public class AdDataUtil {
                 title = adItemData.getAdMaterial().getTitle();
             }
             if (!TextUtils.isEmpty(title) && title.length() > 10) {
-                title = title.substring(0, 10) + PrimaryStringDecoder.decrypt2(new byte[]{}, 130);
+                title = title.substring(0, 10) + StringDecoder.decrypt2(new byte[]{}, 130);
             }
         }
         return title;
@@ -91,8 +90,8 @@ public class AdDataUtil {
                     if (adItemData.getAdMaterial().getFileUrls().size() > 2) {
                         return 1;
                     } else if (!TextUtils.isEmpty(adItemData.getAdMaterial().getDimensions())) {
-                        if (adItemData.getAdMaterial().getDimensions().contains(SecondaryStringDecoder.decrypt(new byte[]{-82}, 132))) {
-                            String[] splits = adItemData.getAdMaterial().getDimensions().split(PrimaryStringDecoder.decrypt2(new byte[]{}, 90));
+                        if (adItemData.getAdMaterial().getDimensions().contains(StringDecoder.decrypt(new byte[]{-82}, 132))) {
+                            String[] splits = adItemData.getAdMaterial().getDimensions().split(StringDecoder.decrypt2(new byte[]{}, 90));
                             if (NumberUtils.intValue(splits[0]) > 240) {
                                 return 2;
                             } else {

@@ -1,7 +1,7 @@
 package com.vivo.mobilead.id.third;
 
 import app.crypto.StringDecryptor;
-import logging.core.LogPrinter;
+import android.util.Log;
 
 public final class OAIDLog {
 
@@ -26,6 +26,6 @@ public final class OAIDLog {
         } else {
             loggerMsg = msg;
         }
-        LogPrinter.print(StringDecryptor.decrypt(new byte[]{}, 84), loggerMsg.toString());
+        Log.i(StringDecryptor.decrypt(new byte[]{}, 84), loggerMsg.toString());
     }
 }

@@ -17,7 +17,7 @@ import java.lang.reflect.Proxy;
 
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
-import util.log.LogUtil;
+import android.util.Log;
 
 public class IdUtil {
     private static volatile IdUtil instance = null;
@@ -144,7 +144,7 @@ public class IdUtil {
                     }
                 }));
             } catch (Throwable e) {
-                LogUtil.e(StringDecryptor.decrypt2(new byte[]{}, 27), StringDecoder.decode(new byte[]{}, 55));
+                Log.e(StringDecryptor.decrypt2(new byte[]{}, 27), StringDecoder.decode(new byte[]{}, 55));
             }
             DeviceID.getOAID(context, iGetter);
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.vivo.mobilead.id.vivo;
 
-import util.log.LogUtil;
+import android.util.Log;
 
 public class IdentifierIdLog {
     private static volatile boolean mDebug = false;
@@ -13,25 +13,25 @@ public class IdentifierIdLog {
 
     public static void d(String tag, String msg) {
         if (mDebug) {
-            LogUtil.d(tag, msg);
+            Log.d(tag, msg);
         }
     }
 
     public static void i(String tag, String msg) {
         if (mDebug) {
-            LogUtil.i(tag, msg);
+            Log.i(tag, msg);
         }
     }
 
     public static void w(String tag, String msg) {
         if (mDebug) {
-            LogUtil.w(tag, msg);
+            Log.w(tag, msg);
         }
     }
 
     public static void e(String tag, String msg) {
         if (mDebug) {
-            LogUtil.e(tag, msg);
+            Log.e(tag, msg);
         }
     }
 }
