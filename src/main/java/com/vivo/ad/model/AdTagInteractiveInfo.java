@@ -1,5 +1,7 @@
 package com.vivo.ad.model;
 
+import com.vivo.ic.jsonparser.JsonParserUtil;
+
 import java.io.Serializable;
 
 import app.crypto.StringDecryptor;
@@ -15,19 +17,19 @@ public class AdTagInteractiveInfo implements Serializable {
     private String icon;
 
     public AdTagInteractiveInfo(JSONObject json) {
-        id = com.vivo.ic.webview.JsonParserUtil.getString(StringDecryptor.decrypt2(
+        id = JsonParserUtil.getString(StringDecryptor.decrypt2(
                 new byte[] {},
                 151
         ), json);
-        name = com.vivo.ic.webview.JsonParserUtil.getString(StringDecryptor.decrypt2(
+        name = JsonParserUtil.getString(StringDecryptor.decrypt2(
                 new byte[] {},
                 164
         ), json);
-        desc = com.vivo.ic.webview.JsonParserUtil.getString(StringDecoder.decode(
+        desc = JsonParserUtil.getString(StringDecoder.decode(
                 new byte[] {},
                 54
         ), json);
-        icon = com.vivo.ic.webview.JsonParserUtil.getString(StringDecryptor.decrypt2(
+        icon = JsonParserUtil.getString(StringDecryptor.decrypt2(
                 new byte[] {},
                 67
         ), json);

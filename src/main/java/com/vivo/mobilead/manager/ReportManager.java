@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.vivo.ic.SystemUtils;
+import com.vivo.unionsdk.utils.Device;
 import com.vivo.mobad.BuildConfig;
 import com.vivo.mobilead.db.DBManager;
 import com.vivo.mobilead.db.ReportData;
@@ -148,7 +148,7 @@ public class ReportManager {
             str_url = appendQueryParam(str_url, StringDecoder.decrypt(new byte[]{}, 25),
                     String.valueOf(reportData.getPosID()));
             str_url = appendQueryParam(str_url, StringDecoder.decrypt(new byte[]{}, 119),
-                    SystemUtils.getProductName());
+                    Device.getProductName());
             str_url = appendQueryParam(str_url, StringDecoder.decrypt(new byte[]{}, 152),
                     String.valueOf(System.currentTimeMillis()));
 
@@ -332,7 +332,7 @@ public class ReportManager {
                 targetUrl = appendQueryParam(targetUrl, StringDecoder.decrypt(new byte[]{}, 117),
                         String.valueOf(data.getPosID()));
                 targetUrl = appendQueryParam(targetUrl, StringDecoder.decrypt(new byte[]{}, 43),
-                        SystemUtils.getProductName());
+                        Device.getProductName());
                 targetUrl = appendQueryParam(targetUrl, StringDecoder.decrypt(new byte[]{}, 160),
                         String.valueOf(System.currentTimeMillis()));
 
@@ -459,7 +459,7 @@ public class ReportManager {
                         targetUrl = appendQueryParam(targetUrl, StringDecoder.decrypt(new byte[]{}, 47),
                                 String.valueOf(errorMsg));
                         targetUrl = appendQueryParam(targetUrl, StringDecoder.decode(new byte[]{}, 255),
-                                SystemUtils.getProductName());
+                                Device.getProductName());
                         if (context != null) {
                             targetUrl = appendQueryParam(targetUrl, StringDecoder.decode(new byte[]{}, 87),
                                     CommonParamUtils.getInstance(context).getSysVersion());

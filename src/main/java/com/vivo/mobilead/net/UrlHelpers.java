@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Process;
 import android.text.TextUtils;
 
-import com.vivo.ic.SystemUtils;
+import com.vivo.unionsdk.utils.Device;
 import com.vivo.mobad.BuildConfig;
 import com.vivo.mobilead.manager.FPSetting;
 import com.vivo.mobilead.manager.VivoAdHelper;
@@ -174,7 +174,7 @@ public class UrlHelpers {
             urlParams.put(StringDecoder.decode(new byte[]{}, 172), encode(String.valueOf(vSDK)));
             urlParams.put(StringDecryptor.decrypt2(new byte[]{}, 228), encode(String.valueOf(android.os.Build.MANUFACTURER)));
             urlParams.put(StringDecoder.decode(new byte[]{}, 88), encode(String.valueOf(System.currentTimeMillis())));
-            urlParams.put(StringDecoder.decode(new byte[]{}, 158), SystemUtils.getProductName());
+            urlParams.put(StringDecoder.decode(new byte[]{}, 158), Device.getProductName());
             Context context = VivoAdHelper.from().getContext();
 
             if (context != null) {

@@ -13,7 +13,7 @@ import com.vivo.ad.model.DeployClickBtnInfo;
 import com.vivo.ad.model.NormalAppInfo;
 import com.vivo.ad.model.Video;
 import com.vivo.ad.video.video.DynamicUtil;
-import com.vivo.ic.SystemUtils;
+import com.vivo.unionsdk.utils.Helpers;
 import com.vivo.mobilead.download.DownloadUtil;
 import com.vivo.mobilead.manager.VivoAdHelper;
 import com.vivo.mobilead.model.Constants;
@@ -68,7 +68,7 @@ public class AdItemDataUtil {
                 //普通app类型
                 if (!CommonHelper.isAppInstalled(context, appAdInfo.getAppPackage())) {// 未安装
                     //非vivo手机、非谷歌包且正在下载时返回8
-                    if (!SystemUtils.isVivoPhone()) {
+                    if (!Helpers.isVivoMobile()) {
                         String downloadUrl = appAdInfo.getDownloadUrl();
                         String packageName = appAdInfo.getAppPackage();
                         if (!appAdInfo.is2Google()) {
@@ -280,9 +280,9 @@ public class AdItemDataUtil {
 
     public static boolean isVivo(AdConfig adConfig) {
         if (adConfig == null) {
-            return SystemUtils.isVivoPhone();
+            return Helpers.isVivoMobile();
         }
-        return !adConfig.isTransDld() && SystemUtils.isVivoPhone();
+        return !adConfig.isTransDld() && Helpers.isVivoMobile();
     }
 
     public static String getIconName(ADItemData adItemData) {

@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
 
-import com.vivo.ic.SystemUtils;
+import com.vivo.unionsdk.utils.Device;
 import com.vivo.mobilead.id.union.IdUtil;
 import com.vivo.mobilead.manager.VivoAdHelper;
 import com.vivo.mobilead.model.SensitiveParams;
@@ -144,7 +144,7 @@ public class SensitiveParamsHelper {
                 if (mImeiAtomicInteger.incrementAndGet() > MAX_GET_COUNT) {
                     return;
                 }
-                mSensitiveParams.setImei(SystemUtils.getImei(mContext));
+                mSensitiveParams.setImei(Device.getImei(mContext));
             }
         }
     }

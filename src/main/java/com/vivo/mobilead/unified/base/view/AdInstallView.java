@@ -32,7 +32,7 @@ import com.vivo.ad.model.AdConfig;
 import com.vivo.ad.model.DeployClickBtnInfo;
 import com.vivo.ad.model.NormalAppInfo;
 import com.vivo.ad.video.video.DynamicUtil;
-import com.vivo.ic.SystemUtils;
+import com.vivo.unionsdk.utils.Helpers;
 import com.vivo.mobilead.download.AdDownloadManager;
 import com.vivo.mobilead.model.Analysis;
 import com.vivo.mobilead.model.Constants;
@@ -172,7 +172,7 @@ public class AdInstallView extends TextView implements View.OnClickListener {
                return;
           }
           final AdConfig adConfig = itemData.getAdConfig();
-          if ((adConfig == null || !adConfig.isTransDld()) && SystemUtils.isVivoPhone()) {//vivo手机，未开启TransDld时不添加下载逻辑
+          if ((adConfig == null || !adConfig.isTransDld()) && Helpers.isVivoMobile()) {//vivo手机，未开启TransDld时不添加下载逻辑
                return;
           }
           NormalAppInfo normalAppInfo = itemData.getNormalAppInfo();

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.vivo.ad.model.ADItemData;
 import com.vivo.ad.model.AdConfig;
 import com.vivo.ad.model.AppAdInfo;
-import com.vivo.ic.SystemUtils;
+import com.vivo.unionsdk.utils.Helpers;
 import com.vivo.mobilead.model.Analysis;
 import com.vivo.mobilead.model.Constants;
 import com.vivo.mobilead.nnative.viewcallback.S4View;
@@ -122,7 +122,7 @@ public class InteractiveDownloadView extends LinearLayout implements S4View {
      * 设置是否显示文字：仅在vivo手机上、应用未安装、非web/rpk/预约广告且为vivo配置时显示AdConfig的installText，否则隐藏。
      */
     public void showOrHideTextView(ADItemData adItemData, Context context) {
-        if (!SystemUtils.isVivoPhone()) {
+        if (!Helpers.isVivoMobile()) {
             mTvLayout.setVisibility(GONE);
             mTextView.setVisibility(GONE);
             return;
