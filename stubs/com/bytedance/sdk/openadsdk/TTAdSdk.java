@@ -1,9 +1,9 @@
-// Stand-in for the ad network SDK (com.bytedance.sdk.openadsdk, an outside service not on this host): its entry; its manager loads no ad and says so through each listener's onError.
+// Stand-in for the ad network SDK (com.bytedance.sdk.openadsdk, an outside service not on this host): its entry; its manager loads no ad and says so through each listener's onError, on the main thread.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
-
-import java.util.Collections;
+import android.os.Handler;
+import android.os.Looper;
 
 public final class TTAdSdk {
     public static final int NO_AD = 20001;
@@ -11,27 +11,27 @@ public final class TTAdSdk {
     private static final TTAdNative AD_NATIVE = new TTAdNative() {
         @Override
         public void loadSplashAd(AdSlot slot, SplashAdListener listener) {
-            listener.onError(NO_AD, NO_AD_MSG);
+            fail(() -> listener.onError(NO_AD, NO_AD_MSG));
         }
 
         @Override
         public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener) {
-            listener.onError(NO_AD, NO_AD_MSG);
+            fail(() -> listener.onError(NO_AD, NO_AD_MSG));
         }
 
         @Override
         public void loadNativeExpressAd(AdSlot slot, NativeExpressAdListener listener) {
-            listener.onError(NO_AD, NO_AD_MSG);
+            fail(() -> listener.onError(NO_AD, NO_AD_MSG));
         }
 
         @Override
         public void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener listener) {
-            listener.onError(NO_AD, NO_AD_MSG);
+            fail(() -> listener.onError(NO_AD, NO_AD_MSG));
         }
 
         @Override
         public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
-            listener.onError(NO_AD, NO_AD_MSG);
+            fail(() -> listener.onError(NO_AD, NO_AD_MSG));
         }
     };
     private static final TTAdManager MANAGER = new TTAdManager() {
@@ -47,6 +47,11 @@ public final class TTAdSdk {
     };
 
     private TTAdSdk() {
+    }
+
+    /** The failure comes later on the main thread, as a network answer would. */
+    private static void fail(Runnable callback) {
+        new Handler(Looper.getMainLooper()).post(callback);
     }
 
     public static TTAdManager getAdManager() {
