@@ -1,13 +1,35 @@
 package com.norneVio;
 
-import ad.core.base.AdItem;
+import android.view.View;
+import android.view.ViewGroup;
 
-/** The old ad framework's host of the ad agents: their statistics go to the app's ad event report. */
+import ad.core.base.AdItem;
+import ad.core.base.AdManager;
+
+/**
+ * The old ad framework's host of the ad agents: their views go over the game in the app's ad
+ * manager's container of the position, their statistics to the app's ad event report.
+ */
 public class ADManager {
     private static final ADManager INSTANCE = new ADManager();
 
     public static ADManager getInstance() {
         return INSTANCE;
+    }
+
+    public void addView(String position, View view) {
+        ViewGroup container = AdManager.getManager().getContainer(position);
+        if (container != null) {
+            container.addView(view);
+        }
+    }
+
+    /** Takes the views of the position away. */
+    public void closeAd(String position) {
+        ViewGroup container = AdManager.getManager().getContainer(position);
+        if (container != null) {
+            container.removeAllViews();
+        }
     }
 
     /**

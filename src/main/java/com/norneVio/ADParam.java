@@ -29,9 +29,22 @@ public class ADParam implements Serializable {
         return item().getValue(key);
     }
 
+    /** The ad's id in the game's ad config; -1 when it has none. */
+    public int getId() {
+        return item().getId();
+    }
+
     /** The ad platform's position id of the ad. */
     public String getCode() {
         return getValue("code");
+    }
+
+    public void setStatusLoadSuccess() {
+        item().markLoaded();
+    }
+
+    public void setStatusLoadFail() {
+        item().onLoadFailed("", "load failed");
     }
 
     public void openSuccess() {

@@ -414,6 +414,10 @@ public class VivoAgent {
             }
 
             @Override
+            public void onRewardVerify() {
+            }
+
+            @Override
             public void onAdShow() {
                 VigameLog.i(TAG, "NewVideo onAdShow");
             }
@@ -464,6 +468,10 @@ public class VivoAgent {
                 @Override
                 public void onVideoPlay() {
                     VigameLog.i(TAG, "NewVideo onVideoPlay....");
+                }
+
+                @Override
+                public void onVideoCached() {
                 }
 
                 @Override
