@@ -7,6 +7,9 @@ import com.vivo.ad.model.ADItemData;
 import com.vivo.mobilead.manager.VivoAdManager;
 import com.vivo.mobilead.unified.base.config.Error;
 
+import com.vivo.mobilead.parser.AdItemDataParser;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -105,6 +108,7 @@ public class RequestTaskUtil {
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         public List<ADItemData> call() throws Exception {
             String body;
             try {
@@ -115,19 +119,28 @@ public class RequestTaskUtil {
                 }
                 return null;
             }
-            List<ADItemData> list = parse(new JSONObject(body));
-            if (list != null && listener != null) {
-                listener.onGet(list);
+            List<ADItemData> list;
+            try {
+                list = (List<ADItemData>) new AdItemDataParser(adType, renderStyle).doParseData(new JSONObject(body));
+            } catch (DataLoadError e) {
+                if (listener != null) {
+                    listener.onFail(e.getErrorCode(), e.getErrorMsg());
+                }
+                return null;
+            } catch (JSONException e) {
+                if (listener != null) {
+                    listener.onFail(402120, e.getMessage());
+                }
+                return null;
+            }
+            if (listener != null) {
+                if (list.isEmpty()) {
+                    listener.onFail(Error.ClientAdErrorCode.NO_AD, null);
+                } else {
+                    listener.onGet(list);
+                }
             }
             return list;
-        }
-
-        private List<ADItemData> parse(JSONObject json) {
-            // the answer is parsed by AdItemDataParser (joined next)
-            if (listener != null) {
-                listener.onFail(402121, null);
-            }
-            return null;
         }
 
         private String query() throws Exception {

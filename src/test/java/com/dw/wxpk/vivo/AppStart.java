@@ -87,6 +87,8 @@ public class AppStart {
         System.out.println("Game server stand-in at " + standin.GameServer.url());
         System.setProperty("unionsdk.server", standin.SdkServer.start());
         System.out.println("Game-services server stand-in at " + System.getProperty("unionsdk.server"));
+        System.setProperty("ad.server", standin.AdServer.start());
+        System.out.println("Ad server stand-in at " + System.getProperty("ad.server"));
         String name = System.getProperty("app.activity", "");
         Intent intent;
         if (name.isEmpty()) {
