@@ -1,0 +1,17 @@
+package com.vivo.mobilead.model;
+
+/**
+ * What a union request reports: the networks asked and the one that won.
+ */
+public class UnionReportData {
+    public String posId;
+    public String reqId;
+    public String adId;
+    public String token;
+    public String source;
+    public String result;
+    public String winSdk;
+    public String acWinSdk;
+    public String acAdCount;
+    public String linkErrCode;
+}
