@@ -1,4 +1,4 @@
-package com.vivo.mobilead.unified.base.callback;
+package com.vivo.mobilead.unified.base;
 
 import com.vivo.mobilead.model.UnionReportData;
 

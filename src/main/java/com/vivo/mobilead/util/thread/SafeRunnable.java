@@ -1,4 +1,6 @@
-package com.vivo.mobilead.util;
+package com.vivo.mobilead.util.thread;
+
+import com.vivo.mobilead.util.VADLog;
 
 /**
  * A task whose failure is logged instead of ending the thread that runs it.
