@@ -144,4 +144,20 @@ public class AdSdkTest {
                 }).loadAd();
         awaitFailure("icon1", 5);
     }
+
+    /** Before the app gives its media id, no request goes out and the load fails as not initialized. */
+    @Test
+    public void notInitialized() throws Exception {
+        VivoAdManager.getInstance().init(activity.getApplication(), "");
+        new UnifiedVivoInterstitialAd(activity, new UnifiedVivoInterstitialAdListener() {
+            public void onAdReady() { failure.set("ready"); }
+            public void onAdFailed(VivoAdError e) { failure.set("" + e.getCode()); }
+            public void onAdShow() { }
+            public void onAdClick() { }
+            public void onAdClose() { }
+        }, new AdParams.Builder("plaque2").build()).loadAd();
+        ShadowLooper.idleMainLooper();
+        assertEquals("402111", failure.get());
+        assertTrue(AdServer.requests().stream().noneMatch(r -> r.contains("posId=plaque2&")));
+    }
 }

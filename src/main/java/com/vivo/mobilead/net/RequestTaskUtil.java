@@ -1,13 +1,11 @@
 package com.vivo.mobilead.net;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.vivo.ad.model.ADItemData;
 import com.vivo.mobilead.manager.VivoAdManager;
-import com.vivo.mobilead.unified.base.config.Error;
-
 import com.vivo.mobilead.parser.AdItemDataParser;
+import com.vivo.mobilead.unified.base.config.Error;
+import com.vivo.mobilead.util.MainHandlerManager;
+import com.vivo.mobilead.util.WorkerThread;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,16 +43,16 @@ public class RequestTaskUtil {
      */
     public static void requestAd(String posId, String sourceAppend, int adType, int adCount, int floorPrice,
                                  String wxAppId, final ADRequestListener listener) {
-        final Handler main = new Handler(Looper.getMainLooper());
+        final MainHandlerManager main = MainHandlerManager.getInstance();
         final ADRequestListener onMain = new ADRequestListener() {
             @Override
             public void onFail(final int errorCode, final String errorMsg) {
-                main.post(() -> listener.onFail(errorCode, errorMsg));
+                main.getMainThreadHandler().post(() -> listener.onFail(errorCode, errorMsg));
             }
 
             @Override
             public void onGet(final List<ADItemData> list) {
-                main.post(() -> listener.onGet(list));
+                main.getMainThreadHandler().post(() -> listener.onGet(list));
             }
         };
         if (!VivoAdManager.getInstance().isInit()) {
@@ -63,13 +61,13 @@ public class RequestTaskUtil {
         }
         final ADRequest request = new ADRequest(posId, sourceAppend, adType, 1, 1, adCount, 0, null, null, onMain,
                 -1, floorPrice, null, wxAppId, 0, 0);
-        new Thread(() -> {
+        WorkerThread.runOnExecutor(() -> {
             try {
                 request.call();
             } catch (Exception e) {
                 onMain.onFail(Error.ClientAdErrorCode.UNKNOWN_ERROR, e.getMessage());
             }
-        }).start();
+        });
     }
 
     public static class ADRequest implements Callable<List<ADItemData>> {
@@ -129,7 +127,7 @@ public class RequestTaskUtil {
                 return null;
             } catch (JSONException e) {
                 if (listener != null) {
-                    listener.onFail(402120, e.getMessage());
+                    listener.onFail(Error.ClientAdErrorCode.DATA_PARSE_ERROR, e.getMessage());
                 }
                 return null;
             }

@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 
 import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.unified.base.callback.MediaListener;
+import com.vivo.mobilead.unified.base.config.Error;
 
 /**
  * The view that plays a native ad's video. It plays the video of the ad that NativeResponse
@@ -33,7 +34,7 @@ public class NativeVideoView extends FrameLayout {
             return;
         }
         if (videoUrl == null || videoUrl.isEmpty()) {
-            mediaListener.onVideoError(new VivoAdError(402130, "no video"));
+            mediaListener.onVideoError(new VivoAdError(Error.ClientAdErrorCode.NO_MATERIAL, null));
             return;
         }
         mediaListener.onVideoStart();
