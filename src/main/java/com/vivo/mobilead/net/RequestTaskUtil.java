@@ -1,12 +1,13 @@
 package com.vivo.mobilead.net;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.vivo.ad.model.ADItemData;
 import com.vivo.mobilead.manager.VivoAdManager;
+import com.vivo.mobilead.parser.AdItemDataParser;
 import com.vivo.mobilead.unified.base.config.Error;
+import com.vivo.mobilead.util.MainHandlerManager;
+import com.vivo.mobilead.util.WorkerThread;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -42,16 +43,16 @@ public class RequestTaskUtil {
      */
     public static void requestAd(String posId, String sourceAppend, int adType, int adCount, int floorPrice,
                                  String wxAppId, final ADRequestListener listener) {
-        final Handler main = new Handler(Looper.getMainLooper());
+        final MainHandlerManager main = MainHandlerManager.getInstance();
         final ADRequestListener onMain = new ADRequestListener() {
             @Override
             public void onFail(final int errorCode, final String errorMsg) {
-                main.post(() -> listener.onFail(errorCode, errorMsg));
+                main.getMainThreadHandler().post(() -> listener.onFail(errorCode, errorMsg));
             }
 
             @Override
             public void onGet(final List<ADItemData> list) {
-                main.post(() -> listener.onGet(list));
+                main.getMainThreadHandler().post(() -> listener.onGet(list));
             }
         };
         if (!VivoAdManager.getInstance().isInit()) {
@@ -60,13 +61,13 @@ public class RequestTaskUtil {
         }
         final ADRequest request = new ADRequest(posId, sourceAppend, adType, 1, 1, adCount, 0, null, null, onMain,
                 -1, floorPrice, null, wxAppId, 0, 0);
-        new Thread(() -> {
+        WorkerThread.runOnExecutor(() -> {
             try {
                 request.call();
             } catch (Exception e) {
                 onMain.onFail(Error.ClientAdErrorCode.UNKNOWN_ERROR, e.getMessage());
             }
-        }).start();
+        });
     }
 
     public static class ADRequest implements Callable<List<ADItemData>> {
@@ -105,6 +106,7 @@ public class RequestTaskUtil {
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         public List<ADItemData> call() throws Exception {
             String body;
             try {
@@ -115,19 +117,28 @@ public class RequestTaskUtil {
                 }
                 return null;
             }
-            List<ADItemData> list = parse(new JSONObject(body));
-            if (list != null && listener != null) {
-                listener.onGet(list);
+            List<ADItemData> list;
+            try {
+                list = (List<ADItemData>) new AdItemDataParser(adType, renderStyle).doParseData(new JSONObject(body));
+            } catch (DataLoadError e) {
+                if (listener != null) {
+                    listener.onFail(e.getErrorCode(), e.getErrorMsg());
+                }
+                return null;
+            } catch (JSONException e) {
+                if (listener != null) {
+                    listener.onFail(Error.ClientAdErrorCode.DATA_PARSE_ERROR, e.getMessage());
+                }
+                return null;
+            }
+            if (listener != null) {
+                if (list.isEmpty()) {
+                    listener.onFail(Error.ClientAdErrorCode.NO_AD, null);
+                } else {
+                    listener.onGet(list);
+                }
             }
             return list;
-        }
-
-        private List<ADItemData> parse(JSONObject json) {
-            // the answer is parsed by AdItemDataParser (joined next)
-            if (listener != null) {
-                listener.onFail(402121, null);
-            }
-            return null;
         }
 
         private String query() throws Exception {
