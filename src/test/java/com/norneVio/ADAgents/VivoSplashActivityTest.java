@@ -20,9 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class VivoSplashActivityTest {
 
-    /** The splash asks the ad SDK for its ad; when none comes, it ends before its 6 s cap. */
+    /** The splash asks the ad SDK for its ad; when none comes (no ad server), it ends before its 6 s cap. */
     @Test
     public void goesOnAfterTheAdFails() throws InterruptedException {
+        System.setProperty("ad.server", "http://127.0.0.1:9");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HashMap<String, String> values = new HashMap<>();
