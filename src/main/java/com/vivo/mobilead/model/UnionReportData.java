@@ -10,8 +10,8 @@ public class UnionReportData {
     public String token;
     public String source;
     public String result;
-    public String winSdk;
-    public String acWinSdk;
+    public int winSdk;
+    public int acWinSdk;
     public String acAdCount;
     public String linkErrCode;
 }
