@@ -21,7 +21,7 @@ import com.vivo.ad.model.AreaSize;
 import com.vivo.ad.model.SplashBtnConfig;
 import com.vivo.ad.model.TriggerThreshold;
 import com.vivo.ad.video.video.DynamicUtil;
-import com.vivo.mobilead.lottie.TextDelegate;
+import com.airbnb.lottie.TextDelegate;
 import com.vivo.mobilead.manager.StrategyManager;
 import com.vivo.mobilead.marterial.MaterialHelper;
 import com.vivo.mobilead.model.Analysis;

@@ -18,7 +18,7 @@ import com.vivo.advv.vaf.virtualview.core.NativeViewBase;
 import com.vivo.advv.vaf.virtualview.core.ViewBase;
 import com.vivo.advv.vaf.virtualview.core.ViewCache;
 import com.vivo.advv.vaf.virtualview.loader.StringLoader;
-import com.vivo.mobilead.lottie.TextDelegate;
+import com.airbnb.lottie.TextDelegate;
 import com.vivo.mobilead.marterial.MaterialHelper;
 import com.vivo.mobilead.net.ActiveButtonStyleRequest;
 import com.vivo.mobilead.net.AdHttpExecutor;
