@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.vivo.ic.VLog;
+import android.util.Log;
 import com.vivo.ic.dm.DownloadManager;
 import com.vivo.ic.dm.network.ConnectionFactory;
 import com.vivo.ic.dm.thread.ThreadManager;
@@ -268,7 +268,7 @@ public class NetworkChecker {
 
         if (state == STATE_RUNNING) {
             String tips = StringDecoder.decode(new byte[]{}, 126) + mode;
-            VLog.i(StringDecryptor.decrypt2(new byte[]{}, 165), tips);
+            Log.i(StringDecryptor.decrypt2(new byte[]{}, 165), tips);
             return;
         }
 
@@ -281,7 +281,7 @@ public class NetworkChecker {
                 synchronized (lock) {
                     state = check ? STATE_SUCCEEDED : STATE_FAILED;
                     ssid = resolveNetworkId(context);
-                    VLog.i(StringDecryptor.decrypt2(new byte[]{}, 85), StringDecoder.decode(new byte[]{}, 55) + ssid + StringDecryptor.decrypt2(new byte[]{}, 197) + state);
+                    Log.i(StringDecryptor.decrypt2(new byte[]{}, 85), StringDecoder.decode(new byte[]{}, 55) + ssid + StringDecryptor.decrypt2(new byte[]{}, 197) + state);
                     lock.notifyAll();
                 }
             }
@@ -314,10 +314,10 @@ public class NetworkChecker {
                     allowed = readResponse(state, conn);
                     done = true;
                 } catch (RedirectSignal e) {
-                    VLog.i(StringDecryptor.decrypt2(new byte[]{}, 186), StringDecoder.decode(new byte[]{}, 177) + retries);
+                    Log.i(StringDecryptor.decrypt2(new byte[]{}, 186), StringDecoder.decode(new byte[]{}, 177) + retries);
                     retries += 1;
                 } catch (SocketTimeoutException e) {
-                    VLog.i(StringDecoder.decode(new byte[]{}, 188), StringDecoder.decode(new byte[]{}, 174) + retries);
+                    Log.i(StringDecoder.decode(new byte[]{}, 188), StringDecoder.decode(new byte[]{}, 174) + retries);
                     retries += 1;
                     if (retries >= MAX_RETRIES) {
                         done = true;
@@ -331,14 +331,14 @@ public class NetworkChecker {
             } catch (Exception e) {
                 String info = StringDecoder.decode(new byte[]{}, 1) + e;
 
-                VLog.i(StringDecryptor.decrypt2(new byte[]{}, 227), info);
+                Log.i(StringDecryptor.decrypt2(new byte[]{}, 227), info);
                 e.printStackTrace();
                 allowed = false;
                 break;
             }
         }
         String tips = StringDecryptor.decrypt2(new byte[]{}, 241) + allowed + StringDecryptor.decrypt2(new byte[]{}, 240) + this.mode;
-        VLog.i(StringDecryptor.decrypt2(new byte[]{}, 136), tips);
+        Log.i(StringDecryptor.decrypt2(new byte[]{}, 136), tips);
         return allowed;
     }
 
@@ -368,7 +368,7 @@ public class NetworkChecker {
             boolean allowed = false;
 
             int responseCode = conn.getResponseCode();
-            VLog.d(StringDecryptor.decrypt2(new byte[]{}, 85), StringDecryptor.decrypt2(new byte[]{}, 236) + responseCode);
+            Log.d(StringDecryptor.decrypt2(new byte[]{}, 85), StringDecryptor.decrypt2(new byte[]{}, 236) + responseCode);
             if (responseCode != HttpURLConnection.HTTP_NO_CONTENT &&
                     responseCode != HttpURLConnection.HTTP_OK) {
                 if (responseCode == HttpURLConnection.HTTP_MOVED_PERM ||
@@ -389,7 +389,7 @@ public class NetworkChecker {
 
                 String respContent = sb.toString();
 
-                VLog.d(StringDecryptor.decrypt2(new byte[]{}, 162), StringDecryptor.decrypt2(new byte[]{}, 72) + respContent);
+                Log.d(StringDecryptor.decrypt2(new byte[]{}, 162), StringDecryptor.decrypt2(new byte[]{}, 72) + respContent);
 
                 boolean matched = false;
                 if (!TextUtils.isEmpty(respContent)) {
@@ -397,7 +397,7 @@ public class NetworkChecker {
                         Pattern pattern = Pattern.compile(PATTERNS[i], Pattern.CASE_INSENSITIVE);
                         final Matcher matcher = pattern.matcher(respContent);
                         if (matcher.find()) {
-                            VLog.d(StringDecryptor.decrypt2(new byte[]{}, 144), StringDecryptor.decrypt2(new byte[]{}, 143) + matcher.group());
+                            Log.d(StringDecryptor.decrypt2(new byte[]{}, 144), StringDecryptor.decrypt2(new byte[]{}, 143) + matcher.group());
                             matched = true;
                             break;
                         }
@@ -412,10 +412,10 @@ public class NetworkChecker {
 
             return allowed;
         } catch (SSLPeerUnverifiedException e) {
-            VLog.i(StringDecryptor.decrypt2(new byte[]{}, 105), StringDecoder.decode(new byte[]{}, 114) + e);
+            Log.i(StringDecryptor.decrypt2(new byte[]{}, 105), StringDecoder.decode(new byte[]{}, 114) + e);
             return true;
         } catch (IOException e) {
-            VLog.i(StringDecoder.decode(new byte[]{}, 92), StringDecryptor.decrypt2(new byte[]{}, 119) + e);
+            Log.i(StringDecoder.decode(new byte[]{}, 92), StringDecryptor.decrypt2(new byte[]{}, 119) + e);
             e.printStackTrace();
             return false;
         } finally {
@@ -440,7 +440,7 @@ public class NetworkChecker {
     private void followRedirect(ProbeState state, HttpURLConnection conn, int responseCode) throws RedirectSignal {
 
         String description = StringDecryptor.decrypt2(new byte[]{}, 148) + responseCode;
-        VLog.i(StringDecryptor.decrypt2(new byte[]{}, 29), description);
+        Log.i(StringDecryptor.decrypt2(new byte[]{}, 29), description);
 
         if (state.redirectCount >= MAX_REDIRECTS) {
             return;
@@ -452,7 +452,7 @@ public class NetworkChecker {
         }
 
         String info = StringDecryptor.decrypt2(new byte[]{}, 21) + location;
-        VLog.d(StringDecoder.decode(new byte[]{}, 23), info);
+        Log.d(StringDecoder.decode(new byte[]{}, 23), info);
 
         try {
             URI source = new URI(state.originalUrl);
@@ -460,7 +460,7 @@ public class NetworkChecker {
             URI result = source.resolve(target);
             location = result.toString();
         } catch (URISyntaxException e) {
-            VLog.d(StringDecryptor.decrypt2(new byte[]{}, 165), StringDecoder.decode(new byte[]{}, 230) + location + StringDecoder.decode(new byte[]{}, 5) + state.originalUrl);
+            Log.d(StringDecryptor.decrypt2(new byte[]{}, 165), StringDecoder.decode(new byte[]{}, 230) + location + StringDecoder.decode(new byte[]{}, 5) + state.originalUrl);
             return;
         }
 

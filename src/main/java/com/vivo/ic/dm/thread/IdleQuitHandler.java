@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
-import com.vivo.ic.VLog;
+import android.util.Log;
 
 import app.crypto.StringDecryptor;
 import app.crypto.StringDecoder;
@@ -77,6 +77,6 @@ public class IdleQuitHandler extends Handler {
 
     private void log(String message) {
         message = threadName + StringDecoder.decode(new byte[]{}, 159) + message;
-        VLog.d(StringDecoder.decode(new byte[]{}, 155), message);
+        Log.d(StringDecoder.decode(new byte[]{}, 155), message);
     }
 }

@@ -3,7 +3,7 @@ package com.vivo.ic.dm.thread;
 import android.os.HandlerThread;
 import android.os.Process;
 
-import com.vivo.ic.VLog;
+import android.util.Log;
 
 import app.crypto.StringDecryptor;
 import app.crypto.StringDecoder;
@@ -15,7 +15,7 @@ public class PriorityHandlerThread extends HandlerThread {
         boolean enabled = PriorityThread.priorityEnabled;
         String message = StringDecryptor.decrypt(new byte[]{}, 72) + enabled
                 + StringDecryptor.decrypt(new byte[]{}, 98) + name;
-        VLog.d(StringDecoder.decode(new byte[]{}, 6), message);
+        Log.d(StringDecoder.decode(new byte[]{}, 6), message);
         return enabled;
     }
 

@@ -2,7 +2,7 @@ package com.vivo.ic.dm.thread;
 
 import android.os.Process;
 
-import com.vivo.ic.VLog;
+import android.util.Log;
 
 import app.crypto.StringDecryptor;
 import app.crypto.StringDecoder;
@@ -54,7 +54,7 @@ public class PriorityThread extends Thread {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             } catch (Exception e) {
                 String message = StringDecryptor.decrypt(new byte[]{}, 213) + e.getMessage();
-                VLog.i(StringDecryptor.decrypt(new byte[]{}, 246), message);
+                Log.i(StringDecryptor.decrypt(new byte[]{}, 246), message);
             }
         }
         super.run();

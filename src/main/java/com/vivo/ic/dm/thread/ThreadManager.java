@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import com.vivo.ic.VLog;
+import android.util.Log;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -65,7 +65,7 @@ public class ThreadManager {
         Handler handler = handlers.get(threadName);
         if (handler == null) {
             String message = StringDecryptor.decrypt(new byte[]{}, 188) + threadName;
-            VLog.d(StringDecoder.decode(new byte[]{}, 157), message);
+            Log.d(StringDecoder.decode(new byte[]{}, 157), message);
             HandlerThread thread = new PriorityHandlerThread(threadName);
             thread.start();
 
@@ -77,7 +77,7 @@ public class ThreadManager {
 
     public synchronized void removeHandler(String threadName) {
         String message = StringDecryptor.decrypt(new byte[]{}, 219) + threadName;
-        VLog.d(StringDecryptor.decrypt(new byte[]{}, 248), message);
+        Log.d(StringDecryptor.decrypt(new byte[]{}, 248), message);
 
         Handler handler = handlers.remove(threadName);
         if (handler != null) {
