@@ -90,7 +90,7 @@ public class WeChatUtil {
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = adMiniProgram.originId;
             req.path = adMiniProgram.path;
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
             if (mWxApi != null) {
                 return mWxApi.sendReq(req);
             }
