@@ -3,13 +3,12 @@ package com.vivo.mobilead.manager;
 import android.app.Application;
 
 /**
- * The SDK's entry: the app initializes it with its media id; the hot splash position is kept here.
+ * The SDK's entry: the app initializes it with its media id (kept by VivoAdHelper); the hot
+ * splash position is kept here.
  */
 public class VivoAdManager {
     private static final VivoAdManager INSTANCE = new VivoAdManager();
 
-    private Application application;
-    private String appId;
     private String hotSplashPosId;
     private int hotSplashOrientation;
 
@@ -18,26 +17,22 @@ public class VivoAdManager {
     }
 
     public void init(Application application, String appId) {
-        this.application = application;
-        this.appId = appId;
+        VivoAdHelper.from().init(application, appId);
     }
 
     public boolean isInit() {
-        return application != null && appId != null && !appId.isEmpty();
+        return VivoAdHelper.from().isInit();
     }
 
     public Application getApplication() {
-        return application;
+        return (Application) VivoAdHelper.from().getContext();
     }
 
     public String getAppId() {
-        return appId;
+        return VivoAdHelper.from().getAppId();
     }
 
     public void enableHotSplash(Application application, String posId, int orientation) {
-        if (this.application == null) {
-            this.application = application;
-        }
         this.hotSplashPosId = posId;
         this.hotSplashOrientation = orientation;
     }

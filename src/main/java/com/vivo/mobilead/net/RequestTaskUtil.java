@@ -1,7 +1,7 @@
 package com.vivo.mobilead.net;
 
 import com.vivo.ad.model.ADItemData;
-import com.vivo.mobilead.manager.VivoAdManager;
+import com.vivo.mobilead.manager.VivoAdHelper;
 import com.vivo.mobilead.parser.AdItemDataParser;
 import com.vivo.mobilead.unified.base.config.Error;
 import com.vivo.mobilead.util.MainHandlerManager;
@@ -55,7 +55,7 @@ public class RequestTaskUtil {
                 main.getMainThreadHandler().post(() -> listener.onGet(list));
             }
         };
-        if (!VivoAdManager.getInstance().isInit()) {
+        if (!VivoAdHelper.from().isInit()) {
             onMain.onFail(Error.ClientAdErrorCode.SDK_NOT_INIT, null);
             return;
         }

@@ -3,16 +3,16 @@ package com.vivo.mobilead.util;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import com.vivo.mobilead.util.thread.ThreadUtils;
+
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 /**
- * The SDK's background threads: a pool for requests and one worker thread for timed tasks.
+ * The SDK's background threads: the pools of ThreadUtils, and one worker thread for tasks that
+ * are timed or removed again.
  */
 public class WorkerThread {
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private static Handler worker;
 
     private static synchronized Handler worker() {
@@ -25,15 +25,15 @@ public class WorkerThread {
     }
 
     public static <T> Future<T> submitOnExecutor(Callable<T> callable) {
-        return EXECUTOR.submit(callable);
+        return ThreadUtils.submitOnExecutor(callable);
     }
 
     public static void runOnExecutor(Runnable runnable) {
-        EXECUTOR.execute(runnable);
+        ThreadUtils.commonExecute(runnable);
     }
 
     public static void runExecute(Runnable runnable) {
-        EXECUTOR.execute(runnable);
+        ThreadUtils.commonExecute(runnable);
     }
 
     public static void runOnWorkerThread(Runnable runnable) {
@@ -49,6 +49,6 @@ public class WorkerThread {
     }
 
     public static void runOnUiThread(Runnable runnable) {
-        MainHandlerManager.getInstance().runOnUIThread(runnable);
+        ThreadUtils.uiExecute(runnable);
     }
 }
