@@ -160,4 +160,21 @@ public class AdSdkTest {
         assertEquals("402111", failure.get());
         assertTrue(AdServer.requests().stream().noneMatch(r -> r.contains("posId=plaque2&")));
     }
+
+    /** An ad server that does not answer gives the SDK's network failure. */
+    @Test
+    public void serverDown() throws Exception {
+        System.setProperty("ad.server", "http://127.0.0.1:9");
+        new VivoNativeAd(activity, new NativeAdParams.Builder("native2").build(), new NativeAdListener() {
+            public void onADLoaded(List<NativeResponse> list) { failure.set("ready"); }
+            public void onNoAD(AdError e) { failure.set("" + e.getErrorCode()); }
+            public void onClick(NativeResponse r) { }
+            public void onAdShow(NativeResponse r) { }
+        }).loadAd();
+        for (int i = 0; i < 100 && failure.get() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("40216", failure.get());
+    }
 }
