@@ -87,6 +87,8 @@ public class AppStart {
         System.out.println("Game server stand-in at " + standin.GameServer.url());
         System.setProperty("unionsdk.server", standin.SdkServer.start());
         System.out.println("Game-services server stand-in at " + System.getProperty("unionsdk.server"));
+        System.setProperty("ad.server", standin.AdServer.start());
+        System.out.println("Ad server stand-in at " + System.getProperty("ad.server"));
         String name = System.getProperty("app.activity", "");
         Intent intent;
         if (name.isEmpty()) {
@@ -95,6 +97,7 @@ public class AppStart {
         } else {
             intent = new Intent().setClassName(ctx, name);
         }
+        putExtras(intent, new JSONObject(System.getProperty("app.extras", "{}")));
         launch(intent);
         Activity activity = screens.peek().get();
         System.out.println("Started " + activity.getClass().getName()
@@ -203,6 +206,25 @@ public class AppStart {
             }
         }
         return null;
+    }
+
+    /**
+     * The start's extras (-Dapp.extras, a JSON object): a text value is a string extra; an object
+     * {"fully.qualified.Class": {values}} is a Serializable of that class made from a map of the values.
+     */
+    @SuppressWarnings("unchecked")
+    private static void putExtras(Intent intent, JSONObject extras) throws Exception {
+        for (Iterator<String> it = extras.keys(); it.hasNext(); ) {
+            String key = it.next();
+            JSONObject made = extras.optJSONObject(key);
+            if (made == null) {
+                intent.putExtra(key, extras.getString(key));
+                continue;
+            }
+            String cls = made.keys().next();
+            Object values = convert(made.getJSONObject(cls).toString(), HashMap.class);
+            intent.putExtra(key, (java.io.Serializable) Class.forName(cls).getConstructor(HashMap.class).newInstance(values));
+        }
     }
 
     /** Launches an activity from its intent and puts it in front; the one below it pauses. */
