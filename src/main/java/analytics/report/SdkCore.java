@@ -9,6 +9,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.analytics.report.ReportStatus;
+import app.analytics.report.ReportType;
 
 import app.config2.RemoteConfig;
 import app.config2.XmlDomParser;
@@ -27,9 +32,26 @@ public final class SdkCore implements Application.ActivityLifecycleCallbacks {
     private RemoteConfig config;
     private boolean logEnabled;
     private String[] startResult;
+    private final List<EventListener> listeners = new ArrayList<>();
+
+    /** Listens to the app's events; each kind of event has its own method. */
+    public abstract static class EventListener {
+        public void onEvent(BannerAgent agent, EventType eventType) {
+        }
+
+        public void onEvent(BannerAgent agent, ReportSlot slot) {
+        }
+
+        public void onEvent(ReportType type, ReportStatus status) {
+        }
+    }
 
     public static SdkCore getSdk() {
         return SDK;
+    }
+
+    public void addListener(EventListener listener) {
+        listeners.add(listener);
     }
 
     /** Called once by the Application. */

@@ -35,8 +35,13 @@ import com.jaltevel.ryvite;
 import com.evtelin.events.PluginDispatcher;
 
 import ad.core.base.AdController;
+import com.adbridge.AdUtils;
+import app.ads.schedule.AdScheduler;
+import app.ads.schedule.SplashAdController;
+import app.settings.impl.model.SettingsConfig;
 import ad.core.base.AdDescriptor;
 import ad.core.base.AdItem;
+import ad.core.base.AdManager;
 import ad.core.base.AdOpenType;
 import ad.core.base.NativeAdManager;
 
@@ -667,57 +672,63 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     public void openYsAdLimitSize(String adKey, int posX, int posY, int width, int height, int limitSize) {
-        // joined in a later issue: ads (ad/core/base/AdController)
+        AdController.getInstance().requestAd(adKey, posX, posY, width, height);
     }
 
     public boolean isAdTypeExist(String adKey) {
-        // joined in a later issue: ads (ad/core/base/AdController)
-        return false;
+        return AdUtils.hasAd(adKey);
     }
 
+    /** A value of the position's ad in the ad config; "" when the position or the value is absent. */
     public String getAdPositionParam(String adKey, String key) {
-        // joined in a later issue: ads (ad/core/base/AdController)
-        return null;
+        AdItem item = AdManager.getManager().getAdByName(adKey);
+        return item == null ? "" : item.getValue(key);
     }
 
+    /** The height the ad config gives the position's banner; 0 when none. */
     public int getBannerHeight(String adKey) {
-        // joined in a later issue: ads (ad/core/base/AdController)
-        return 0;
+        AdItem item = AdManager.getManager().getAdByName(adKey);
+        return item == null ? 0 : Math.max(item.getInt("height"), 0);
     }
 
     public void openAutoPos(String pos) {
-        // joined in a later issue: ads (ad/core/base/AdController)
+        AdController.getInstance().requestAdSimple(pos);
     }
 
     public void closeAutoPos(String pos) {
-        // joined in a later issue: ads (ad/core/base/AdController)
+        NativeAdManager.getInstance().closeNativeAd(pos);
     }
 
+    /** Opens the message ad of the position; the engine hears (StatusResult 21) that it was asked for. */
     public void showMsgAD(String id, String title) {
-        // joined in a later issue: ads (ad/core/base/AdController)
+        if (AdController.getInstance().requestAdSimple(id)) {
+            EventBus.getDefault().post(new StatusResult(21, id));
+        }
     }
 
+    /** Whether the pacing config's rule of the position lets its ad open at the game level. */
     public boolean isAdBeOpenInLevel(String adKey, int level) {
-        // joined in a later issue: ads (ad/core/base/AdController)
-        return false;
+        SettingsConfig config = SplashAdController.splashConfig;
+        SettingsConfig.Rule rule = config == null || config.getRules() == null ? null : config.getRules().ruleMap.get(adKey);
+        return rule != null && level >= rule.minLevel && level <= rule.maxLevel;
     }
 
+    /** The most showings of the video ads that the pacing config gives; -1 when it sets none. */
     public int getVideoLimitOpenNum() {
-        // joined in a later issue: ads (ad/core/base/AdController)
-        return 0;
+        return AdScheduler.resolveLimit("video", "video");
     }
 
     public void xyxAdClickExposure(boolean click, String id) {
-        // joined in a later issue: ads (ad/core/base/AdController)
+        callServer(KEEP, "xyxAdClickExposure", click, id);
     }
 
+    /** The cross-promotion config that requestXyxConfig got from the game's server; "" before. */
     public String getXyxConfigString() {
-        // joined in a later issue: ads (ad/core/base/AdController)
-        return null;
+        return serverAnswers.getOrDefault("requestXyxConfig", "");
     }
 
     public void requestXyxConfig(String key) {
-        // joined in a later issue: ads (ad/core/base/AdController)
+        callServer(KEEP, "requestXyxConfig", key);
     }
 
     public void setHideAdFlag(int flag) {

@@ -233,6 +233,19 @@ public class RemoteConfig {
         return extraValue;
     }
 
+    /** A remote switch: the key's value in the extra JSON (extraValue); "" when absent. */
+    public static String fetchConfig(String key) {
+        try {
+            return new JSONObject(extraValue).optString(key);
+        } catch (JSONException e) {
+            return "";
+        }
+    }
+
+    public static String getConfigValue(String key) {
+        return fetchConfig(key);
+    }
+
     public static class ConfigGroupList extends ArrayList<ConfigGroup> {
     }
 

@@ -35,6 +35,12 @@ public class AdConfig2 {
 		return hasSet;
 	}
 	
+	/** The ad platform's app id. */
+	public String getAppId()
+	{
+		return getValue("appId");
+	}
+
 	public String getFirstField()
 	{
 		return getValue(StringDecoder.decode(new byte[]{}, 241));

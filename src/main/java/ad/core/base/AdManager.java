@@ -10,12 +10,19 @@ import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import com.adbridge.AdUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import ads.ui.overlay.AdViewBase;
 import analytics.report.SdkCore;
 import app.base.SingletonBase;
+import app.config.ConfigManager;
 import app.config.loader.Logger;
 import app.config2.AppConfig;
 
@@ -24,7 +31,7 @@ public class AdManager extends SingletonBase {
     private static final String TAG = "AdManager";
     private final List<BaseAdPlatform> platforms = new ArrayList<>();
     /** The ads sent out, by id. */
-    private final Map<String, AdItem> ads = new HashMap<>();
+    private final Map<String, AdItem> ads = new LinkedHashMap<>();
     /** The view groups over the activity that hold the ad views, by position. */
     private final Map<String, FrameLayout> containers = new HashMap<>();
 
@@ -76,6 +83,68 @@ public class AdManager extends SingletonBase {
         for (BaseAdPlatform platform : platforms) {
             platform.init(activity);
         }
+        loadAds();
+    }
+
+    /**
+     * Once: hands the ad config (extra config: `ad_appid`, and `ad_positions`, a JSON array of
+     * ads, each a map of AdItem values) to the platforms, tells the ad core (AdUtils) the positions
+     * and which ads are loaded, and has each ad's platform load it.
+     */
+    private void loadAds() {
+        if (!ads.isEmpty()) {
+            return;
+        }
+        AdConfig2 config = new AdConfig2();
+        config.values = new HashMap<>();
+        config.values.put("appId", AppConfig.getInstance().getExtra("ad_appid"));
+        try {
+            JSONArray list = new JSONArray(AppConfig.getInstance().getExtra("ad_positions"));
+            for (int i = 0; i < list.length(); i++) {
+                AdItem item = new AdItem(ConfigManager.parseJsonToMap(list.getJSONObject(i).toString()));
+                ads.put(String.valueOf(item.getId()), item);
+                AdUtils.addPosition(item.getName(), String.valueOf(item.getId()), item.getAdId());
+            }
+        } catch (JSONException e) {
+            Logger.logDebug(TAG, "no ad positions: " + e.getMessage());
+        }
+        if (ads.isEmpty()) {
+            return;
+        }
+        AdController.getInstance().addStatusListener(new AdController.StatusListener() {
+            @Override
+            public void onStatusChanged(AdItem adItem, int status) {
+                AdUtils.setLoaded(String.valueOf(adItem.getId()), status == AdItem.STATUS_LOADED);
+            }
+
+            @Override
+            public void onNativeLoaded(AdItem adItem) {
+            }
+
+            @Override
+            public void onClicked(AdItem adItem) {
+            }
+
+            @Override
+            public void onOpenResult(AdItem adItem, AdOpenType openType, AdDescriptor adDescriptor) {
+            }
+        });
+        for (BaseAdPlatform platform : platforms) {
+            platform.loadAdSource(config);
+        }
+        for (AdItem item : new ArrayList<>(ads.values())) {
+            BaseAdPlatform platform = platformOf(item);
+            if (platform != null) {
+                platform.loadAD(item);
+            }
+        }
+    }
+
+    /** Opens the ad that the config (an AdItem's values as JSON) names: the loaded one of its id, else a new one. */
+    public void showAd(String config) {
+        AdItem item = new AdItem(ConfigManager.parseJsonToMap(config));
+        AdItem known = getAdById(item.getId());
+        dispatchLoad(known != null ? known : item, createListener(item));
     }
 
     public void activityOnResume(Activity activity) {
@@ -142,6 +211,16 @@ public class AdManager extends SingletonBase {
                 AdManager.this.attachView(view, position);
             }
         };
+    }
+
+    /** The first ad of the ad config at the game's position; null when none. */
+    public AdItem getAdByName(String name) {
+        for (AdItem ad : ads.values()) {
+            if (name.equals(ad.getName())) {
+                return ad;
+            }
+        }
+        return null;
     }
 
     public AdItem getAdById(int id) {

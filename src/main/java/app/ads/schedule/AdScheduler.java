@@ -15,7 +15,7 @@ import analytics.report.ReportSlot;
 import analytics.report.SdkCore;
 
 import com.evtelin.events.PluginDispatcher;
-import com.remote.RemoteConfig;
+import app.config2.RemoteConfig;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -59,7 +59,7 @@ public class AdScheduler {
      * @param msg 事件消息
      */
     public static void reportEvent(int event, String msg) {
-        Map<String, String> data = new HashMap<>();
+        HashMap<String, String> data = new HashMap<>();
         data.put(StringDecoder.decrypt(new byte[]{}, 44), event + "");
         data.put(StringDecoder.decrypt(new byte[]{}, 217), msg);
         PluginDispatcher.getInstance().event(SdkCore.getSdk().getContext(), StringDecoder.decrypt(new byte[]{}, 47), data);

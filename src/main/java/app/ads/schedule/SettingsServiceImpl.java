@@ -1,12 +1,12 @@
 package app.ads.schedule;
 
-import com.bridge.ConfigBridge;
 import com.razerdp.annotations.modules.ServiceImpl;
 
 import app.analytics.report.ReportStatus;
 import app.analytics.report.ReportType;
 import analytics.report.SdkCore;
 import app.config.loader.Logger;
+import app.config2.RemoteConfig;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
 import app.injection.AdCallbacks.PlaqueAgent;
@@ -29,15 +29,15 @@ public class SettingsServiceImpl implements AdActionListener {
             @Override
             public void onEvent(ReportType event, ReportStatus status) {
                 if (event == ReportType.INIT && status == ReportStatus.SUCCESS) {
-                    if (ConfigBridge.fetchConfig(StringDecryptor.decrypt2(new byte[]{}, 158)).equals(StringDecoder.decode(new byte[]{}, 183))) {
+                    if (RemoteConfig.fetchConfig(StringDecryptor.decrypt2(new byte[]{}, 158)).equals(StringDecoder.decode(new byte[]{}, 183))) {
                         getService(SettingsServiceImpl.this).initAds();
                     }
-                    Logger.logDebug(SplashAdController.logTag, AdScheduler.enabled ? StringDecoder.decode(new byte[]{}, 195) : StringDecryptor.decrypt2(new byte[]{}, 131));
+                    Logger.logDebug(SplashAdController.logTag, AdScheduler.open ? StringDecoder.decode(new byte[]{}, 195) : StringDecryptor.decrypt2(new byte[]{}, 131));
                 }
             }
         });
 
-        if (AdScheduler.enabled) {
+        if (AdScheduler.open) {
             getService(this).initAds();
         }
     }
@@ -48,7 +48,7 @@ public class SettingsServiceImpl implements AdActionListener {
 
     @Override
     public boolean isEnabled() {
-        return AdScheduler.enabled;
+        return AdScheduler.open;
     }
 
     @Override

@@ -103,18 +103,18 @@ public class SettingsConfig {
 
     public class RuleList {
         public List<Rule> items;
-        public HashMap<String, Rule> itemsByName;
+        public HashMap<String, Rule> ruleMap;
 
         public RuleList(JSONArray array) {
             items = new ArrayList<>();
-            itemsByName = new HashMap<>();
+            ruleMap = new HashMap<>();
 
             try {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject obj = array.getJSONObject(i);
                     Rule rule = new Rule(obj);
                     items.add(rule);
-                    itemsByName.put(rule.name, rule);
+                    ruleMap.put(rule.name, rule);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -128,7 +128,7 @@ public class SettingsConfig {
         public int maxLevel;
         public int width;
         public int height;
-        public int depth;
+        public int end;
         public int weight;
         public int offset;
         public int margin;
@@ -139,7 +139,7 @@ public class SettingsConfig {
             maxLevel = json.optInt(StringDecoder.decode(new byte[]{}, 113));
             width = json.optInt(StringDecoder.decode(new byte[]{}, 184));
             height = json.optInt(StringDecoder.decode(new byte[]{}, 237));
-            depth = json.optInt(StringDecryptor.decrypt2(new byte[]{}, 149));
+            end = json.optInt(StringDecryptor.decrypt2(new byte[]{}, 149));
             weight = json.optInt(StringDecoder.decode(new byte[]{}, 159));
             offset = json.optInt(StringDecoder.decode(new byte[]{}, 79));
             margin = json.optInt(StringDecryptor.decrypt2(new byte[]{}, 2));

@@ -8,6 +8,7 @@ import androidx.work.Configuration;
 import com.evtelin.events.PluginDispatcher;
 
 import ad.core.base.AdController;
+import app.ads.schedule.SettingsServiceImpl;
 import analytics.report.SdkBootstrap;
 import analytics.report.SdkCore;
 import app.analytics.SdkServiceImpl;
@@ -34,6 +35,8 @@ public class GameApplication extends Application implements Configuration.Provid
     public void onCreate() {
         super.onCreate();
         SdkCore.getSdk().init(this);
+        ServiceRegistry.audioPlayer = new SettingsServiceImpl();
+        ServiceRegistry.audioPlayer.initialize();
         AdController.getInstance().init();
         AdController.getInstance().applicationOnCreate(this);
         LifecycleDelegate social = new LifecycleDelegate();

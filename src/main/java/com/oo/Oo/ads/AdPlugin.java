@@ -14,11 +14,10 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.vivo.mobilead.unified.interstitial.InterstitialVideoActivity;
 import com.vivo.mobilead.unified.reward.RewardVideoActivity;
-import com.remote.ConfigValues;
 
 import java.lang.ref.WeakReference;
 
-import ad.agent.AdManager;
+import sdk.ads.vivo.agent.AdManager;
 import ad.core.base.AdConfig2;
 import ad.core.base.AdHost;
 import ad.core.base.AdItem;
@@ -107,14 +106,14 @@ public class AdPlugin extends BaseAdPlatform {
     public void loadAdSource(AdConfig2 config) {
         Logger.logDebug(StringDecryptor.decrypt2(new byte[]{}, 49), StringDecryptor.decrypt2(new byte[]{}, 77));
         AdManager.getInstance().initSDK(config);
-        x5Open = ConfigValues.getConfigValue(StringDecryptor.decrypt2(new byte[]{}, 108)).equals(StringDecryptor.decrypt2(new byte[]{}, 241));
-        x6Open = ConfigValues.getConfigValue(StringDecryptor.decrypt2(new byte[]{}, 181)).equals(StringDecoder.decode(new byte[]{}, 202));
+        x5Open = RemoteConfig.getConfigValue(StringDecryptor.decrypt2(new byte[]{}, 108)).equals(StringDecryptor.decrypt2(new byte[]{}, 241));
+        x6Open = RemoteConfig.getConfigValue(StringDecryptor.decrypt2(new byte[]{}, 181)).equals(StringDecoder.decode(new byte[]{}, 202));
         SdkCore.getSdk().addListener(new SdkCore.EventListener() {
             @Override
             public void onEvent(BannerAgent agent, EventType eventType) {
                 if (BannerAgent.DEFAULT == agent && EventType.DEFAULT == eventType) {
-                    x5Open =  ConfigValues.getConfigValue(StringDecoder.decode(new byte[]{}, 129)).equals(StringDecoder.decode(new byte[]{}, 156));
-                    x6Open = ConfigValues.getConfigValue(StringDecryptor.decrypt2(new byte[]{}, 45)).equals(StringDecoder.decode(new byte[]{}, 79));
+                    x5Open =  RemoteConfig.getConfigValue(StringDecoder.decode(new byte[]{}, 129)).equals(StringDecoder.decode(new byte[]{}, 156));
+                    x6Open = RemoteConfig.getConfigValue(StringDecryptor.decrypt2(new byte[]{}, 45)).equals(StringDecoder.decode(new byte[]{}, 79));
                     Logger.logDebug(StringDecoder.decode(new byte[]{}, 139), (x5Open ? StringDecryptor.decrypt2(new byte[]{}, 64) : StringDecryptor.decrypt2(new byte[]{}, 43)));
                 }
             }

@@ -1,0 +1,6 @@
+package analytics.report;
+
+/** The kind of a config event (SdkCore.EventListener). */
+public enum EventType {
+    DEFAULT
+}

@@ -1,0 +1,6 @@
+package app.analytics.report;
+
+/** How the step of an SDK event ended (SdkCore.EventListener). */
+public enum ReportStatus {
+    SUCCESS
+}

@@ -1,0 +1,6 @@
+package app.analytics.report;
+
+/** The step an SDK event reports (SdkCore.EventListener). */
+public enum ReportType {
+    INIT
+}
