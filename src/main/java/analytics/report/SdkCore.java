@@ -61,8 +61,7 @@ public final class SdkCore implements Application.ActivityLifecycleCallbacks {
         }
         application = app;
         try (InputStream in = app.getAssets().open(EXTRA_CONFIG_FILE)) {
-            byte[] bytes = new byte[in.available()];
-            extraConfig = XmlDomParser.parseXml(new String(bytes, 0, Math.max(in.read(bytes), 0), StandardCharsets.UTF_8));
+            extraConfig = XmlDomParser.parseXml(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         } catch (IOException e) {
             extraConfig = null;
         }

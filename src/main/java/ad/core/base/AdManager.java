@@ -51,7 +51,7 @@ public class AdManager extends SingletonBase {
             try {
                 platforms.add((BaseAdPlatform) Class.forName(name.trim()).getDeclaredConstructor().newInstance());
             } catch (ReflectiveOperationException | ClassCastException e) {
-                Logger.logException(TAG, "no ad platform " + name, e);
+                Logger.logDebug(TAG, "no ad platform " + name + ": " + e);
             }
         }
     }
