@@ -63,7 +63,7 @@ public class AdLoadCallback implements NativeAdListener {
         NativeResponse nativeResponse = list.get(0);
         NativeAdView nativeAdView = new NativeAdView(AdManager.getManager().getApplication(), adSlot);
         if (!TextUtils.isEmpty(nativeResponse.getAdMarkUrl())) {
-            BitmapLoader.shared().loadBitmap(AdManager.getManager().getApplication(), nativeResponse.getAdMarkUrl(), new BitmapLoader.LoadListener() {
+            BitmapLoader.shared().load(AdManager.getManager().getApplication(), nativeResponse.getAdMarkUrl(), new BitmapLoader.LoadListener() {
                 @Override
                 public void onSuccess(String url, Bitmap bitmap) {
                     nativeAdView.setIcon(bitmap);
@@ -142,7 +142,7 @@ public class AdLoadCallback implements NativeAdListener {
                         Logger.logInfo(StringDecryptor.decode(new byte[]{}, 253), StringDecryptor.decode(new byte[]{}, 97)
                                 + vivoAdError.getCode() + StringDecoder.decode(new byte[]{}, 70) + vivoAdError.getMsg());
                         if (nativeAdView.getVideoListener() != null) {
-                            nativeAdView.getVideoListener().onError(vivoAdError.getCode(), vivoAdError.getMsg());
+                            nativeAdView.getVideoListener().onVideoError(vivoAdError.getCode(), vivoAdError.getMsg());
                         }
                     }
 

@@ -166,7 +166,10 @@ public class GameSdkManager implements DefaultLifecycleObserver {
         }
     };
 
-    private static void postAdEvent(AdItem adItem, int level, int mode) {
+    /** The ItemRecord level of a reward (after a click 0, a close 1; an open result is 3). */
+    public static final int AD_REWARD = 2;
+
+    public static void postAdEvent(AdItem adItem, int level, int mode) {
         EventBus.getDefault().post(new ItemRecord(adItem.getAdId(), adItem.getType(), level, mode, 0,
                 adItem.getSource(), "", "", "", 0));
     }

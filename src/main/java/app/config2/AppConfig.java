@@ -62,6 +62,18 @@ public final class AppConfig {
         return Integer.parseInt(value("close_style", "0"));
     }
 
+    /** Whether the game runs in its child mode (extra config `child_mode`). */
+    public boolean isChild_mode() {
+        return Boolean.parseBoolean(value("child_mode", "false"));
+    }
+
+    /** The plain screen that covers the game while its cold splash ad loads (lighter in child mode). */
+    public android.view.View createView(Context context, boolean childMode) {
+        android.view.View view = new android.view.View(context);
+        view.setBackgroundColor(childMode ? 0xFFFFF3E0 : 0xFF263238);
+        return view;
+    }
+
     /** A value of the extra config by its key; "" when it has none. */
     public String getExtra(String key) {
         return value(key, "");

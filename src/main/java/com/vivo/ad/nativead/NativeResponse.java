@@ -80,6 +80,14 @@ public class NativeResponse {
         return adItemData.getAdType();
     }
 
+    public void registerView(VivoNativeAdContainer container, View clickView) {
+        registerView(container, clickView, null, null);
+    }
+
+    public void registerView(VivoNativeAdContainer container, View clickView, NativeVideoView videoView) {
+        registerView(container, clickView, null, videoView);
+    }
+
     public void registerView(VivoNativeAdContainer container, View clickView, View installView) {
         registerView(container, clickView, installView, null);
     }

@@ -12,6 +12,13 @@ import androidx.annotation.Nullable;
 import java.util.HashMap;
 import java.util.Map;
 
+import ad.agent.BannerAdHelper;
+import ad.agent.FloatIconAdManager;
+import ad.agent.InterstitialAdController;
+import ad.agent.NativeAdManager;
+import ad.agent.RewardAdController;
+import ad.agent.SplashAdController;
+import ad.agent.SplashAdLoader;
 import ad.core.base.AdConfig2;
 import ad.core.base.AdHost;
 import ad.core.base.AdItem;
