@@ -145,10 +145,13 @@ public class GameSdkManager implements DefaultLifecycleObserver {
         return INSTANCE;
     }
 
-    /** Ad events for the engine: a click is level 0, an open result level 3 (mode 0 shown, 1 not). */
+    /** Ad events for the engine: a click is level 0, a close 1, a reward 2, an open result 3 (mode 0 shown, 1 not). */
     private final AdController.StatusListener adListener = new AdController.StatusListener() {
         @Override
         public void onStatusChanged(AdItem adItem, int status) {
+            if (status == AdItem.STATUS_CLOSED) {
+                postAdEvent(adItem, AD_CLOSE, 0);
+            }
         }
 
         @Override
@@ -166,7 +169,8 @@ public class GameSdkManager implements DefaultLifecycleObserver {
         }
     };
 
-    /** The ItemRecord level of a reward (after a click 0, a close 1; an open result is 3). */
+    /** The ItemRecord levels of a close and a reward. */
+    public static final int AD_CLOSE = 1;
     public static final int AD_REWARD = 2;
 
     public static void postAdEvent(AdItem adItem, int level, int mode) {
