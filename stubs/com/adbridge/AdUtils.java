@@ -93,9 +93,9 @@ public final class AdUtils {
         return position;
     }
 
-    /** Whether the request's pacing data is for the position (an empty payload is none). */
-    public static boolean checkPayload(String position, String payload) {
-        return payload != null && payload.contains(position);
+    /** Whether the position is known and the request has pacing data (an empty payload is none). */
+    public static synchronized boolean checkPayload(String position, String payload) {
+        return positions.containsKey(position) && payload != null && !payload.isEmpty();
     }
 
     /** The ids of the ads to open for the request; "" for none. The payload names its position among its values. */

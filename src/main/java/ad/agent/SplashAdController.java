@@ -92,7 +92,6 @@ public class SplashAdController {
         response.registerView(container, card);
         host.attachView(container, slot.getName());
         shown.put(slot.getId(), container);
-        slot.onShow();
         slot.recordImpression();
     }
 
