@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import ad.agent.InterstitialAdController;
 import ad.agent.RewardAdController;
+import ad.core.base.AdController;
 import ad.core.base.AdItem;
 import ad.core.base.AdManager;
 import app.activity.ItemRecord;
@@ -66,9 +67,20 @@ public class EcddodAdTest {
         String clicked = engineLines(plaque::onClick);
         assertTrue(clicked, clicked.contains("UnitySendMessage   pos-plaque"));
         assertFalse(game.isAdReady("plaque"));
+    }
 
+    /** With the hide-ad flag set, coming back to the game does not run the resume-ad check. */
+    @Test
+    public void hideAdFlagSkipsResumeAdCheck() {
+        ecddod game = Robolectric.buildActivity(ecddod.class).setup().get();
         game.setHideAdFlag(1);
-        assertEquals(1, game.getHideAdFlag());
+        AdController.getInstance().pendingCheck = true;
+        game.onWindowFocusChanged(true);
+        assertTrue(AdController.getInstance().pendingCheck);
+
+        game.setHideAdFlag(0);
+        game.onWindowFocusChanged(true);
+        assertFalse(AdController.getInstance().pendingCheck);
     }
 
     /** The agents ask the ad server for their position; its answer (hidden keys) is no ad, so the ad stays unloaded. */
