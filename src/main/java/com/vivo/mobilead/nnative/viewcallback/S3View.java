@@ -1,7 +1,7 @@
 package com.vivo.mobilead.nnative.viewcallback;
 
 /**
- * Marks a view of an ad as one of its click area 3.
+ * Marks a view of an ad as part of its click area 3.
  */
 public interface S3View {
 }

@@ -1,7 +1,7 @@
 package com.vivo.mobilead.nnative.viewcallback;
 
 /**
- * Marks a view of an ad as one of its click area 7.
+ * Marks a view of an ad as part of its click area 7.
  */
 public interface S7View {
 }
