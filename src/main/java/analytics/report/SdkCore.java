@@ -11,6 +11,10 @@ import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.ArrayList;
+
+import app.analytics.report.ReportStatus;
+import app.analytics.report.ReportType;
 
 import app.config2.RemoteConfig;
 import app.privacy.PrivacyManager;
@@ -37,19 +41,36 @@ public final class SdkCore implements Application.ActivityLifecycleCallbacks {
         void onResult(int code);
     }
 
+    private final List<EventListener> listeners = new ArrayList<>();
+
+    /** Listens to the app's events; each kind of event has its own method. */
+    public abstract static class EventListener {
+        public void onEvent(BannerAgent agent, EventType eventType) {
+        }
+
+        public void onEvent(BannerAgent agent, ReportSlot slot) {
+        }
+
+        public void onEvent(ReportType type, ReportStatus status) {
+        }
+    }
+
     public static SdkCore getSdk() {
         return SDK;
     }
 
+    public void addListener(EventListener listener) {
+        listeners.add(listener);
+    }
+
     /** Called once by the Application. */
     public void init(Application app) {
-        if (application != null) {
+        if (application == app) {
             return;
         }
         application = app;
         try (InputStream in = app.getAssets().open(EXTRA_CONFIG_FILE)) {
-            byte[] bytes = new byte[in.available()];
-            extraConfig = XmlDomParser.parseXml(new String(bytes, 0, Math.max(in.read(bytes), 0), StandardCharsets.UTF_8));
+            extraConfig = XmlDomParser.parseXml(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         } catch (IOException e) {
             extraConfig = null;
         }
