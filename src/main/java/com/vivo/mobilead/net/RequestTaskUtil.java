@@ -1,6 +1,7 @@
 package com.vivo.mobilead.net;
 
 import com.vivo.ad.model.ADItemData;
+import com.vivo.ad.model.AdError;
 import com.vivo.mobilead.manager.VivoAdHelper;
 import com.vivo.mobilead.parser.AdItemDataParser;
 import com.vivo.mobilead.unified.base.config.Error;
@@ -32,10 +33,11 @@ public class RequestTaskUtil {
         void onGet(List<ADItemData> adItemDataList);
     }
 
+    /** Hears whether an ad's mark logo or picture was fetched. */
     public interface ADMarkLogoLoadListener {
-        void onSuccess(ADItemData adItemData);
+        void onSuccess();
 
-        void onFail(ADItemData adItemData);
+        void onFail(AdError error);
     }
 
     /**
