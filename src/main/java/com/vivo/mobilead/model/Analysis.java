@@ -32,6 +32,7 @@ public class Analysis {
     public String sourceAppend;
     public int clickResponse;
     public int direction;
+    public double distance;
     public BackUrlInfo backUrlInfo;
 
     /** A click at the given points, by the given trigger. */
@@ -148,6 +149,11 @@ public class Analysis {
 
     public Analysis setDirection(int direction) {
         this.direction = direction;
+        return this;
+    }
+
+    public Analysis setDistance(double distance) {
+        this.distance = distance;
         return this;
     }
 

@@ -1,7 +1,6 @@
 package com.vivo.mobilead.util;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
 /**
  * Screen sizes and dp to pixel conversion.
@@ -13,6 +12,11 @@ public class DensityUtils {
 
     public static int dp2px(Context context, float dp) {
         return dip2px(context, dp);
+    }
+
+    /** The factor from the server's sizes (dp) to this screen's pixels. */
+    public static float getModules(Context context) {
+        return context.getResources().getDisplayMetrics().density;
     }
 
     public static int getOrientation(Context context) {
