@@ -22,6 +22,43 @@ public class ADItemData {
     private String adMarkText;
     private String adTag;
     private int appStatus;
+    private String adId;
+    private int dspId;
+    private int adStyle;
+    private int adReportType;
+    private int renderStyle;
+    private String requestID;
+    private long showTime;
+    private String adLogo;
+    private String adText;
+    private String tag;
+    private String linkUrl;
+    private String renderHtml;
+    private String sourceAvatar;
+    private int landscapeLayout;
+    private int portraitScreenLayout;
+    private boolean imageLoaderSwitch;
+    private long materialSize;
+    private String appStoreStatusCallbackId;
+    private boolean h5Style;
+    private long adReadyTime;
+    private boolean fromCache;
+    private boolean newActiveButton;
+    private java.util.List<ADFeedback> feedbacks;
+    private AdMaterial adMaterial;
+    private StyleData styleData;
+    private InteractInfo interactInfo;
+    private IntegrationBiddingInfo integrationBiddingInfo;
+    private DeployClickBtnInfo.DeployBtnInfo deployClickBtn;
+    private DeployClickBtnInfo.DeployBtnInfo deployCloseBtnInfo;
+    private ADMarkInfo aDMarkInfo;
+    private ActiveButton activeButton;
+    private AdConfig adConfig;
+    private NormalAppInfo normalAppInfo;
+    private AppAdInfo rpkAppInfo;
+    private NormalDeeplink normalDeeplink;
+    private RpkDeeplink rpkDeeplink;
+    private Video video;
 
     public ADItemData(JSONObject json) {
         this.json = json;
@@ -89,5 +126,193 @@ public class ADItemData {
 
     public int getAppStatus() {
         return appStatus;
+    }
+    public String getAdId() {
+        return adId;
+    }
+
+    public int getDspId() {
+        return dspId;
+    }
+
+    public int getAdStyle() {
+        return adStyle;
+    }
+
+    public int getAdReportType() {
+        return adReportType;
+    }
+
+    public int getRenderStyle() {
+        return renderStyle;
+    }
+
+    public String getRequestID() {
+        return requestID;
+    }
+
+    public long getShowTime() {
+        return showTime;
+    }
+
+    public String getAdLogo() {
+        return adLogo;
+    }
+
+    public String getAdText() {
+        return adText;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public String getLinkUrl() {
+        return linkUrl;
+    }
+
+    public String getRenderHtml() {
+        return renderHtml;
+    }
+
+    public String getSourceAvatar() {
+        return sourceAvatar;
+    }
+
+    public int getLandscapeLayout() {
+        return landscapeLayout;
+    }
+
+    public int getPortraitScreenLayout() {
+        return portraitScreenLayout;
+    }
+
+    public boolean getImageLoaderSwitch() {
+        return imageLoaderSwitch;
+    }
+
+    public long getMaterialSize() {
+        return materialSize;
+    }
+
+    public void setMaterialSize(long materialSize) {
+        this.materialSize = materialSize;
+    }
+
+    public String getAppStoreStatusCallbackId() {
+        return appStoreStatusCallbackId;
+    }
+
+    public void setAppStoreStatusCallbackId(String appStoreStatusCallbackId) {
+        this.appStoreStatusCallbackId = appStoreStatusCallbackId;
+    }
+
+    public void setAdReadyTime(long adReadyTime) {
+        this.adReadyTime = adReadyTime;
+    }
+
+    public void setFromCache(boolean fromCache) {
+        this.fromCache = fromCache;
+    }
+
+    public void setNewActiveButton(boolean newActiveButton) {
+        this.newActiveButton = newActiveButton;
+    }
+
+    public java.util.List<ADFeedback> getFeedbacks() {
+        return feedbacks;
+    }
+
+    public AdMaterial getAdMaterial() {
+        return adMaterial;
+    }
+
+    public StyleData getStyleData() {
+        return styleData;
+    }
+
+    public InteractInfo getInteractInfo() {
+        return interactInfo;
+    }
+
+    public IntegrationBiddingInfo getIntegrationBiddingInfo() {
+        return integrationBiddingInfo;
+    }
+
+    public DeployClickBtnInfo.DeployBtnInfo getDeployClickBtn() {
+        return deployClickBtn;
+    }
+
+    public DeployClickBtnInfo.DeployBtnInfo getDeployCloseBtnInfo() {
+        return deployCloseBtnInfo;
+    }
+
+    public ADMarkInfo getADMarkInfo() {
+        return aDMarkInfo;
+    }
+
+    public ActiveButton getActiveButton() {
+        return activeButton;
+    }
+
+    public AdConfig getAdConfig() {
+        return adConfig;
+    }
+
+    public NormalAppInfo getNormalAppInfo() {
+        return normalAppInfo;
+    }
+
+    public AppAdInfo getRpkAppInfo() {
+        return rpkAppInfo;
+    }
+
+    public NormalDeeplink getNormalDeeplink() {
+        return normalDeeplink;
+    }
+
+    public RpkDeeplink getRpkDeeplink() {
+        return rpkDeeplink;
+    }
+
+    public Video getVideo() {
+        return video;
+    }
+
+    public boolean isH5Style() {
+        return h5Style;
+    }
+
+    /** The ad's kind (adStyle): 1 a web page, 2, 5 and 6 an app, 8 a quick app, 9 a WeChat mini program, 12 an app to pre-order. */
+    public boolean isWebAd() {
+        return adStyle == 1;
+    }
+
+    public boolean isAppAd() {
+        return adStyle == 2 || adStyle == 5 || adStyle == 6;
+    }
+
+    public boolean isRpkAd() {
+        return adStyle == 8;
+    }
+
+    public boolean isWeChatProgram() {
+        return adStyle == 9;
+    }
+
+    public boolean isAppointmentAd() {
+        return adStyle == 12;
+    }
+
+    public boolean isDeeplink() {
+        return normalDeeplink != null && normalDeeplink.getStatus() == 1;
+    }
+
+    public boolean isIntegrationBiddingAd() {
+        return integrationBiddingInfo != null;
+    }
+
+    public boolean isNoImage() {
+        return adMaterial == null || adMaterial.getImageUrls() == null || adMaterial.getImageUrls().isEmpty();
     }
 }

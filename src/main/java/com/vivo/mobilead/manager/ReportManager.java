@@ -417,7 +417,7 @@ public class ReportManager {
             boolean encrypt = true;
             VivoCipher vivoCipher = VivoCipher.getInstance();
             try {
-                String cipherSafe = vivoCipher.generateAdvRandomKey();
+                byte[] cipherSafe = vivoCipher.generateAdvRandomKey();
                 targetUrl = vivoCipher.toSecurityUrl(targetUrl, cipherSafe);
             } catch (Throwable e) {
                 encrypt = false;
