@@ -16,7 +16,7 @@ public class AdConfig implements java.io.Serializable {
     private int clickableCtl;
     private int departureTopCardTimes;
     private int showTopCardTimes;
-    private java.util.List<ECommerce> eCommerceList;
+    private java.util.HashMap<Integer, ECommerce> eCommerceList;
     private long h5CloseBtnDelayShowTime;
     private int iconRequestInterval;
     private int inAdPage;
@@ -83,7 +83,7 @@ public class AdConfig implements java.io.Serializable {
         return showTopCardTimes;
     }
 
-    public java.util.List<ECommerce> getECommerceList() {
+    public java.util.HashMap<Integer, ECommerce> getECommerceList() {
         return eCommerceList;
     }
 
