@@ -1,0 +1,8 @@
+package com.vivo.mobilead.unified.base.callback;
+
+/**
+ * Hears that an ad's view came into sight.
+ */
+public interface ExposureListener {
+    void onExposure();
+}
