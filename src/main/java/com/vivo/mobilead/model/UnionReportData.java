@@ -14,4 +14,12 @@ public class UnionReportData {
     public int acWinSdk;
     public String acAdCount;
     public String linkErrCode;
+
+    public UnionReportData() {
+    }
+
+    public UnionReportData(String reqId, String posId) {
+        this.reqId = reqId;
+        this.posId = posId;
+    }
 }
