@@ -1,5 +1,7 @@
 package com.vivo.mobilead.unified.base;
 
+import com.vivo.mobilead.model.BackUrlInfo;
+
 /**
  * What a unified ad request asks for: the position id and how the ad is to be fetched and shown.
  */
@@ -14,6 +16,7 @@ public class AdParams {
     private final int videoPolicy;
     private final String wxAppId;
     private final String sourceAppend;
+    private final BackUrlInfo backUrlInfo;
 
     private AdParams(Builder builder) {
         this.positionId = builder.positionId;
@@ -26,6 +29,7 @@ public class AdParams {
         this.videoPolicy = builder.videoPolicy;
         this.wxAppId = builder.wxAppId;
         this.sourceAppend = builder.sourceAppend;
+        this.backUrlInfo = builder.backUrlInfo;
     }
 
     public String getPositionId() {
@@ -68,6 +72,10 @@ public class AdParams {
         return sourceAppend;
     }
 
+    public BackUrlInfo getBackUrlInfo() {
+        return backUrlInfo;
+    }
+
     public static class Builder {
         private final String positionId;
         private int fetchTimeout = 3000;
@@ -79,6 +87,7 @@ public class AdParams {
         private int videoPolicy;
         private String wxAppId;
         private String sourceAppend;
+        private BackUrlInfo backUrlInfo;
 
         public Builder(String positionId) {
             this.positionId = positionId;
@@ -126,6 +135,11 @@ public class AdParams {
 
         public Builder setSourceAppend(String sourceAppend) {
             this.sourceAppend = sourceAppend;
+            return this;
+        }
+
+        public Builder setBackUrlInfo(BackUrlInfo backUrlInfo) {
+            this.backUrlInfo = backUrlInfo;
             return this;
         }
 
