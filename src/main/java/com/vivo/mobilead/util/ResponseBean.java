@@ -2,7 +2,7 @@ package com.vivo.mobilead.util;
 
 /**
  * What an ad network answered a union request: success or the code and error, the network, and
- * the ad's id, token and show priority.
+ * the ad's id, token, show priority and request.
  */
 public class ResponseBean {
     private boolean success;
@@ -12,6 +12,7 @@ public class ResponseBean {
     private int[] showPriority;
     private String token;
     private String id;
+    private String reqId;
 
     public boolean isSuccess() {
         return success;
@@ -73,6 +74,11 @@ public class ResponseBean {
 
     public ResponseBean setId(String id) {
         this.id = id;
+        return this;
+    }
+
+    public ResponseBean setReqId(String reqId) {
+        this.reqId = reqId;
         return this;
     }
 }
