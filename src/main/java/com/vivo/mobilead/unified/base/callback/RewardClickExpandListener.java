@@ -1,0 +1,44 @@
+package com.vivo.mobilead.unified.base.callback;
+
+import com.vivo.mobilead.model.Analysis;
+
+/** Hears all of the reward video view's parts: the video's progress and state, and each area's clicks. */
+public interface RewardClickExpandListener extends RewardClickListener {
+    void netWorkReceiver(int currentState);
+
+    void onProgress(long thisTime, long totalTime);
+
+    void onVideoStart();
+
+    void onVideoPause();
+
+    void onVideoResume();
+
+    void onVideoCompletion();
+
+    void onVideoError(int errorCode, int extra, String errorMsg);
+
+    void onVideoPrepared();
+
+    void onRenderedFirstFrame();
+
+    void videoClick(Analysis analysis);
+
+    void feedbackClick();
+
+    void endingClick(Analysis analysis, int clickCode);
+
+    void endingBtnClick(Analysis analysis, int clickCode);
+
+    void endingCloseClick();
+
+    void bannerFiveClick(Analysis analysis);
+
+    void bannerShakeClick(Analysis analysis);
+
+    void oldCloseClick();
+
+    void oldBtnClick(Analysis analysis);
+
+    void oldBottomBtnClick(Analysis analysis);
+}
