@@ -32,6 +32,15 @@ public interface RewardClickExpandListener extends RewardClickListener {
 
     void endingCloseClick();
 
+    /** An ending click with no area code (-1). */
+    default void endingClick(Analysis analysis) {
+        endingClick(analysis, -1);
+    }
+
+    default void endingBtnClick(Analysis analysis) {
+        endingBtnClick(analysis, -1);
+    }
+
     void bannerFiveClick(Analysis analysis);
 
     void bannerShakeClick(Analysis analysis);

@@ -8,6 +8,15 @@ public interface RewardClickListener {
 
     void bannerBtnClick(Analysis analysis, int clickCode);
 
+    /** A click with no area code (-1). */
+    default void bannerBgClick(Analysis analysis) {
+        bannerBgClick(analysis, -1);
+    }
+
+    default void bannerBtnClick(Analysis analysis) {
+        bannerBtnClick(analysis, -1);
+    }
+
     void muteClick();
 
     void playCloseClick();
