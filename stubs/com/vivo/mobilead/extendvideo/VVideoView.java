@@ -91,11 +91,11 @@ public class VVideoView extends FrameLayout {
         prepare(0);
     }
 
-    public void prepare(int position) {
+    public void prepare(long position) {
         if (url == null) {
             return;
         }
-        lastPosition = position;
+        lastPosition = (int) position;
         prepareAt = SystemClock.elapsedRealtime();
         videoView.setVideoURI(Uri.parse(url));
     }

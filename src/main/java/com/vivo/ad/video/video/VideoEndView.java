@@ -181,6 +181,10 @@ public class VideoEndView extends LinearLayout {
         mInstall.setOnAWClickListener(listener);
     }
 
+    public void setVideoEndViewECommerce(ADItemData itemData, String text) {
+        setVideoEndViewECommerce(itemData, text, false);
+    }
+
     /** An e-commerce ad shows its coupon text in place of the description. */
     public void setVideoEndViewECommerce(ADItemData itemData, String text, boolean portrait) {
         if (!TextUtils.isEmpty(text)) {

@@ -1,27 +1,10 @@
 package com.vivo.mobilead.unified.base.callback;
 
+import com.vivo.mobilead.extendvideo.IMediaCallback;
 import com.vivo.mobilead.model.Analysis;
 
-/** Hears all of the reward video view's parts: the video's progress and state, and each area's clicks. */
-public interface RewardClickExpandListener extends RewardClickListener {
-    void netWorkReceiver(int currentState);
-
-    void onProgress(long thisTime, long totalTime);
-
-    void onVideoStart();
-
-    void onVideoPause();
-
-    void onVideoResume();
-
-    void onVideoCompletion();
-
-    void onVideoError(int errorCode, int extra, String errorMsg);
-
-    void onVideoPrepared();
-
-    void onRenderedFirstFrame();
-
+/** Hears all of the reward video view's parts: its player (as the player's callback) and each area's clicks. */
+public interface RewardClickExpandListener extends RewardClickListener, IMediaCallback {
     void videoClick(Analysis analysis);
 
     void feedbackClick();
