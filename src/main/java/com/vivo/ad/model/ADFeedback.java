@@ -4,12 +4,12 @@ package com.vivo.ad.model;
  * One feedback reason that an ad offers (a reason may hold sub-reasons).
  */
 public class ADFeedback implements java.io.Serializable {
-    private int id;
+    private String id;
     private String name;
     private String desc;
-    private java.util.List<ADFeedback> children;
+    private java.util.ArrayList<ADFeedback> children;
 
-    public int getId() {
+    public String getId() {
         return id;
     }
 
@@ -21,7 +21,7 @@ public class ADFeedback implements java.io.Serializable {
         return desc;
     }
 
-    public java.util.List<ADFeedback> getChildren() {
+    public java.util.ArrayList<ADFeedback> getChildren() {
         return children;
     }
 

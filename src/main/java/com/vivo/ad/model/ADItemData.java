@@ -25,7 +25,7 @@ public class ADItemData {
     private String adId;
     private int dspId;
     private int adStyle;
-    private int adReportType;
+    private String adReportType;
     private int renderStyle;
     private String requestID;
     private long showTime;
@@ -44,7 +44,7 @@ public class ADItemData {
     private long adReadyTime;
     private boolean fromCache;
     private boolean newActiveButton;
-    private java.util.List<ADFeedback> feedbacks;
+    private java.util.ArrayList<ADFeedback> feedbacks;
     private AdMaterial adMaterial;
     private StyleData styleData;
     private InteractInfo interactInfo;
@@ -139,7 +139,7 @@ public class ADItemData {
         return adStyle;
     }
 
-    public int getAdReportType() {
+    public String getAdReportType() {
         return adReportType;
     }
 
@@ -219,7 +219,7 @@ public class ADItemData {
         this.newActiveButton = newActiveButton;
     }
 
-    public java.util.List<ADFeedback> getFeedbacks() {
+    public java.util.ArrayList<ADFeedback> getFeedbacks() {
         return feedbacks;
     }
 

@@ -12,7 +12,7 @@ public class Video implements java.io.Serializable {
     private int width;
     private int height;
     private int duration;
-    private String videoAttribution;
+    private int videoAttribution;
 
     public String getVideoId() {
         return videoId;
@@ -46,7 +46,7 @@ public class Video implements java.io.Serializable {
         return duration;
     }
 
-    public String getVideoAttribution() {
+    public int getVideoAttribution() {
         return videoAttribution;
     }
 

@@ -284,7 +284,7 @@ public class ReportUtil {
         send("containerError", item, "code", code, "sourceAppend", sourceAppend);
     }
 
-    public static void reportFeedback(ADItemData item, int feedbackId, String sourceAppend) {
+    public static void reportFeedback(ADItemData item, String feedbackId, String sourceAppend) {
         send("feedback", item, "feedbackId", feedbackId, "sourceAppend", sourceAppend);
     }
 

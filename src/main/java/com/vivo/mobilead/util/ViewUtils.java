@@ -11,8 +11,11 @@ import android.view.View;
 import com.vivo.ad.model.ADItemData;
 import com.vivo.ad.model.AdError;
 import com.vivo.ad.model.AdMaterial;
+import com.vivo.ic.webview.CommonWebView;
 import com.vivo.mobilead.model.VivoAdError;
 import com.vivo.mobilead.net.RequestTaskUtil;
+import com.vivo.mobilead.unified.base.callback.LightComponentsListener;
+import com.vivo.mobilead.unified.base.view.reward.web.LightComponentsWebView;
 import com.vivo.mobilead.util.download.image.VivoImageloader;
 import com.vivo.mobilead.util.download.image.model.SimpleImageLoadLoadListener;
 
@@ -111,5 +114,15 @@ public class ViewUtils {
                 VivoImageloader.get().loadImage(url, null);
             }
         }
+    }
+
+    /** The reward ad's light interactive component: its web page, reporting as the ad. */
+    public static CommonWebView getLightInteractiveComponents(Context context, ADItemData item, String url,
+                                                              String sourceAppend, LightComponentsListener listener) {
+        LightComponentsWebView view = new LightComponentsWebView(context);
+        view.setData(item, sourceAppend);
+        view.setLightComponentsListener(listener);
+        view.loadUrl(url);
+        return view;
     }
 }
