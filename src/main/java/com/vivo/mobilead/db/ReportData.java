@@ -1,6 +1,7 @@
 package com.vivo.mobilead.db;
 
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.vivo.mobilead.model.Constants;
 
@@ -37,9 +38,9 @@ public class ReportData {
         this.cfrom = cfrom;
     }
 
-    /** The url with each parameter appended as a query parameter. */
+    /** The url with each parameter appended as a query parameter; no url gives none. */
     public static String buildUrl(String url, Map<String, String> params) {
-        if (url == null || params == null) {
+        if (TextUtils.isEmpty(url) || params == null) {
             return url;
         }
         Uri.Builder builder = Uri.parse(url).buildUpon();
