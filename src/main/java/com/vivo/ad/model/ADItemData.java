@@ -28,7 +28,7 @@ public class ADItemData {
     private String adReportType;
     private int renderStyle;
     private String requestID;
-    private long showTime;
+    private int showTime;
     private String adLogo;
     private String adText;
     private String tag;
@@ -151,7 +151,7 @@ public class ADItemData {
         return requestID;
     }
 
-    public long getShowTime() {
+    public int getShowTime() {
         return showTime;
     }
 

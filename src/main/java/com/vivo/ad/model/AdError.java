@@ -13,8 +13,8 @@ public class AdError {
     private String adId;
     private String materialsIDs;
 
-    public AdError(int errorCode, String errorMsg, String requestId, String token) {
-        this(errorCode, errorMsg, requestId, token, null);
+    public AdError(int errorCode, String errorMsg, String token, int[] showPriority) {
+        this(errorCode, errorMsg, null, token, showPriority);
     }
 
     public AdError(int errorCode, String errorMsg, String requestId, String token, int[] showPriority) {

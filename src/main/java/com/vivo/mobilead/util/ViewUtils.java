@@ -76,7 +76,7 @@ public class ViewUtils {
         if (timeout > 0) {
             MainHandlerManager.getInstance().getMainThreadHandler().postDelayed(() -> {
                 if (done.compareAndSet(false, true) && listener != null) {
-                    listener.onFail(new AdError(IMAGE_ERROR, "image timeout", item.getRequestID(), item.getToken()));
+                    listener.onFail(new AdError(IMAGE_ERROR, "image timeout", item.getRequestID(), item.getToken(), null));
                 }
             }, timeout);
         }
@@ -97,7 +97,7 @@ public class ViewUtils {
             public void onFail(VivoAdError error) {
                 if (done.compareAndSet(false, true) && listener != null) {
                     listener.onFail(new AdError(IMAGE_ERROR, error == null ? null : error.getErrorMsg(),
-                            item.getRequestID(), item.getToken()));
+                            item.getRequestID(), item.getToken(), null));
                 }
             }
         });
