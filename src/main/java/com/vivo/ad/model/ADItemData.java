@@ -2,11 +2,13 @@ package com.vivo.ad.model;
 
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 /**
- * One ad as the ad server sent it.
+ * One ad as the ad server sent it; the wraps hand it to the ad's screen as an intent extra.
  */
-public class ADItemData {
-    private final JSONObject json;
+public class ADItemData implements Serializable {
+    private final transient JSONObject json;
     private int adType;
     private String positionId;
     private String token;
@@ -59,6 +61,8 @@ public class ADItemData {
     private NormalDeeplink normalDeeplink;
     private RpkDeeplink rpkDeeplink;
     private Video video;
+    private int bidMode;
+    private int price;
 
     public ADItemData(JSONObject json) {
         this.json = json;
@@ -82,6 +86,14 @@ public class ADItemData {
 
     public int[] getShowPriority() {
         return showPriority;
+    }
+
+    public int getBidMode() {
+        return bidMode;
+    }
+
+    public int getPrice() {
+        return price;
     }
 
     public int getSubCode() {

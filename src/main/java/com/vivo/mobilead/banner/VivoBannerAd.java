@@ -4,44 +4,56 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.vivo.ad.model.ADItemData;
 import com.vivo.mobilead.listener.IAdListener;
 import com.vivo.mobilead.model.VivoAdError;
-import com.vivo.mobilead.net.RequestTaskUtil;
-
-import java.util.List;
+import com.vivo.mobilead.unified.banner.BaseBannerAdWrap;
+import com.vivo.mobilead.unified.banner.UnifiedVivoBannerAdListener;
+import com.vivo.mobilead.unified.banner.UnionBannerAdWrap;
+import com.vivo.mobilead.unified.base.AdParams;
 
 /**
- * The legacy banner: it asks the ad server for the position's banner as it is made; getAdView is
- * the view the banner shows in once it came.
+ * The legacy banner: it asks the union of the position's ad networks (UnionBannerAdWrap) for the
+ * position's banner as it is made; getAdView is the view the banner shows in once it came.
  */
 public class VivoBannerAd {
-    private final IAdListener listener;
     private FrameLayout adView;
+    private BaseBannerAdWrap adWrap;
 
-    public VivoBannerAd(Activity activity, BannerAdParams params, IAdListener listener) {
-        this.listener = listener;
+    public VivoBannerAd(Activity activity, BannerAdParams params, final IAdListener listener) {
         this.adView = new FrameLayout(activity);
-        RequestTaskUtil.requestAd(params.getPositionId(), null, 3, 1, -1, null,
-                new RequestTaskUtil.ADRequestListener() {
-                    @Override
-                    public void onFail(int errorCode, String errorMsg) {
-                        listener.onAdFailed(new VivoAdError(errorMsg, errorCode));
-                    }
+        AdParams adParams = new AdParams.Builder(params.getPositionId())
+                .setRefreshIntervalSeconds(params.getRefreshIntervalSeconds()).build();
+        adWrap = new UnionBannerAdWrap(activity, adParams, new UnifiedVivoBannerAdListener() {
+            @Override
+            public void onAdReady(View view) {
+                if (adView == null) {
+                    return;
+                }
+                adView.addView(view);
+                listener.onAdReady();
+            }
 
-                    @Override
-                    public void onGet(List<ADItemData> list) {
-                        if (adView == null) {
-                            return;
-                        }
-                        FrameLayout banner = new FrameLayout(activity);
-                        banner.setTag(list.get(0));
-                        banner.setOnClickListener(v -> listener.onAdClick());
-                        adView.addView(banner);
-                        listener.onAdReady();
-                        listener.onAdShow();
-                    }
-                });
+            @Override
+            public void onAdFailed(com.vivo.mobilead.unified.base.VivoAdError error) {
+                listener.onAdFailed(new VivoAdError(error.getMsg(), error.getCode()));
+            }
+
+            @Override
+            public void onAdShow() {
+                listener.onAdShow();
+            }
+
+            @Override
+            public void onAdClick() {
+                listener.onAdClick();
+            }
+
+            @Override
+            public void onAdClose() {
+                listener.onAdClosed();
+            }
+        });
+        adWrap.loadAd();
     }
 
     public View getAdView() {
@@ -49,6 +61,10 @@ public class VivoBannerAd {
     }
 
     public void destroy() {
+        if (adWrap != null) {
+            adWrap.destroy();
+            adWrap = null;
+        }
         if (adView != null) {
             adView.removeAllViews();
             adView = null;

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.util.SparseArray;
 
 import com.vivo.mobilead.manager.VivoAdHelper;
+import com.vivo.mobilead.unified.BaseAdWrap;
 
 /**
  * Small jobs of the SDK's wraps and screens: whether a text holds Chinese characters, the
@@ -44,5 +46,15 @@ public class Utils {
         Context context = VivoAdHelper.from().getContext();
         return context != null && context.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE ? 2 : 1;
+    }
+
+    /** Destroys the wraps of a union request but the one of the network that won (none if null). */
+    public static void destroyNewUnusedWraps(Integer winner, SparseArray<? extends BaseAdWrap> wraps) {
+        for (int i = 0; i < wraps.size(); i++) {
+            BaseAdWrap wrap = wraps.valueAt(i);
+            if (wrap != null && (winner == null || wraps.keyAt(i) != winner)) {
+                wrap.destroy();
+            }
+        }
     }
 }

@@ -1,51 +1,60 @@
 package com.vivo.mobilead.video;
 
 import android.app.Activity;
-import android.content.Intent;
 
-import com.vivo.ad.model.ADItemData;
 import com.vivo.ad.video.VideoAdListener;
-import com.vivo.mobilead.net.RequestTaskUtil;
-import com.vivo.mobilead.unified.reward.RewardVideoActivity;
-
-import java.util.List;
+import com.vivo.mobilead.unified.base.AdParams;
+import com.vivo.mobilead.unified.base.VivoAdError;
+import com.vivo.mobilead.unified.reward.BaseRewardVideoAdWrap;
+import com.vivo.mobilead.unified.reward.UnifiedVivoRewardVideoAdListener;
+import com.vivo.mobilead.unified.reward.UnionRewardVideoAdWrap;
 
 /**
- * The legacy video ad: loadAd asks the ad server for the position's video (onAdLoad, or
- * onAdFailed with the reason), showAd shows it in the reward video screen.
+ * The legacy video ad: loadAd asks the union of the position's ad networks for its reward video
+ * (onAdLoad, or onAdFailed with the reason), showAd shows it in the reward video screen.
  */
 public class VivoVideoAd {
-    private final VideoAdParams params;
-    private final VideoAdListener listener;
-    private ADItemData adItemData;
+    private final BaseRewardVideoAdWrap adWrap;
 
-    public VivoVideoAd(Activity activity, VideoAdParams params, VideoAdListener listener) {
-        this.params = params;
-        this.listener = listener;
-    }
-
-    public void loadAd() {
-        adItemData = null;
-        RequestTaskUtil.requestAd(params.getPositionId(), null, 9, 1, -1, null,
-                new RequestTaskUtil.ADRequestListener() {
+    public VivoVideoAd(Activity activity, VideoAdParams params, final VideoAdListener listener) {
+        adWrap = new UnionRewardVideoAdWrap(activity, new AdParams.Builder(params.getPositionId()).build(),
+                new UnifiedVivoRewardVideoAdListener() {
                     @Override
-                    public void onFail(int errorCode, String errorMsg) {
-                        listener.onAdFailed(errorCode + " " + errorMsg);
+                    public void onAdReady() {
+                        listener.onAdLoad();
                     }
 
                     @Override
-                    public void onGet(List<ADItemData> list) {
-                        adItemData = list.get(0);
-                        listener.onAdLoad();
+                    public void onAdFailed(VivoAdError error) {
+                        listener.onAdFailed(error.getCode() + " " + error.getMsg());
+                    }
+
+                    @Override
+                    public void onAdClick() {
+                    }
+
+                    @Override
+                    public void onAdShow() {
+                        listener.onVideoStart();
+                    }
+
+                    @Override
+                    public void onAdClose() {
+                        listener.onVideoClose(0);
+                    }
+
+                    @Override
+                    public void onRewardVerify() {
+                        listener.onVideoCompletion();
                     }
                 });
     }
 
+    public void loadAd() {
+        adWrap.loadAd();
+    }
+
     public void showAd(Activity activity) {
-        if (adItemData == null) {
-            return;
-        }
-        listener.onVideoStart();
-        activity.startActivity(new Intent(activity, RewardVideoActivity.class));
+        adWrap.showAd(activity);
     }
 }

@@ -73,7 +73,7 @@ public class BaseRewardVideoAdWrap extends BaseAdWrap {
 
     @Override
     public int getScreenWidth() {
-        return DeviceInfo.getScreenWidth(context);
+        return DeviceInfo.getScreenWidth();
     }
 
 
