@@ -2,11 +2,8 @@ package com.vivo.mobilead.net;
 
 import com.vivo.ad.model.ADItemData;
 import com.vivo.ad.model.AdError;
-import com.vivo.mobilead.manager.VivoAdHelper;
 import com.vivo.mobilead.parser.AdItemDataParser;
 import com.vivo.mobilead.unified.base.config.Error;
-import com.vivo.mobilead.util.MainHandlerManager;
-import com.vivo.mobilead.util.WorkerThread;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,38 +35,6 @@ public class RequestTaskUtil {
         void onSuccess();
 
         void onFail(AdError error);
-    }
-
-    /**
-     * Requests the ads of one position on a worker thread; the listener hears on the main thread.
-     */
-    public static void requestAd(String posId, String sourceAppend, int adType, int adCount, int floorPrice,
-                                 String wxAppId, final ADRequestListener listener) {
-        final MainHandlerManager main = MainHandlerManager.getInstance();
-        final ADRequestListener onMain = new ADRequestListener() {
-            @Override
-            public void onFail(final int errorCode, final String errorMsg) {
-                main.getMainThreadHandler().post(() -> listener.onFail(errorCode, errorMsg));
-            }
-
-            @Override
-            public void onGet(final List<ADItemData> list) {
-                main.getMainThreadHandler().post(() -> listener.onGet(list));
-            }
-        };
-        if (!VivoAdHelper.from().isInit()) {
-            onMain.onFail(Error.ClientAdErrorCode.SDK_NOT_INIT, null);
-            return;
-        }
-        final ADRequest request = new ADRequest(posId, sourceAppend, adType, 1, 1, adCount, 0, null, null, onMain,
-                -1, floorPrice, null, wxAppId, 0, 0);
-        WorkerThread.runOnExecutor(() -> {
-            try {
-                request.call();
-            } catch (Exception e) {
-                onMain.onFail(Error.ClientAdErrorCode.UNKNOWN_ERROR, e.getMessage());
-            }
-        });
     }
 
     public static class ADRequest implements Callable<List<ADItemData>> {
