@@ -6,6 +6,7 @@ import com.vivo.ad.model.ADItemData;
 import com.vivo.ad.model.AdError;
 import com.vivo.mobilead.manager.VivoAdHelper;
 import com.vivo.mobilead.model.Constants;
+import com.vivo.mobilead.model.Analysis;
 import com.vivo.mobilead.model.DynamicInfo;
 import com.vivo.mobilead.net.DataLoadError;
 import com.vivo.mobilead.net.ZkActiveRequest;
@@ -18,6 +19,7 @@ import com.vivo.mobilead.unified.base.callback.MaterialRequestCallback;
 import com.vivo.mobilead.unified.base.callback.RequestCallback;
 import com.vivo.mobilead.unified.base.config.Error;
 import com.vivo.mobilead.util.DensityUtils;
+import com.vivo.mobilead.util.JumpUtil;
 import com.vivo.mobilead.util.ReportUtil;
 import com.vivo.mobilead.util.ViewUtils;
 import com.vivo.mobilead.util.WorkerThread;
@@ -217,6 +219,20 @@ public abstract class BaseAdWrap implements RequestCallback, MaterialRequestCall
     public void reportResponseSuccess(List<ADItemData> adItemDataList) {
         ReportUtil.reportThirdAdResponse(adParams.getPositionId(), reqId, getReportAdType(), token,
                 adItemDataList.size(), materialType, 1, -10000, "", ParserField.MediaSource.VIVO, true);
+    }
+
+    /** Opens what a click on the ad leads to (JumpUtil) and reports the click, as the float icon does. */
+    public void dealClick(ADItemData itemData, Analysis analysis) {
+        analysis.setSourceAppend(adParams.getSourceAppend())
+                .setAutoDownload(false)
+                .setAdType(getReportAdType())
+                .setBackUrlInfo(adParams.getBackUrlInfo())
+                .setInterfaceVersion(0)
+                .setRenderType(renderType);
+        analysis.setClickResponse(JumpUtil.dealClick(context, itemData, analysis));
+        ReportUtil.reportAdClick(itemData, analysis);
+        ReportUtil.reportAdThirdPartyEvent(itemData, Constants.AdEventType.CLICK, analysis.rawX, analysis.rawY,
+                analysis.x, analysis.y, -999, -999, -999, -999, adParams.getSourceAppend(), analysis.triggerAction);
     }
 
     public boolean isBidding() {

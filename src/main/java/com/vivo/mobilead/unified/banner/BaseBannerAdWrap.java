@@ -79,6 +79,7 @@ public abstract class BaseBannerAdWrap extends BaseAdWrap implements BannerClick
 
     @Override
     public void onBgClick(ADItemData adItemData, Analysis analysis) {
+        dealClick(adItemData, analysis);
         if (bannerAdListener != null) {
             bannerAdListener.onAdClick();
         }

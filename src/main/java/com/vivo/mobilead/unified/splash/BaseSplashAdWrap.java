@@ -91,7 +91,8 @@ public abstract class BaseSplashAdWrap extends BaseAdWrap implements SplashClick
         }
     }
 
-    private void click() {
+    private void click(ADItemData itemData, Analysis analysis) {
+        dealClick(itemData, analysis);
         if (splashAdListener != null) {
             splashAdListener.onAdClick();
         }
@@ -99,27 +100,27 @@ public abstract class BaseSplashAdWrap extends BaseAdWrap implements SplashClick
 
     @Override
     public void btnClick(ADItemData adItemData, Analysis analysis) {
-        click();
+        click(adItemData, analysis);
     }
 
     @Override
     public void fiveClick(ADItemData adItemData, Analysis analysis, boolean isFiveElement) {
-        click();
+        click(adItemData, analysis);
     }
 
     @Override
     public void onWipeClick(ADItemData adItemData, Analysis analysis) {
-        click();
+        click(adItemData, analysis);
     }
 
     @Override
     public void onShake(Analysis analysis) {
-        click();
+        click(adItemData, analysis);
     }
 
     @Override
     public void onSlide(View view, Analysis analysis) {
-        click();
+        click(adItemData, analysis);
     }
 
     @Override
