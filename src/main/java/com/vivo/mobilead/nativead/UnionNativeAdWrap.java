@@ -51,7 +51,7 @@ public class UnionNativeAdWrap extends BaseNativeAdWrap implements UnionWorker.U
         }
         {
             if (positionMap.get(ParserField.MediaSource.VIVO) != null) {
-                EVivoNativeAdWrap vivoNativeAdWrap = new EVivoNativeAdWrap(mActivity, new NativeAdParams.Builder(positionMap.get(ParserField.MediaSource.VIVO).posId).setAdCount(adCount)
+                VivoNativeAdWrap vivoNativeAdWrap = new VivoNativeAdWrap(mActivity, new NativeAdParams.Builder(positionMap.get(ParserField.MediaSource.VIVO).posId).setAdCount(adCount)
                         .setFloorPrice(floorPrice)
                         .setUsePrivacyAndPermission(isShowPermission)
                         .setWxAppId(wxAppid)

@@ -59,7 +59,7 @@ public class UnionNativeBiddingAdImpl extends BaseAd implements FilterCallback {
 
     private ThirdNativeAdWrap getBiddingThirdAd(int media) {
         if (media == ParserField.MediaSource.VIVO.intValue()) {
-            return new EVivoNativeAdWrap(mActivity, new NativeAdParams.Builder(mPosID)
+            return new VivoNativeAdWrap(mActivity, new NativeAdParams.Builder(mPosID)
                     .setAdCount(mAdParams.getAdCount())
                     .setFloorPrice(mAdParams.getFloorPrice())
                     .setUsePrivacyAndPermission(mAdParams.getmIsUsePrivacyAndPermission())

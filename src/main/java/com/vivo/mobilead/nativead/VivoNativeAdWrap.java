@@ -2,17 +2,19 @@ package com.vivo.mobilead.nativead;
 
 import android.app.Activity;
 
+import com.vivo.ad.model.ADItemData;
 import com.vivo.ad.model.AdError;
 import com.vivo.ad.nativead.NativeAd;
 import com.vivo.ad.nativead.NativeAdListener;
 import com.vivo.ad.nativead.NativeResponse;
 import com.vivo.mobilead.util.VOpenLog;
 
+import java.util.Collections;
 import java.util.List;
 
 import app.crypto.StringDecoder;
 
-public class VivoNativeAdWrap extends BaseNativeAdWrap {
+public class VivoNativeAdWrap extends ThirdNativeAdWrap {
 
     private static final String TAG = VivoNativeAdWrap.class.getSimpleName();
     private NativeAd mNativeAd;
@@ -53,5 +55,10 @@ public class VivoNativeAdWrap extends BaseNativeAdWrap {
         if (mNativeAd != null) {
             mNativeAd.loadAd();
         }
+    }
+
+    @Override
+    public void handleBidResponse(ADItemData adItemData) {
+        mNativeAd.fetchADSuccess(Collections.singletonList(adItemData));
     }
 }

@@ -278,7 +278,7 @@ public abstract class BaseInterstitialAdWrap extends BaseAdWrap {
                     adParams.getSourceAppend(), onADWidgetClickListener, iMediaCallback, 1);
             showAd(interstitialDialog);
         } else {
-            UnifiedInterstitialDialog interstitialDialog = new UnifiedInterstitialDialog(activity,
+            InterstitialDialog interstitialDialog = new InterstitialDialog(activity,
                     adItemData, normalAppInfo, simpleAdInfo,
                     adParams.getSourceAppend(), onADWidgetClickListener, iMediaCallback, 1);
             showAd(interstitialDialog);
