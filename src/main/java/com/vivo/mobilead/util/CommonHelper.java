@@ -55,9 +55,15 @@ public class CommonHelper {
             return false;
         }
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(pkg);
-        if (intent == null) {
-            return false;
-        }
+        return intent != null && start(context, intent);
+    }
+
+    /** Opens the URL in what views it (browser, store, deep link's app); false when nothing does. */
+    public static boolean openUrl(Context context, String url) {
+        return !TextUtils.isEmpty(url) && start(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    private static boolean start(Context context, Intent intent) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
@@ -83,12 +89,9 @@ public class CommonHelper {
         if (context == null || item == null || TextUtils.isEmpty(item.getLinkUrl())) {
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getLinkUrl()));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
+        if (openUrl(context, item.getLinkUrl())) {
             ReportUtil.reportLandingPage(item, sourceAppend, String.valueOf(from), item.getLinkUrl());
-        } catch (ActivityNotFoundException e) {
+        } else {
             VADLog.e("CommonHelper", "no browser for " + item.getLinkUrl());
         }
     }

@@ -1,9 +1,6 @@
 package com.vivo.mobilead.util;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.vivo.ad.model.ADItemData;
@@ -36,7 +33,7 @@ public class JumpUtil {
             return 0;
         }
         Deeplink deeplink = item.getNormalDeeplink();
-        if (item.isDeeplink() && open(context, deeplink.getUrl())) {
+        if (item.isDeeplink() && CommonHelper.openUrl(context, deeplink.getUrl())) {
             return 1;
         }
         NormalAppInfo app = item.getNormalAppInfo();
@@ -45,26 +42,12 @@ public class JumpUtil {
             return 2;
         }
         if ((item.isAppAd() || item.isAppointmentAd()) && !TextUtils.isEmpty(pkg)
-                && open(context, "market://details?id=" + pkg)) {
+                && CommonHelper.openUrl(context, "market://details?id=" + pkg)) {
             return 3;
         }
         if (listener != null && listener.jumpWeb(item, analysis != null && analysis.btnClick)) {
             return 4;
         }
-        return open(context, item.getLinkUrl()) ? 4 : 0;
-    }
-
-    private static boolean open(Context context, String url) {
-        if (TextUtils.isEmpty(url)) {
-            return false;
-        }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-            return true;
-        } catch (ActivityNotFoundException e) {
-            return false;
-        }
+        return CommonHelper.openUrl(context, item.getLinkUrl()) ? 4 : 0;
     }
 }
