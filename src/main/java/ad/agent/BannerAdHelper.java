@@ -21,7 +21,8 @@ public class BannerAdHelper {
 
     public void loadBanner(final AdItem slot) {
         BannerAdParams params = new BannerAdParams.Builder(slot.getAdId()).setRefreshIntervalSeconds(30).build();
-        banners.put(slot.getId(), new VivoBannerAd(SdkCore.getSdk().getActivity(), params, new IAdListener() {
+        final VivoBannerAd[] self = new VivoBannerAd[1];
+        self[0] = new VivoBannerAd(SdkCore.getSdk().getActivity(), params, new IAdListener() {
             @Override
             public void onAdShow() {
                 slot.onShow();
@@ -29,7 +30,12 @@ public class BannerAdHelper {
 
             @Override
             public void onAdFailed(VivoAdError vivoAdError) {
-                banners.remove(slot.getId());
+                if (banners.get(slot.getId()) == self[0]) {
+                    banners.remove(slot.getId());
+                }
+                if (self[0] != null) {
+                    self[0].destroy();
+                }
                 slot.onLoadFailed(String.valueOf(vivoAdError.getErrorCode()), vivoAdError.getErrorMsg());
             }
 
@@ -47,7 +53,8 @@ public class BannerAdHelper {
             public void onAdClosed() {
                 closeBanner(slot);
             }
-        }));
+        });
+        banners.put(slot.getId(), self[0]);
     }
 
     public void openBanner(AdItem slot, AdHost host) {
