@@ -538,7 +538,8 @@ public class GameSdkManager implements DefaultLifecycleObserver {
     }
 
     public String getDefaultFeeItem(String couponId) {
-        ConfigXmlParser.Entry item = PayManager.getInstance().getPayAgent().getFeeInfo().getFirstEntry(couponId);
+        VivoPayChannel agent = PayManager.getInstance().getPayAgent();
+        ConfigXmlParser.Entry item = agent.getFeeInfo() == null ? null : agent.getFeeInfo().getFirstEntry(couponId);
         return item == null ? null : item.toDebugString();
     }
 
