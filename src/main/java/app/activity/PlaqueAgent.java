@@ -27,6 +27,7 @@ public class PlaqueAgent {
     }
 
     public void setDeeplinkParams(Map<String, String> params) {
+        deeplinkParams.clear();
         deeplinkParams.putAll(params);
     }
 }

@@ -1846,6 +1846,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         gameLifecycle.onNewIntent(this, intent);
     }
 

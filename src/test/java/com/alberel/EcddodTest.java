@@ -49,6 +49,17 @@ public class EcddodTest {
         assertTrue(captured.toString(), captured.toString().contains("UnitySendMessage   false"));
     }
 
+    /** The game opened again by another deeplink hands the engine that link's parameters alone. */
+    @Test
+    public void launchOptionIsTheLatestDeeplinksParameters() {
+        Intent first = new Intent(RuntimeEnvironment.getApplication(), ecddod.class).putExtra("from", "mail");
+        ActivityController<ecddod> controller = Robolectric.buildActivity(ecddod.class, first).setup();
+        assertEquals("{\"from\":\"mail\"}", controller.get().getLaunchOption());
+        controller.pause().newIntent(new Intent(RuntimeEnvironment.getApplication(), ecddod.class).putExtra("level", "3"))
+                .resume();
+        assertEquals("{\"level\":\"3\"}", controller.get().getLaunchOption());
+    }
+
     /** Keys are locked while the game is paused and come back 600 ms after it resumes. */
     @Test
     public void keysLockedWhilePaused() {
