@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import app.download.task.TaskEvent;
+
 import com.dw.wxpk.vivo.R;
 import com.obmeza.ProtocolDialogActivity;
 
@@ -20,6 +22,7 @@ import java.io.PrintStream;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -102,5 +105,12 @@ public class EcddodConsentUpdateTest {
         List<WorkInfo> work = WorkManager.getInstance(game).getWorkInfosForUniqueWork(server + "/download/game.apk").get();
         assertEquals(1, work.size());
         assertTrue(work.get(0).getTags().contains("app.download.task.DownloadWorker"));
+
+        // The dialog hears the end of its own download, not that of a later one.
+        EventBus.getDefault().post(new TaskEvent(1L, 2, "/files/game.apk"));
+        EventBus.getDefault().post(new TaskEvent(2L, 2, "/files/other.apk"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(captured.toString(), captured.toString().contains("/files/game.apk"));
+        assertFalse(captured.toString(), captured.toString().contains("/files/other.apk"));
     }
 }

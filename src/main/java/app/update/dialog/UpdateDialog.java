@@ -47,6 +47,10 @@ public class UpdateDialog {
         }
         dialog.downloadService = TaskManager.getInstance();
         String name = Uri.parse(info.getUrl()).getLastPathSegment();
+        name = name == null ? null : new File(name).getName();
+        if ("".equals(name) || ".".equals(name) || "..".equals(name)) {
+            name = null;
+        }
         dialog.downloadService.download(activity, info.getUrl(), new File(activity.getFilesDir(), name == null ? "update.apk" : name));
     }
 
@@ -74,8 +78,10 @@ public class UpdateDialog {
                 info.setDownloaded(true);
             }
             EventBus.getDefault().post(new StatusResult(17, event.path));
+            EventBus.getDefault().unregister(this);
         } else if (event.state == 3) {
             EventBus.getDefault().post(new StatusResult(17, ""));
+            EventBus.getDefault().unregister(this);
         }
     }
 }
