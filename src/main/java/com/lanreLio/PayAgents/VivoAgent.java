@@ -51,7 +51,7 @@ public class VivoAgent extends BasePayAgent {
     private static final int REQUEST_PERMISSIONS_CODE = 100;
     private List<String> mNeedRequestPMSList = new ArrayList<>();
 
-    private Boolean mPayStates = false;
+    private volatile Boolean mPayStates = false;
     private PayParams mPayParams = null;
 
     public VivoAgent() {
@@ -124,6 +124,7 @@ public class VivoAgent extends BasePayAgent {
             return;
 
         //pay sdk's PMS
+        mNeedRequestPMSList.clear();
         int hasPhoneStatePermission = ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.READ_PHONE_STATE);
         if (hasPhoneStatePermission != PackageManager.PERMISSION_GRANTED) {
             mNeedRequestPMSList.add(Manifest.permission.READ_PHONE_STATE);
@@ -169,7 +170,6 @@ public class VivoAgent extends BasePayAgent {
     @Override
     public void pay(Activity activity, PayParams params) {
         checkAndRequestPermissions();
-        mPayStates = true;
         if (!isInited()) {
             params.setPayResult(-2);
             onPayFinish(params);
@@ -335,6 +335,7 @@ public class VivoAgent extends BasePayAgent {
                         .setExtInfo("weibian");
                 VivoPayInfo info = builder.build();
                 Log.e(TAG, info.toMapParams().toString());
+                mPayStates = true;
                 VivoUnionSDK.pay(mActivity, info, vivoPayCallback);
             }
 
