@@ -72,7 +72,7 @@ public class VivoAgent {
         if(!isSetSplashPosId){
             isSetSplashPosId = true;
             boolean portrait = VigameLoader.isScreenPortrait();
-            VivoAdManager.getInstance().enableHotSplash(mActivity.getApplication(), "posId",portrait ?  1 : 2);
+            VivoAdManager.getInstance().enableHotSplash(mActivity.getApplication(), adParam.getCode(),portrait ?  1 : 2);
         }
 
         // Each call replaces the previous VivoSplash reference.
@@ -159,6 +159,10 @@ public class VivoAgent {
         BannerAdParams.Builder builder = new BannerAdParams.Builder(adParam.getCode());
         // The SDK rotates the banner creative every 30 seconds while it is attached.
         builder.setRefreshIntervalSeconds(30);
+        if (mVivoBanner != null) {
+            mVivoBanner.destroy();
+            isBannerShowing = false;
+        }
         mVivoBanner = new VivoBannerAd(mActivity, builder.build(), new IAdListener() {
             @Override
             public void onAdShow() {
@@ -211,8 +215,8 @@ public class VivoAgent {
     public void closeBanner(ADParam adParam) {
         ADManager.getInstance().closeAd("banner50");
         adParam.setStatusClosed();
-        // A banner that never showed keeps its reference until the next openBanner overwrites
-        // mVivoBanner.
+        // A banner that never showed keeps its reference until the next openBanner destroys and
+        // replaces mVivoBanner.
         if (mVivoBanner != null && isBannerShowing) {
             mVivoBanner.destroy();
             mVivoBanner = null;
@@ -265,6 +269,7 @@ public class VivoAgent {
                     adParam.openFail();
                 }
                 adParam.setStatusClosed();
+                videoOpenParam = null;
             }
 
             @Override
@@ -276,6 +281,7 @@ public class VivoAgent {
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVol, 0);//恢复播放前的音量
                 adParam.openSuccess();
                 adParam.setStatusClosed();
+                videoOpenParam = null;
             }
 
             @Override
@@ -426,8 +432,12 @@ public class VivoAgent {
             public void onAdClose() {
                 VigameLog.i(TAG, "NewVideo onAdClose");
 
-                // Any close counts as success. isNewVideoComplete is not consulted here.
-                adParam.openSuccess();
+                // Success only if playback completed before the close.
+                if (isNewVideoComplete) {
+                    adParam.openSuccess();
+                } else {
+                    adParam.openFail();
+                }
                 AudioManager audioManager = (AudioManager) mActivity.getSystemService(Context.AUDIO_SERVICE);
                 // Restores the volume saved in openNewVideo.
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVol, 0);//恢复播放前的音量
