@@ -136,6 +136,7 @@ public class VivoNativeAgent {
             VigameLog.i(TAG, "loadAD:onNoStoragePermission,loadFail");
             adParam.setStatusLoadFail();
             ADManager.getInstance().onADTJ(adParam, 0, 0);
+            return;
 
         }
         NativeAdParams.Builder builder = new NativeAdParams.Builder(adParam.getCode());
@@ -354,7 +355,7 @@ public class VivoNativeAgent {
             return;
         }
         adParam.openSuccess();
-        ADManager.getInstance().onADTJ(adParam, 1, 0);
+        ADManager.getInstance().onADTJ(adParam, 1, 1);
         NativeResponse nativeResponse = (NativeResponse) nativeBean.getData();
         VivoNativeAdContainer vivoNativeAdContainer = new VivoNativeAdContainer(mActivity);
         vivoNativeAdContainer.addView(mView, new FrameLayout.LayoutParams(-2, -2));
@@ -362,7 +363,7 @@ public class VivoNativeAgent {
         // in loadNativeAD.
         nativeResponse.registerView(vivoNativeAdContainer, null, null);
         // "banner50" must match the key closeBanner passes to closeAD.
-        ADManager.getInstance().addView("banner50", mView);
+        ADManager.getInstance().addView("banner50", vivoNativeAdContainer);
     }
 
     public void closeBanner(ADParam adParam) {
@@ -411,7 +412,7 @@ public class VivoNativeAgent {
         final NativeBean nativeBean = (NativeBean) mNativeBeanMap.get(adParam.getId());
         if (nativeBean == null) {
             adParam.openFail();
-            ADManager.getInstance().onADTJ(adParam, 0, 0);
+            ADManager.getInstance().onADTJ(adParam, 1, 0);
             return;
         }
         final NativeResponse mAdData = (NativeResponse) nativeBean.getData();
@@ -437,7 +438,7 @@ public class VivoNativeAgent {
         TextView tvADMarkText = mView.findViewById(R.id.tv_ad_mark_text);
         switch (mAdData.getMaterialMode()) {
             case 1: {
-                List<Bitmap> imgList = new ArrayList<>();
+                List<Bitmap> imgList = nativeBean.getImgList() != null ? nativeBean.getImgList() : new ArrayList<Bitmap>();
                 if (imgList.size() > 2) {
 
                     for (Bitmap img : imgList) {
@@ -466,7 +467,7 @@ public class VivoNativeAgent {
                     break;
                 }
                 adParam.openFail();
-                ADManager.getInstance().onADTJ(adParam, 0, 0);
+                ADManager.getInstance().onADTJ(adParam, 1, 0);
                 return;
             }
             case 2:
@@ -498,7 +499,7 @@ public class VivoNativeAgent {
                     break;
                 }
                 adParam.openFail();
-                ADManager.getInstance().onADTJ(adParam, 0, 0);
+                ADManager.getInstance().onADTJ(adParam, 1, 0);
                 return;
             }
             case 4: {
@@ -627,7 +628,7 @@ public class VivoNativeAgent {
 
         // Added last so it draws above the other children, in the top-right corner.
         mView.addView(ivAdCloseButton, layoutParams);
-        ADManager.getInstance().addPlaque(mView, adParam, new FrameLayout.LayoutParams(-2, -2));
+        ADManager.getInstance().addPlaque(mView.getParent() != null ? (ViewGroup) mView.getParent() : mView, adParam, new FrameLayout.LayoutParams(-2, -2));
         ADManager.getInstance().onADTJ(adParam, 1, 1);
         adParam.openSuccess();
     }
@@ -675,7 +676,7 @@ public class VivoNativeAgent {
             case 1: {
                 LinearLayout mView = (LinearLayout) mActivity.getLayoutInflater().inflate(R.layout.native_vivo_group_imgs, null);
                 flVideoView.addView(mView);
-                List<Bitmap> imgList = new ArrayList<>();
+                List<Bitmap> imgList = nativeBean.getImgList() != null ? nativeBean.getImgList() : new ArrayList<Bitmap>();
                 if (imgList.size() > 2) {
                     for (Bitmap img : imgList) {
                         if (img != null) {
@@ -726,7 +727,7 @@ public class VivoNativeAgent {
                 // Inserted at index 1 in rl_middle, so it sits above child 0. It is kept in the
                 // field so closeMsg and the lifecycle methods can pause and release it.
                 rlVideoView.addView(videoView, 1, videoViewLayoutParams);
-                nativeResponse.registerView(vivoNativeAdContainer, null, action, null);
+                nativeResponse.registerView(vivoNativeAdContainer, null, action, videoView);
                 videoView.setMediaListener(new MediaListener() {
                     @Override
                     public void onVideoStart() {
