@@ -91,6 +91,11 @@ public class VivoNativeMAgent {
                 // Removing the entry lets the next loadVideoIntersitial call load instead of
                 // queueing.
                 mVideodMap.remove(adParam.getId());
+                if (videoOpenParam != null) {
+                    ADParam nextParam = videoOpenParam;
+                    videoOpenParam = null;
+                    loadVideoIntersitial(nextParam);
+                }
             }
 
             @Override
@@ -428,6 +433,7 @@ public class VivoNativeMAgent {
             @Override
             public void onNoAD(AdError adError) {
                 adParam.setStatusLoadFail();
+                ADManager.getInstance().onADTJ(adParam, 0, 0);
                 VigameLog.e(TAG, "Msg load failed." + "errorCode=" + adError.getErrorCode() + ", errorMsg=" + adError.getErrorMsg());
             }
 
@@ -509,6 +515,7 @@ public class VivoNativeMAgent {
         isQQVideo = false;
         ADManager.getInstance().closeAd("msg");
         adParam.setStatusClosed();
+        msgViewMap.remove(adParam.getId());
         //退出时移除视频
         if (msgVideoArray.get(adParam.getId()) != null) {
             msgVideoArray.remove(adParam.getId());
