@@ -191,8 +191,10 @@ public class VivoSplash implements HotSplashAdListener {
         } else {
 
             if (mADParam != null) {
-                mADParam.onClicked();
+                mADParam.openFail();
             }
+
+            ADManager.getInstance().onADTJ(mADParam, 0, 0);
         }
     }
 
