@@ -81,7 +81,8 @@ public class VivoSplashActivity extends Activity implements SplashAdListener {
                 fetchSplashAD(this, VIVO_SPLASH_ID, this);
             }
         } else {
-            toNextActivity(false);
+            toNextActivity(true);
+            return;
         }
 
         timer = new Timer();
