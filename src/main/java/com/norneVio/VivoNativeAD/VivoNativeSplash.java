@@ -157,14 +157,19 @@ public class VivoNativeSplash {
             adLogo.setImageBitmap(response.getAdLogo());
         }
 
-        if (mVivoNativeAdContainer != null) {
+        if (mVivoNativeAdContainer == null) {
+            if (mRootView.getParent() != null) {
+                ((ViewGroup) mRootView.getParent()).removeView(mRootView);
+            }
             mVivoNativeAdContainer = new VivoNativeAdContainer(VigameLoader.mActivity);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             mVivoNativeAdContainer.addView(mRootView, params);
             ADManager.getInstance().addView("splash", mVivoNativeAdContainer);
         }
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        mVivoNativeAdContainer.addView(mRootView, params);
+        if (mRootView.getParent() != mVivoNativeAdContainer) {
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            mVivoNativeAdContainer.addView(mRootView, params);
+        }
         response.registerView(mVivoNativeAdContainer, null, null);
         if (null != mADParam) {
             mADParam.openSuccess();
@@ -192,7 +197,7 @@ public class VivoNativeSplash {
                     @Override
                     public void onLoaded(Bitmap bitmap) {
                         VigameLog.i(TAG, "onPicLoaded");
-                        mVivoNativeAdContainer.setVisibility(View.VISIBLE);
+                        mRootView.setVisibility(View.VISIBLE);
                         openByData(response, bitmap);
                     }
 
