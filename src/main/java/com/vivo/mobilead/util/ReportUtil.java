@@ -34,13 +34,8 @@ public class ReportUtil {
             params.put(String.valueOf(keyValues[i]), String.valueOf(keyValues[i + 1]));
         }
         ReportData data = new ReportData(ReportData.buildUrl(System.getProperty("ad.server", ""), params), event);
-        if (item != null) {
-            data.setPosID(item.getPositionId());
-            data.setReqID(item.getRequestID());
-        } else {
-            data.setPosID(params.get("posId"));
-            data.setReqID(params.get("reqId"));
-        }
+        data.setPosID(params.get("posId"));
+        data.setReqID(params.get("reqId"));
         DBManager.getInstance().insertReportData(data);
         ReportManager.getInstance().sendRequest(data);
     }
@@ -341,8 +336,8 @@ public class ReportUtil {
 
     public static void reportVideoPreload(ADItemData item, String reportAdType, String token, String posId,
                                           String reqId, long loadTime, long sourceTime, long length) {
-        send("videoPreload", item, "adType", reportAdType, "loadTime", loadTime, "sourceTime", sourceTime,
-                "length", length);
+        send("videoPreload", item, "adType", reportAdType, "token", token, "posId", posId, "reqId", reqId,
+                "loadTime", loadTime, "sourceTime", sourceTime, "length", length);
     }
 
     public static void reportVideoRemove(ADItemData item, String sourceAppend) {
