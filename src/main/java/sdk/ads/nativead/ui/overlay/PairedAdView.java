@@ -14,7 +14,13 @@ public class PairedAdView extends SeriesAdView {
 
     public PairedAdView(Context context, String groupKey) {
         super(context, viewOf(groupKey, 0));
-        partner = new SeriesAdView(context, viewOf(groupKey, 1));
+        partner = new SeriesAdView(context, viewOf(groupKey, 1)) {
+            @Override
+            public void close() {
+                super.close();
+                PairedAdView.super.close();
+            }
+        };
         placeHalf(this, Gravity.LEFT);
         placeHalf(partner, Gravity.RIGHT);
     }
@@ -38,6 +44,5 @@ public class PairedAdView extends SeriesAdView {
     @Override
     public void close() {
         partner.close();
-        super.close();
     }
 }
