@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import app.config.loader.Logger;
 import app.config.loader.MainThread;
-import app.config.loader.MainThread;
 import analytics.report.SdkCore;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
