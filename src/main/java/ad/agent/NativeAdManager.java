@@ -111,7 +111,7 @@ public class NativeAdManager {
             }
             parent.removeView(adView);
             parent.addView(container, layoutParam);
-            container.addView(adView, new ViewGroup.LayoutParams(-2, -2));
+            container.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else {
             // 封装原有View
             List<View> tempList = new ArrayList<>();
@@ -130,7 +130,7 @@ public class NativeAdManager {
                             StringDecoder.decode(new byte[]{}, 19) + exception.getMessage());
                 }
             }
-            FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             containerParams.gravity = Gravity.CENTER;
             adView.addView(container, containerParams);
         }

@@ -199,7 +199,7 @@ public class SplashAdLoader {
         } else {
             if(mAdView != null){
                 try {
-                    AdManager.getManager().getContainer(StringDecoder.decode(new byte[]{}, 75)).addView(mAdView, new ViewGroup.LayoutParams(-1, -1));
+                    AdManager.getManager().getContainer(StringDecoder.decode(new byte[]{}, 75)).addView(mAdView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

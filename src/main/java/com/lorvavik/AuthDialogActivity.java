@@ -3,6 +3,7 @@ package com.lorvavik;
 import android.annotation.SuppressLint;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -30,7 +31,7 @@ public class AuthDialogActivity extends FragmentActivity implements View.OnClick
         setContentView(R.layout.activity_vo_auth_dialog);
         findViewById(R.id.vivo_auth_confirm).setOnClickListener(this);
         getWindow().setLayout(-1, -2);
-        getWindow().setGravity(17);
+        getWindow().setGravity(Gravity.CENTER);
     }
 
     public boolean onTouchEvent(MotionEvent event) {

@@ -69,7 +69,7 @@ public class MessageDialogActivity extends Activity {
             Logger.info(StringDecryptor.decrypt(new byte[]{}, 18), StringDecryptor.decrypt(new byte[]{}, 217));
             this.messageView.setTextSize(2, 10.0F);
             this.messageView.setGravity(Gravity.LEFT);
-            RelativeLayout.LayoutParams lay = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams lay = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lay.leftMargin = DensityUtil2.dp2px(this, 10.0F);
             lay.rightMargin = DensityUtil2.dp2px(this, 10.0F);
             lay.topMargin = DensityUtil2.dp2px(this, 2.0F);

@@ -127,7 +127,7 @@ public class AdPopupView extends AdCardView {
         imageView.setImageBitmap(bitmap);
         int height = bitmap.getHeight();
         int widht = bitmap.getWidth();
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
         if (widht < 150.0F || height < 150.0F) {
             layoutParams.width = widht;
@@ -169,7 +169,7 @@ public class AdPopupView extends AdCardView {
         if (config.getIcon() != null) {
             iconView.setImageBitmap(config.getIcon());
         }
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
         addView(contentView, layoutParams);
     }
@@ -191,7 +191,7 @@ public class AdPopupView extends AdCardView {
 
     @Override
     public void addContentView(View content) {
-        container.addView(content, new FrameLayout.LayoutParams(-1, -1));
+        container.addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         if (!TextUtils.isEmpty(getFirstNonEmptyText())) {
             Glide.with(content.getContext()).load(getFirstNonEmptyText()).into(imageView);
         }

@@ -87,7 +87,7 @@ public class GifAdView extends AdCardView {
 		ImageView imageView = new ImageView(getContext());
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		imageView.setImageBitmap(bitmap);
-		mImageView.addView(imageView,new FrameLayout.LayoutParams(-1,-1));
+		mImageView.addView(imageView,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	/**
@@ -141,6 +141,6 @@ public class GifAdView extends AdCardView {
 	 */
 	@Override
 	public void addContentView(View view) {
-		mImageView.addView(view, new FrameLayout.LayoutParams(-1,-1));
+		mImageView.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 	}
 }

@@ -146,7 +146,7 @@ public class JsonAdView extends AdCardView {
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		imageView.setId(R.id.z3y);
 		imageView.setImageBitmap(bitmap);
-		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		layoutParams.gravity=Gravity.CENTER;
 		contentLayout.addView(imageView, layoutParams);
 	}
@@ -185,7 +185,7 @@ public class JsonAdView extends AdCardView {
 
 	@Override
 	public void addContentView(View view) {
-		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		layoutParams.gravity=Gravity.CENTER;
         contentLayout.addView(view,layoutParams);
 	}

@@ -93,7 +93,7 @@ public class NativeImageAdView extends AdCardView {
 	@Override
 	public void initViews() {
 		contentView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.plo, null);
-		FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(-1, -2);
+		FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		flp.gravity = Gravity.BOTTOM;
 		addView(contentView, flp);
 		footerLayout = findViewById(R.id.a9s);
@@ -105,7 +105,7 @@ public class NativeImageAdView extends AdCardView {
 		actionLayout = new LinearLayout(getContext());
 		actionLayout.setOrientation(LinearLayout.HORIZONTAL);
 		actionLayout.setId(R.id.t_e);
-		RelativeLayout.LayoutParams family = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams family = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		family.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		family.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

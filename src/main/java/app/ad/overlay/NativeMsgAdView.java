@@ -219,7 +219,7 @@ public class NativeMsgAdView extends AdCardView {
         adImage.setImageBitmap(bitmap);
         adImage.setId(R.id.z3y);
         int mainImageW = bitmap.getWidth(), mainImageH = bitmap.getHeight();
-        FrameLayout.LayoutParams adLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams adLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         adLayoutParams.gravity = Gravity.CENTER;
         if (mainImageW < 150f || mainImageH < 150f) {
             adLayoutParams.width = mainImageW;
@@ -316,7 +316,7 @@ public class NativeMsgAdView extends AdCardView {
         }
         mainImage.setVisibility(INVISIBLE);
         bindClickListeners();
-        FrameLayout.LayoutParams fLP = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams fLP = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         fLP.gravity = Gravity.CENTER;
         addView(rootView, fLP);
     }
@@ -367,7 +367,7 @@ public class NativeMsgAdView extends AdCardView {
 
     @Override
     public void addContentView(View imgView) {
-        FrameLayout.LayoutParams adImageLayoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams adImageLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         adImageLayoutParams.gravity = Gravity.CENTER;
         fillBackground(adContainer, config.getImage());
         adContainer.addView(imgView, adImageLayoutParams);
@@ -379,24 +379,24 @@ public class NativeMsgAdView extends AdCardView {
             int w = bitmap.getWidth(), h = bitmap.getHeight();
             ImageView topImageView = createImageView(getContext(), bitmap);
             topImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            adContainer.addView(topImageView, new FrameLayout.LayoutParams(-1,-1));
+            adContainer.addView(topImageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
             ImageView imageView = new ImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setImageResource(R.drawable.j34);
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             adContainer.addView(imageView, lp);
         } else {
             String str = getFirstNonEmptyText();
             if (!TextUtils.isEmpty(str)) {
                 ImageView imageView = createImageView(getContext(), null);
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 lp.gravity = Gravity.CENTER;
                 adContainer.addView(imageView, lp);
                 ImageView overlayView = new ImageView(getContext());
                 overlayView.setScaleType(ImageView.ScaleType.FIT_XY);
                 overlayView.setImageResource(R.drawable.j34);
-                lp = new FrameLayout.LayoutParams(-1, -1);
+                lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 adContainer.addView(overlayView, lp);
                 requestAd(str, new BitmapLoader.LoadListener() {
                     @Override

@@ -59,7 +59,7 @@ public class SplashAdView2 extends AdCardView {
         AdInfoBar infoBar = this.rootView.findViewById(R.id.q_f);
         infoBar.getActionButton().setId(R.id.e8p);
         buttonRow = new LinearLayout(getContext());
-        buttonRow.setOrientation(0);
+        buttonRow.setOrientation(LinearLayout.HORIZONTAL);
         buttonRow.setId(R.id.t_e);
         AdViewHolder.Builder builder = new AdViewHolder.Builder(this.rootView);
         builder.setTitleId(R.id.e8p);
@@ -125,7 +125,7 @@ public class SplashAdView2 extends AdCardView {
         this.bindActions(infoBar);
         Logger.logTrace(StringDecoder.decode(new byte[0], 65), StringDecryptor.decrypt2(new byte[0], 112));
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addView(rootView, params);
     }
 
@@ -164,7 +164,7 @@ public class SplashAdView2 extends AdCardView {
 
     @Override
     public boolean isReady() {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         setLayoutParams(params);
         return true;
@@ -190,7 +190,7 @@ public class SplashAdView2 extends AdCardView {
         imageView.setId(R.id.z3y);
         width = bm.getWidth();
         height = bm.getHeight();
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         if (width < 150.0f || height < 150.0f) {
             params.width = width;

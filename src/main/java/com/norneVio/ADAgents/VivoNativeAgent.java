@@ -358,7 +358,7 @@ public class VivoNativeAgent {
         ADManager.getInstance().onADTJ(adParam, 1, 1);
         NativeResponse nativeResponse = (NativeResponse) nativeBean.getData();
         VivoNativeAdContainer vivoNativeAdContainer = new VivoNativeAdContainer(mActivity);
-        vivoNativeAdContainer.addView(mView, new FrameLayout.LayoutParams(-2, -2));
+        vivoNativeAdContainer.addView(mView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         // After registerView, clicks on the container come back through the onClick listener set
         // in loadNativeAD.
         nativeResponse.registerView(vivoNativeAdContainer, null, null);
@@ -462,7 +462,7 @@ public class VivoNativeAgent {
 
                     }
                     VivoNativeAdContainer layout = new VivoNativeAdContainer(mActivity);
-                    layout.addView(mView, new FrameLayout.LayoutParams(-2, -2));
+                    layout.addView(mView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                     mAdData.registerView(layout, null, btnInstall);
                     break;
                 }
@@ -494,7 +494,7 @@ public class VivoNativeAgent {
                         }
                     });
                     VivoNativeAdContainer layout = new VivoNativeAdContainer(mActivity);
-                    layout.addView(mView, new FrameLayout.LayoutParams(-2, -2));
+                    layout.addView(mView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                     mAdData.registerView(layout, null, btnInstall);
                     break;
                 }
@@ -527,7 +527,7 @@ public class VivoNativeAgent {
                 layoutParams.gravity = Gravity.CENTER;
                 viedo_container.addView(videoView, layoutParams);
                 VivoNativeAdContainer layout = new VivoNativeAdContainer(mActivity);
-                layout.addView(mView, new FrameLayout.LayoutParams(-2, -2));
+                layout.addView(mView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                 mAdData.registerView(layout, null, btnInstall, videoView);
                 videoView.start();
                 videoView.setMediaListener(new MediaListener() {
@@ -593,7 +593,7 @@ public class VivoNativeAgent {
         }
 
         ImageView ivAdCloseButton = new ImageView(mActivity);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
@@ -628,7 +628,7 @@ public class VivoNativeAgent {
 
         // Added last so it draws above the other children, in the top-right corner.
         mView.addView(ivAdCloseButton, layoutParams);
-        ADManager.getInstance().addPlaque(mView.getParent() != null ? (ViewGroup) mView.getParent() : mView, adParam, new FrameLayout.LayoutParams(-2, -2));
+        ADManager.getInstance().addPlaque(mView.getParent() != null ? (ViewGroup) mView.getParent() : mView, adParam, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         ADManager.getInstance().onADTJ(adParam, 1, 1);
         adParam.openSuccess();
     }
@@ -655,7 +655,7 @@ public class VivoNativeAgent {
 
         FrameLayout flVideoView = msgAdView.findViewById(mActivity.getResources().getIdentifier("fl_videoView", "id", mActivity.getPackageName()));
 
-        vivoNativeAdContainer.addView(msgAdView, new FrameLayout.LayoutParams(-2, -2));
+        vivoNativeAdContainer.addView(msgAdView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         AQuery aQuery = new AQuery(msgAdView);
         Bitmap big = null;
         // big is set only when imgList has entries. It is the first picture, or the icon if that
@@ -722,7 +722,7 @@ public class VivoNativeAgent {
                 }
                 videoView = new NativeVideoView(mActivity);
                 RelativeLayout rlVideoView = msgAdView.findViewById(mActivity.getResources().getIdentifier("rl_middle", "id", mActivity.getPackageName()));
-                RelativeLayout.LayoutParams videoViewLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams videoViewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 videoViewLayoutParams.setMargins(dip2px(2), dip2px(2), dip2px(2), dip2px(2));
                 // Inserted at index 1 in rl_middle, so it sits above child 0. It is kept in the
                 // field so closeMsg and the lifecycle methods can pause and release it.
@@ -821,7 +821,7 @@ public class VivoNativeAgent {
         int x = -1;
         int y = -1;
         int width = -1;
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Empty strings keep the -1 defaults. Any other value must parse as an int, or
         // Integer.parseInt throws NumberFormatException. getValue must not return null here.
         String widthStr = adParam.getValue("width");

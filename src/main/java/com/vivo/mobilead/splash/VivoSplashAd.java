@@ -68,7 +68,7 @@ public class VivoSplashAd {
 
     protected void present(View view) {
         adView = view;
-        activity.addContentView(view, new ViewGroup.LayoutParams(-1, -1));
+        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listener.onADPresent();
     }
 

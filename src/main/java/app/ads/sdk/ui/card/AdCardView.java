@@ -121,7 +121,7 @@ public class AdCardView extends app.overlay.view.AdCardView {
             layoutResId = R.layout.n5p;
         }
         FrameLayout.LayoutParams layoutParams;
-        layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         View contentView = LayoutInflater.from(getContext()).inflate(layoutResId, null, false);
         addView(contentView, layoutParams);
@@ -172,7 +172,7 @@ public class AdCardView extends app.overlay.view.AdCardView {
     public void addContentView(View contentView) {
         // 设置布局参数
         FrameLayout.LayoutParams layoutParams;
-        layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
 
         // 设置1.6宽高比
@@ -193,7 +193,7 @@ public class AdCardView extends app.overlay.view.AdCardView {
 
         // Set layout parameters for another View
         FrameLayout.LayoutParams otherLayoutParams;
-        otherLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+        otherLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         otherLayoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         // Add another View with different layout parameters
         mediaContainer.addView(adBadgeLayout, otherLayoutParams);
@@ -246,7 +246,7 @@ public class AdCardView extends app.overlay.view.AdCardView {
         mediaContainer.addView(imageView, layoutParams);
 
         FrameLayout.LayoutParams otherLayoutParams;
-        otherLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+        otherLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         otherLayoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         // 添加另一个视图
         mediaContainer.addView(adBadgeLayout, otherLayoutParams);
@@ -330,7 +330,7 @@ public class AdCardView extends app.overlay.view.AdCardView {
 
     @Override
     public boolean isReady() {
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
         setLayoutParams(layoutParams);
         return true;

@@ -33,11 +33,11 @@ public class SeriesAdView extends AdCardView {
         mediaFrame.setId(R.id.inu);
         mediaFrame.setAspectRatio(16 / 9F);
         mediaFrame.setMode(1);
-        rootView.addView(mediaFrame, new FrameLayout.LayoutParams(-1, -2));
+        rootView.addView(mediaFrame, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         logoLayout = new LinearLayout(getContext());
         logoLayout.setOrientation(LinearLayout.HORIZONTAL);
         logoLayout.setId(R.id.t_e);
-        rootView.addView(logoLayout, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.RIGHT));
+        rootView.addView(logoLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
         int closeSize = DensityUtil2.dpToPx(getContext(), 18);
         ImageView closeButton = new ImageView(getContext());
         closeButton.setImageResource(R.drawable.native_close);
@@ -48,7 +48,7 @@ public class SeriesAdView extends AdCardView {
             }
         });
         rootView.addView(closeButton, new FrameLayout.LayoutParams(closeSize, closeSize, Gravity.TOP | Gravity.RIGHT));
-        addView(rootView, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        addView(rootView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         AdViewHolder.Builder builder = new AdViewHolder.Builder(rootView);
         builder.setBodyId(R.id.inu);
         builder.setCallToActionId(R.id.t_e);
@@ -58,7 +58,7 @@ public class SeriesAdView extends AdCardView {
 
     @Override
     public boolean isReady() {
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return true;
     }
 
@@ -68,13 +68,13 @@ public class SeriesAdView extends AdCardView {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setImageBitmap(bitmap);
         imageView.setId(R.id.z3y);
-        mediaFrame.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
+        mediaFrame.addView(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         addSourceAndLogo(logoLayout);
     }
 
     @Override
     public void addContentView(View view) {
-        mediaFrame.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        mediaFrame.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         addSourceAndLogo(logoLayout);
     }
 

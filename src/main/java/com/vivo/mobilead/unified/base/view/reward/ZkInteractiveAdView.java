@@ -488,7 +488,7 @@ public class ZkInteractiveAdView extends IRewardAdView {
          this.rewardCommonView = new RewardCommonView(this.context);
          this.rewardCommonView.addClose(this.context);
          this.rewardCommonView.addMute(this.context, 0);
-         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
          this.addView(this.rewardCommonView, params);
          this.rewardCommonView.setData(adItemData, this.interactiveClickListener);
          this.rewardCommonView.addFeedbackAndAdTag(this.sourceAppend);

@@ -37,12 +37,12 @@ public class RewardWebManager {
      * @param context 上下文
      */
     private void initView(Context context) {
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         mWebBackground = new View(context);
         mWebBackground.setBackgroundColor(Color.WHITE);
         mWebBackground.setLayoutParams(layoutParams);
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         mRewardWebView = new RewardWebView(context);
         mRewardWebView.setLayoutParams(params);
 
