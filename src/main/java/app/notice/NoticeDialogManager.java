@@ -316,7 +316,7 @@ public class NoticeDialogManager {
                     });
                     dialog.setContentView(relativeLayout, new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                    LinearLayout ll_container = (LinearLayout) relativeLayout.findViewById(R.id.ll_container);
+                    LinearLayout ll_container = relativeLayout.findViewById(R.id.ll_container);
                     RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                     params1.height = ViewGroup.LayoutParams.WRAP_CONTENT;

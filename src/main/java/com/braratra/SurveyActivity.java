@@ -94,7 +94,7 @@ public class SurveyActivity extends AppCompatActivity {
     }
 
     public final void bindViews() {
-        webView = (WebView) findViewById(R.id.pvg);
+        webView = findViewById(R.id.pvg);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.obdedor;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,8 +39,8 @@ public class MessageDialogActivity extends Activity {
         } else {
             this.setRequestedOrientation(n2);
         }
-        this.getWindow().setFlags(32, 32);
-        this.getWindow().addFlags(262144);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
         Window window = this.getWindow();
         View decor = window.getDecorView();
         decor.setPadding(0, 0, 0, 0);
@@ -64,10 +65,10 @@ public class MessageDialogActivity extends Activity {
             }
         });
         this.message = this.getIntent().getStringExtra(StringDecoder.decode(new byte[]{}, 136));
-        this.messageView = (TextView) this.findViewById(R.id.ap3);
+        this.messageView = this.findViewById(R.id.ap3);
         if (n2 == 0) {
             Logger.info(StringDecryptor.decrypt(new byte[]{}, 18), StringDecryptor.decrypt(new byte[]{}, 217));
-            this.messageView.setTextSize(2, 10.0F);
+            this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0F);
             this.messageView.setGravity(Gravity.LEFT);
             RelativeLayout.LayoutParams lay = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lay.leftMargin = DensityUtil2.dp2px(this, 10.0F);

@@ -355,7 +355,7 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
         TextView content = dialog.findViewById(R.id.fus);
         Button positiveBtn = dialog.findViewById(R.id.btn_positive);
         Button nagativeBtn = dialog.findViewById(R.id.btn_negative);
-        ImageView closeBtn = (AppCompatImageView) dialog.findViewById(R.id.cn8);
+        ImageView closeBtn = dialog.findViewById(R.id.cn8);
         content.setMovementMethod(LinkMovementMethod.getInstance());
         content.setText(createSpannableString(1), TextView.BufferType.SPANNABLE);
         

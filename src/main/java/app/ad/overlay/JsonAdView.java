@@ -167,8 +167,8 @@ public class JsonAdView extends AdCardView {
 		contentLayout.setId(R.id.inu);
 		background.setId(R.id.a9s);
 		titleView.setId(R.id.e8p);
-		background.setBackgroundColor(0);
-		titleView.setBackgroundColor(0);
+		background.setBackgroundColor(Color.TRANSPARENT);
+		titleView.setBackgroundColor(Color.TRANSPARENT);
 		footerLayout.setId(R.id.t_e);
 		AdViewHolder.Builder builder = new AdViewHolder.Builder(rootLayout);
 		builder.setTitleId(R.id.e8p);

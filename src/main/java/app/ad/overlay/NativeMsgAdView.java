@@ -142,7 +142,7 @@ public class NativeMsgAdView extends AdCardView {
                 descText.setTextSize(dpts > 18 ? 18: dpts);
                 descText.setLayoutParams(descTLP);
                 contentText.setTextSize(dpts);
-                TextView textView = (TextView) rootView.findViewById(R.id.title_text);
+                TextView textView = rootView.findViewById(R.id.title_text);
                 if (textView != null)
                     textView.setTextSize(dpts+5);
 
@@ -174,7 +174,7 @@ public class NativeMsgAdView extends AdCardView {
                     descText.setTextSize(DensityUtil2.pxToDp(getContext(), ptpdW) * 4 / 10);
                     descText.setLayoutParams(pdLayoutParams);
                 }
-                ImageView gifBorderView = (ImageView) rootView.findViewById(R.id.nve);
+                ImageView gifBorderView = rootView.findViewById(R.id.nve);
                 Glide.with(getContext()).load(R.drawable.native_msg_gif_border).into(gifBorderView);
             } else {
                 if (titleText != null)
@@ -195,7 +195,7 @@ public class NativeMsgAdView extends AdCardView {
                     descText.setTextSize(dpts * 4 / 10);
                     descText.setLayoutParams(descTP);
                 }
-                ImageView gifBorderView = (ImageView) rootView.findViewById(R.id.nve);
+                ImageView gifBorderView = rootView.findViewById(R.id.nve);
                 Glide.with(getContext()).load(R.drawable.native_msg_gif_border).into(gifBorderView);
             }
 

@@ -104,7 +104,7 @@ public class VivoNativeSplash {
      */
     private void initView(boolean isa) {
         VigameLog.i(TAG, "initView ----  ");
-        mRootView = (ViewGroup) VigameLoader.mActivity.findViewById(R.id.vivo_splash_layout);
+        mRootView = VigameLoader.mActivity.findViewById(R.id.vivo_splash_layout);
         if (mRootView == null) {
             mRootView = (RelativeLayout) View.inflate(VigameLoader.mActivity, R.layout.activity_splash, null);
             if (!isa) {
@@ -146,9 +146,9 @@ public class VivoNativeSplash {
             countDownTimerForLoad.cancel();
         createTimer(5000);
         countDownTimer.start();
-        ImageView img_pic = (ImageView) mRootView.findViewById(R.id.img_pic);
-        TextView tv_desc = (TextView) mRootView.findViewById(R.id.tv_desc);
-        TextView tv_title = (TextView) mRootView.findViewById(R.id.tv_title);
+        ImageView img_pic = mRootView.findViewById(R.id.img_pic);
+        TextView tv_desc = mRootView.findViewById(R.id.tv_desc);
+        TextView tv_title = mRootView.findViewById(R.id.tv_title);
         img_pic.setImageBitmap(bitmap);
         // A null title or description is shown as an empty string.
         tv_desc.setText(response.getDesc() != null ? response.getDesc() : "");

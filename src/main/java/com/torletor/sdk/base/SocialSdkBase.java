@@ -74,7 +74,7 @@ public abstract class SocialSdkBase {
     }
 
     public void showText(String msg) {
-        Toast.makeText(SdkCore.getSdk().getContext(), msg, 0).show();
+        Toast.makeText(SdkCore.getSdk().getContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
     public String getAppid() {

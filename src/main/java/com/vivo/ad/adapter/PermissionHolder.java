@@ -2,6 +2,7 @@ package com.vivo.ad.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -37,11 +38,11 @@ public class PermissionHolder extends BaseHolder<Permission> {
             return null;
         }
         mTvTitle = new TextView(mContext);
-        mTvTitle.setTextSize(1, 15.0f);
+        mTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0f);
         mTvTitle.setTextColor(Color.parseColor(StringDecryptor.decrypt2(new byte[]{}, 20)));
 
         mTvDes = new TextView(mContext);
-        mTvDes.setTextSize(1, 11.0f);
+        mTvDes.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11.0f);
         mTvDes.setTextColor(Color.parseColor(StringDecoder.decode(new byte[]{}, 255)));
 
         mItemView = new LinearLayout(mContext);

@@ -221,7 +221,7 @@ public class PluginServiceClient extends PluginClientBase {
         try {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(StringDecoder.decode(new byte[]{}, 0x97), StringDecoder.decode(new byte[]{}, 0x68)));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             pluginLaunched = true;
         } catch (Exception e) {
