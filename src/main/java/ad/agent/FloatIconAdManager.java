@@ -22,7 +22,7 @@ public class FloatIconAdManager {
     private UnifiedVivoFloatIconAd unifiedVivoFloatIconAd;
 
     private boolean canLoadIconAD = true;
-    private boolean openADed = false;
+    private boolean iconShown = false;
     private AdItem tADParam;
 
 
@@ -30,7 +30,7 @@ public class FloatIconAdManager {
         if (!canLoadIconAD) return;
 
         AdParams adParams = new AdParams.Builder(adSlot.getPosId()).build();
-        final UnifiedVivoFloatIconAd uFIA = new UnifiedVivoFloatIconAd(SdkCore.getSdk().getActivity(), adParams, new UnifiedVivoFloatIconAdListener() {
+        final UnifiedVivoFloatIconAd floatIconAd = new UnifiedVivoFloatIconAd(SdkCore.getSdk().getActivity(), adParams, new UnifiedVivoFloatIconAdListener() {
             @Override
             public void onAdReady() {
                 Logger.logTrace(StringDecoder.decode(new byte[]{}, 12), StringDecoder.decode(new byte[]{}, 95) + adSlot.getSlotId());
@@ -42,7 +42,7 @@ public class FloatIconAdManager {
             public void onAdFailed(VivoAdError vivoAdError) {
                 Logger.logTrace(StringDecryptor.decode(new byte[]{}, 93), StringDecryptor.decode(new byte[]{}, 242) + vivoAdError.getCode() + StringDecryptor.decode(new byte[]{}, 168) + vivoAdError.getMsg());
                 iconAdArray.remove(adSlot.getSlotId());
-                if (openADed) {
+                if (iconShown) {
                     adSlot.onShowError("" + vivoAdError.getCode(), vivoAdError.getMsg());
                     adSlot.closeAd();
                 } else {
@@ -66,13 +66,13 @@ public class FloatIconAdManager {
             @Override
             public void onAdClose() {
                 Logger.logTrace(StringDecoder.decode(new byte[]{}, 132), StringDecryptor.decode(new byte[]{}, 225));
-                openADed = false;
+                iconShown = false;
                 closeIconAd(adSlot);
             }
         });
 
-        iconAdArray.put(adSlot.getSlotId(), uFIA);
-        uFIA.loadAd();
+        iconAdArray.put(adSlot.getSlotId(), floatIconAd);
+        floatIconAd.loadAd();
     }
 
     public void clearTimeOutAd(AdItem adSlot) {
@@ -103,11 +103,11 @@ public class FloatIconAdManager {
 
 
     public void onDestroy() {
-        UnifiedVivoFloatIconAd uFIA;
+        UnifiedVivoFloatIconAd floatIconAd;
         for (int i = 0; i < iconAdArray.size(); i++) {
-            uFIA = iconAdArray.valueAt(i);
-            if (null != uFIA) {
-                uFIA.destroy();
+            floatIconAd = iconAdArray.valueAt(i);
+            if (null != floatIconAd) {
+                floatIconAd.destroy();
             }
         }
         iconAdArray.clear();
@@ -147,7 +147,7 @@ public class FloatIconAdManager {
         lp.setMargins(marginLeft, marginTop, -1, -1);
         Logger.logTrace(StringDecoder.decode(new byte[]{}, 23), StringDecoder.decode(new byte[]{}, 97) + adSlot.getType() + StringDecoder.decode(new byte[]{}, 206) + marginLeft + StringDecoder.decode(new byte[]{}, 231) + marginTop + StringDecoder.decode(new byte[]{}, 120) + width + StringDecoder.decode(new byte[]{}, 94) + height);
 
-        openADed = true;
+        iconShown = true;
         ad.showAd(adHost.getActivity(), marginLeft, marginTop);
     }
 

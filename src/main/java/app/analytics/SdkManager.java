@@ -77,18 +77,18 @@ public class SdkManager extends SingletonBase {
             return;
         }
         try {
-            String charger = PrefsBridge.getShared().fetch(StringDecoder.decode(new byte[]{}, 178));
+            String pluginConfigPath = PrefsBridge.getShared().fetch(StringDecoder.decode(new byte[]{}, 178));
             String trace = StringDecryptor.decrypt2(new byte[]{}, 64);
             try {
-                Logger.logTrace(trace, StringDecryptor.decrypt2(new byte[]{}, 121) + charger);
-                List<String> rewards = AssetConfigLoader.loadEntries(application, charger);
-                String debug2 = StringDecoder.decode(new byte[]{}, 253);
+                Logger.logTrace(trace, StringDecryptor.decrypt2(new byte[]{}, 121) + pluginConfigPath);
+                List<String> pluginXmlEntries = AssetConfigLoader.loadEntries(application, pluginConfigPath);
+                String tag = StringDecoder.decode(new byte[]{}, 253);
                 try {
-                    Logger.logDebug(debug2, StringDecryptor.decrypt2(new byte[]{}, 92) + rewards.size());
+                    Logger.logDebug(tag, StringDecryptor.decrypt2(new byte[]{}, 92) + pluginXmlEntries.size());
                     int i = 0;
-                    while (i < rewards.size()) {
-                        String xmlData = rewards.get(i);
-                        ByteArrayInputStream tasker = new ByteArrayInputStream(xmlData.getBytes());
+                    while (i < pluginXmlEntries.size()) {
+                        String xmlData = pluginXmlEntries.get(i);
+                        ByteArrayInputStream xmlStream = new ByteArrayInputStream(xmlData.getBytes());
                         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                         try {
                             // Do not resolve external entities
@@ -98,7 +98,7 @@ public class SdkManager extends SingletonBase {
                             // The parser does not support these features
                         }
                         DocumentBuilder dom = factory.newDocumentBuilder();
-                        Element element = dom.parse(tasker).getDocumentElement();
+                        Element element = dom.parse(xmlStream).getDocumentElement();
                         if (element != null) {
                             Element root = (Element) element.getElementsByTagName(StringDecryptor.decrypt2(new byte[]{}, 41)).item(0);
                             if (root != null && !startupPlugins.contains(root.getTextContent())) {
@@ -191,19 +191,19 @@ public class SdkManager extends SingletonBase {
         }
         String stats = StringDecryptor.decrypt2(new byte[]{}, 0) + analytics + StringDecryptor.decrypt2(new byte[]{}, 199) + join.toString();
         Logger.logTrace(StringDecoder.decode(new byte[]{}, 22), stats);
-        HashMap<String, String> hold = new HashMap<>();
+        HashMap<String, String> eventParams = new HashMap<>();
         try {
             if (join.size() > 0) {
-                hold.putAll(join);
+                eventParams.putAll(join);
             }
             for (PlatformAdapter plugin : plugins) {
-                plugin.event(getApplication(), analytics, new HashMap<>(hold));
+                plugin.event(getApplication(), analytics, new HashMap<>(eventParams));
             }
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        keyBehaviorEvent(analytics, hold);
-        TrackerFacade.getInstance().dispatchEvent(analytics, hold);
+        keyBehaviorEvent(analytics, eventParams);
+        TrackerFacade.getInstance().dispatchEvent(analytics, eventParams);
     }
 
     public int getActiveFlag() {

@@ -135,11 +135,11 @@ public class NoticeDialogManager {
         if (!parsed) {
             if (!TextUtils.isEmpty(config)) {
                 try {
-                    JSONObject redis = new JSONObject(config);
-                    String data44 = redis.toString();
+                    JSONObject configJson = new JSONObject(config);
+                    String configText = configJson.toString();
 
-                    if (data44.contains(StringDecoder.decrypt(new byte[]{ 52, 52, 122, 114, 103, 117, 121, 105, 122, 98, 110, 81, 115, 57, 89, 61, 10 }, 143))) {
-                        JSONObject data = redis.optJSONObject(StringDecoder.decode(new byte[]{  }, 250));
+                    if (configText.contains(StringDecoder.decrypt(new byte[]{ 52, 52, 122, 114, 103, 117, 121, 105, 122, 98, 110, 81, 115, 57, 89, 61, 10 }, 143))) {
+                        JSONObject data = configJson.optJSONObject(StringDecoder.decode(new byte[]{  }, 250));
                         JSONArray codes = data.optJSONArray(StringDecoder.decrypt(new byte[]{  }, 16));
 
                         Logger.logTrace(logTag, StringDecoder.decode(new byte[]{  }, 132) + codes.length());
@@ -184,12 +184,12 @@ public class NoticeDialogManager {
         }
     }
 
-    public void onConfigReceived(final String data1) {
+    public void onConfigReceived(final String config) {
         if (dialog != null) {
             dialog.dismiss();
         }
-        parseConfig(data1);
-        if (hasItems(data1) && sortedIds.length > 0) {
+        parseConfig(config);
+        if (hasItems(config) && sortedIds.length > 0) {
             pendingIds = new ArrayList<Integer>(Arrays.asList(sortedIds));
             for (Map.Entry<String, SdkConfig> entry : itemsByKey.entrySet()) {
                 if (entry.getValue().getRetryCount() == pendingIds.get(0)) {
@@ -214,13 +214,13 @@ public class NoticeDialogManager {
                             // shown only once
                             case 1001:
                                 if (PrefsHelper.getBoolean(logTag, StringDecoder.decrypt(new byte[]{  }, 90) + currentItem.getTag(), false)) {
-                                    onConfigReceived(data1);
+                                    onConfigReceived(config);
                                 } else {
                                     PrefsHelper.putBoolean(logTag, StringDecoder.decode(new byte[]{  }, 68) + currentItem.getTag(), true);
                                     MainThread.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            showDialog(currentItem, data1);
+                                            showDialog(currentItem, config);
                                         }
                                     }, 1000);
                                 }
@@ -235,11 +235,11 @@ public class NoticeDialogManager {
                                     MainThread.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            showDialog(currentItem, data1);
+                                            showDialog(currentItem, config);
                                         }
                                     }, 1000);
                                 } else {
-                                    onConfigReceived(data1);
+                                    onConfigReceived(config);
                                 }
                                 break;
                             // shown once per day
@@ -252,11 +252,11 @@ public class NoticeDialogManager {
                                     MainThread.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            showDialog(currentItem, data1);
+                                            showDialog(currentItem, config);
                                         }
                                     }, 1000);
                                 } else {
-                                    onConfigReceived(data1);
+                                    onConfigReceived(config);
                                 }
                                 break;
                             default:
@@ -268,7 +268,7 @@ public class NoticeDialogManager {
         }
     }
 
-    public void showDialog(SdkConfig item, final String data1) {
+    public void showDialog(SdkConfig item, final String config) {
         final Activity activity = SdkCore.getSdk().getCurrentActivity();
         if (activity != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -309,7 +309,7 @@ public class NoticeDialogManager {
                             if (item.getCode() == 1) {
                                 requestExit(NoticeDialogManager.this);
                             } else if (item.getCode() == 2) {
-                                onConfigReceived(data1);
+                                onConfigReceived(config);
                             }
                             dialog(NoticeDialogManager.this).cancel();
                         }
@@ -332,10 +332,10 @@ public class NoticeDialogManager {
     public boolean hasItems(String config) {
         if (!TextUtils.isEmpty(config)) {
             try {
-                JSONObject redis = new JSONObject(config);
-                String data44 = redis.toString();
+                JSONObject configJson = new JSONObject(config);
+                String configText = configJson.toString();
 
-                if (data44.contains(StringDecoder.decode(new byte[]{  }, 216))) {
+                if (configText.contains(StringDecoder.decode(new byte[]{  }, 216))) {
                     return !itemsByKey.isEmpty();
                 }
             } catch (JSONException e) {

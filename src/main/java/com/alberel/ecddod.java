@@ -949,10 +949,10 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
     }
 
     /*上报用户数据主动回调unity*/
-    public void reportUserDataCallUnity(String data, int status, String lzmd){
-        Logger.logTrace(TAG, lzmd);
+    public void reportUserDataCallUnity(String data, int status, String detail){
+        Logger.logTrace(TAG, detail);
         String state = (status==0)?StringDecryptor.decode(new byte[]{}, 188):StringDecryptor.decode(new byte[]{}, 96);
-        UnityPlayer.UnitySendMessage(StringDecryptor.decode(new byte[]{}, 70), StringDecryptor.decode(new byte[]{}, 66), data+"#"+state+"#"+lzmd);
+        UnityPlayer.UnitySendMessage(StringDecryptor.decode(new byte[]{}, 70), StringDecryptor.decode(new byte[]{}, 66), data+"#"+state+"#"+detail);
     }
 
     /*获取用户数据+unity回调*/

@@ -166,7 +166,7 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
     // 创建文本
     private SpannableStringBuilder createSpannableString(int index) {
         String description = AppConfig.getInstance().getDescription();
-        String str0 = TextUtils.isEmpty(description) ? getResources().getString(R.string.x_a)
+        String protocolText = TextUtils.isEmpty(description) ? getResources().getString(R.string.x_a)
                 : getResources().getString(R.string.q2y);
         int privacyPolicyStart, appUseStart, permissionStart; //文本跳转位置
         int linkLength, permissionLength;//文本跳转长度，前两段共用 linkLength
@@ -178,7 +178,7 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
         
         // index 为 1 时使用弹窗内的文本及位置
         if (index == 1) {
-            str0 = TextUtils.isEmpty(description) ? getResources().getString(R.string.wtl)
+            protocolText = TextUtils.isEmpty(description) ? getResources().getString(R.string.wtl)
                     : getResources().getString(R.string.bgv);
             privacyPolicyStart = 2;
             appUseStart = 7;
@@ -189,7 +189,7 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
             privacyPolicyStart = 7;
         }
         SpannableStringBuilder spanBuilder = new SpannableStringBuilder();
-        spanBuilder.append(str0);
+        spanBuilder.append(protocolText);
         if (TextUtils.isEmpty(description)) {
             // 协议高亮处理
             spanBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(StringDecoder.decode(new byte[]{}, 18))), privacyPolicyStart, privacyPolicyStart + linkLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

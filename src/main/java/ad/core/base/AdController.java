@@ -343,22 +343,22 @@ public class AdController extends SingletonBase {
         } else {
             JSONObject payload = null;
             String response = "";
-            boolean flag1 = false;
-            boolean flag2 = false;
-            AdActionListener modifier = ServiceRegistry.audioPlayer;
-            if (modifier != null) {
-                boolean isTemp = modifier.isAllowedFor(adId);
-                String tmpid = AdUtils.toCacheKey(adId);
-                payload = ServiceRegistry.audioPlayer.loadJson(tmpid, isTemp);
+            boolean payloadAccepted = false;
+            boolean pacingAllows = false;
+            AdActionListener pacing = ServiceRegistry.audioPlayer;
+            if (pacing != null) {
+                boolean knownPosition = pacing.isAllowedFor(adId);
+                String cacheKey = AdUtils.toCacheKey(adId);
+                payload = ServiceRegistry.audioPlayer.loadJson(cacheKey, knownPosition);
                 String devData = "";
                 if (payload != null) {
                     devData = payload.toString();
                 }
                 Logger.logDebug(StringDecoder.decrypt(new byte[]{}, 120), devData);
                 String str = payload != null ? payload.toString() : "";
-                flag1 = AdUtils.checkPayload(adId, str);
-                flag2 = ServiceRegistry.audioPlayer.shouldShow(isTemp, adId, tmpid);
-                String cacheMsg = StringDecryptor.decrypt2(new byte[]{}, 193) + flag1 + StringDecryptor.decrypt2(new byte[]{}, 62) + flag2;
+                payloadAccepted = AdUtils.checkPayload(adId, str);
+                pacingAllows = ServiceRegistry.audioPlayer.shouldShow(knownPosition, adId, cacheKey);
+                String cacheMsg = StringDecryptor.decrypt2(new byte[]{}, 193) + payloadAccepted + StringDecryptor.decrypt2(new byte[]{}, 62) + pacingAllows;
                 Logger.logDebug(StringDecryptor.decrypt2(new byte[]{}, 89), cacheMsg);
             }
             try {
@@ -371,7 +371,7 @@ public class AdController extends SingletonBase {
                     if (adId.equals(StringDecryptor.decrypt2(new byte[]{110, 80, 105, 84, 122, 75, 72, 83, 116, 101, 113, 83, 111, 102, 54, 82, 53, 74, 65, 61, 10}, 239))) {
                         payload.put(StringDecoder.decrypt(new byte[]{}, 3), StringDecryptor.decrypt2(new byte[]{}, 107));
                     } else {
-                        payload.put(StringDecoder.decrypt(new byte[]{}, 107), flag1 && flag2 ? StringDecoder.decrypt(new byte[]{}, 188) : StringDecryptor.decrypt2(new byte[]{}, 144));
+                        payload.put(StringDecoder.decrypt(new byte[]{}, 107), payloadAccepted && pacingAllows ? StringDecoder.decrypt(new byte[]{}, 188) : StringDecryptor.decrypt2(new byte[]{}, 144));
                     }
                     response = AdUtils.requestWithPayload(payload.toString());
                 } else {

@@ -95,8 +95,8 @@ public class AccountManager {
         VivoUnionSDK.registerAccountCallback(activity, new VivoAccountCallback() {
             @Override
             public void onVivoAccountLogin(String openId, String userName, String token) {
-                String token2 = StringDecryptor.decrypt2(new byte[]{}, 66) + userName;
-                Logger.logDebug(StringDecryptor.decrypt2(new byte[]{}, 26), token2);
+                String loginLog = StringDecryptor.decrypt2(new byte[]{}, 66) + userName;
+                Logger.logDebug(StringDecryptor.decrypt2(new byte[]{}, 26), loginLog);
                 LoginInfo loginInfo = new LoginInfo();
                 loginInfo.setUserName(userName);
                 loginInfo.setToken(token);

@@ -55,9 +55,9 @@ public class JsonAdView extends AdCardView {
 				if (jsonArray.length()>1 ){
 					titleInfo=jsonArray.optJSONObject(1);
 					if (titleInfo!=null) {
-						String tbg = titleInfo.optString(StringDecryptor.decrypt2(new byte[]{}, 0x33));
-						if (!TextUtils.isEmpty(tbg) && tbg.contains(StringDecryptor.decrypt2(new byte[]{}, 0x81))) {
-							titleView.setBackgroundColor(Color.parseColor(tbg));
+						String titleBgColor = titleInfo.optString(StringDecryptor.decrypt2(new byte[]{}, 0x33));
+						if (!TextUtils.isEmpty(titleBgColor) && titleBgColor.contains(StringDecryptor.decrypt2(new byte[]{}, 0x81))) {
+							titleView.setBackgroundColor(Color.parseColor(titleBgColor));
 						}
 					}
 				}

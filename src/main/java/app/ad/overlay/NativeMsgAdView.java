@@ -289,11 +289,11 @@ public class NativeMsgAdView extends AdCardView {
         } else {
             content = "";
         }
-        String dpt;
+        String labelText;
         if (!TextUtils.isEmpty(config.getLabel())) {
-            dpt = config.getLabel();
+            labelText = config.getLabel();
         } else {
-            dpt = StringDecryptor.decode(new byte[]{}, 153);
+            labelText = StringDecryptor.decode(new byte[]{}, 153);
         }
         if (titleText != null) {
             titleText.setText(title);
@@ -311,7 +311,7 @@ public class NativeMsgAdView extends AdCardView {
         }
         if (descText != null) {
             childViews.add(descText);
-            descText.setText(dpt);
+            descText.setText(labelText);
             loader.setTitleId(R.id.e8p);
         }
         mainImage.setVisibility(INVISIBLE);

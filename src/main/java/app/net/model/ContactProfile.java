@@ -11,8 +11,8 @@ public class ContactProfile {
     public ContactProfile() {
     }
 
-    public ContactProfile(String dummy) {
-        this.title = dummy;
+    public ContactProfile(String title) {
+        this.title = title;
     }
 
     public String getName(){
@@ -31,8 +31,8 @@ public class ContactProfile {
         this.email = email;
     }
 
-    public void setPhone(String dummy) {
-        this.phone = dummy;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
     public String getCountry(){

@@ -17,15 +17,15 @@ public class DialogConfirmClickListener  implements View.OnClickListener{
     public  final  Dialog dialog;
     public  final TextView statusText;
     public final ProgressBar progressBar;
-    public final     int statue;
+    public final     int updateCode;
 
-    public  DialogConfirmClickListener(UpdateDialogTask task ,Dialog dialog,TextView statusText,ProgressBar progressBar,int statue){
+    public  DialogConfirmClickListener(UpdateDialogTask task ,Dialog dialog,TextView statusText,ProgressBar progressBar,int updateCode){
 
         this.task=task;
         this.dialog=dialog;
         this.statusText=statusText;
         this.progressBar=progressBar;
-        this.statue=statue;
+        this.updateCode=updateCode;
     }
 
     @Override
@@ -53,7 +53,7 @@ public class DialogConfirmClickListener  implements View.OnClickListener{
         } else {
             return;
         }
-        task.updateDialog.updateProgressView(task.activity, savedPath, task.config, statusText, progressBar, statue);
+        task.updateDialog.updateProgressView(task.activity, savedPath, task.config, statusText, progressBar, updateCode);
     }
 
 

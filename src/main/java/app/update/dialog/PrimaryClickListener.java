@@ -16,15 +16,15 @@ public class  PrimaryClickListener  implements View.OnClickListener{
     public  final TextView buttonText;
     public  final TextView statusText;
     public  final ProgressBar progressBar;
-    public  final int statue;
+    public  final int updateCode;
 
 
-    public PrimaryClickListener( UpdateDialogTask task , TextView buttonText, TextView statusText, ProgressBar progressBar, int statue){
+    public PrimaryClickListener( UpdateDialogTask task , TextView buttonText, TextView statusText, ProgressBar progressBar, int updateCode){
         this.task=task;
         this.buttonText=buttonText;
         this.statusText=statusText;
         this.progressBar=progressBar;
-        this.statue=statue;
+        this.updateCode=updateCode;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class  PrimaryClickListener  implements View.OnClickListener{
         } else {
             return;
         }
-        task.updateDialog.updateDownloadState(task.activity, savedPath, task.config, buttonText, statusText, progressBar, statue);
+        task.updateDialog.updateDownloadState(task.activity, savedPath, task.config, buttonText, statusText, progressBar, updateCode);
     }
 
 }

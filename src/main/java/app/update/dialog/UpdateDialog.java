@@ -55,7 +55,7 @@ public class UpdateDialog {
     }
 
     /** The download button: opens the package downloaded before, else downloads it with its progress on the bar. */
-    public void updateProgressView(Activity activity, String savedPath, ServerConfig info, TextView statusText, ProgressBar progressBar, int statue) {
+    public void updateProgressView(Activity activity, String savedPath, ServerConfig info, TextView statusText, ProgressBar progressBar, int updateCode) {
         this.progressBar = progressBar;
         if (!TextUtils.isEmpty(savedPath) && new File(savedPath).exists()) {
             FileOpener.openFile(activity, new File(savedPath));
@@ -64,8 +64,8 @@ public class UpdateDialog {
         }
     }
 
-    public void updateDownloadState(Activity activity, String savedPath, ServerConfig info, TextView buttonText, TextView statusText, ProgressBar progressBar, int statue) {
-        updateProgressView(activity, savedPath, info, statusText, progressBar, statue);
+    public void updateDownloadState(Activity activity, String savedPath, ServerConfig info, TextView buttonText, TextView statusText, ProgressBar progressBar, int updateCode) {
+        updateProgressView(activity, savedPath, info, statusText, progressBar, updateCode);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -76,20 +76,20 @@ public class UpdateDialogTask implements Runnable {
             // 更新信息及其类型标识均不为空时才处理
             if(UpdateDialog.getUpdateInfo(this.updateDialog) != null && UpdateDialog.getUpdateInfo(this.updateDialog).getDownloadUrl() != null) {
                 // 解析类型标识
-                int tempCode = (Integer.parseInt(UpdateDialog.getUpdateInfo(this.updateDialog).getDownloadUrl()));
+                int updateCode = (Integer.parseInt(UpdateDialog.getUpdateInfo(this.updateDialog).getDownloadUrl()));
                 // 标识为0时无需展示对话框
-                if(tempCode == 0){
+                if(updateCode == 0){
                     AppConfig.getInstance().setUpdateChecked(true);
                 } else {
                     final int iconId = this.activity.getResources().getIdentifier(StringDecryptor.decrypt2(new byte[]{}, 235), StringDecoder.decode(new byte[]{}, 223), this.activity.getPackageName());
                     // 找到资源时交由UpdateDialog处理，否则使用内置布局
                     if (iconId > 0) {
-                        UpdateDialog.startDownloadForCode(this.updateDialog, this.activity, iconId, this.config, tempCode);
+                        UpdateDialog.startDownloadForCode(this.updateDialog, this.activity, iconId, this.config, updateCode);
                     } else {
                         //設置dialog
                         LinearLayout dialogView = (LinearLayout) LayoutInflater.from(this.activity).inflate(R.layout.qal, null);
                         ImageView iconView = dialogView.findViewById(R.id.rgg);
-                        TextView tittleView = dialogView.findViewById(R.id.tv_tittle);
+                        TextView titleView = dialogView.findViewById(R.id.tv_tittle);
                         TextView descView = dialogView.findViewById(R.id.tv_desc);
                         TextView leftBtn = dialogView.findViewById(R.id.tv_left_btn);
                         TextView rightBtn = dialogView.findViewById(R.id.tv_right_btn);
@@ -111,10 +111,10 @@ public class UpdateDialogTask implements Runnable {
                         param.gravity = android.view.Gravity.CENTER;
                         dialog.setContentView(dialogView, param);
                         iconView.setImageDrawable(this.activity.getPackageManager().getApplicationIcon(this.activity.getApplicationInfo()));
-                        tittleView.setText(StringDecoder.decode(new byte[]{}, 35));
+                        titleView.setText(StringDecoder.decode(new byte[]{}, 35));
                         descView.setMovementMethod(ScrollingMovementMethod.getInstance());
                         descView.setText(UpdateDialog.getUpdateInfo(this.updateDialog).getChannel());
-                        switch (tempCode) {
+                        switch (updateCode) {
                             case 1:
                                 //获取下载文件的本地路径
                                 String path2 = PrefsHelper.getString(StringDecoder.decode(new byte[]{}, 242), config.getDownloadKey(), "");
@@ -133,9 +133,9 @@ public class UpdateDialogTask implements Runnable {
                                         leftBtn.setText(StringDecoder.decode(new byte[]{}, 23));
                                     }
                                 }
-                                leftBtn.setOnClickListener(new PrimaryClickListener(this, leftBtn, tittleView, progressBar, tempCode));
+                                leftBtn.setOnClickListener(new PrimaryClickListener(this, leftBtn, titleView, progressBar, updateCode));
                                 rightBtn.setText(StringDecryptor.decrypt2(new byte[]{}, 117));
-                                rightBtn.setOnClickListener(new ExitClickListener(this, tempCode));
+                                rightBtn.setOnClickListener(new ExitClickListener(this, updateCode));
                                 break;
                             case 2:
                                 //获取下载文件的本地路径
@@ -155,15 +155,15 @@ public class UpdateDialogTask implements Runnable {
                                         config.setDownloaded(false);
                                     }
                                 }
-                                leftBtn.setOnClickListener(new DialogConfirmClickListener(this, dialog, leftBtn, progressBar, tempCode));
+                                leftBtn.setOnClickListener(new DialogConfirmClickListener(this, dialog, leftBtn, progressBar, updateCode));
                                 rightBtn.setText(StringDecryptor.decrypt2(new byte[]{}, 34));
-                                rightBtn.setOnClickListener(new ReportAndDismissListener(this, tempCode, dialog));
+                                rightBtn.setOnClickListener(new ReportAndDismissListener(this, updateCode, dialog));
                                 break;
                             default:
                                 return;
                         }
                         Map<String, Object> map = new HashMap<>();
-                        map.put(StringDecoder.decode(new byte[]{}, 204), tempCode);
+                        map.put(StringDecoder.decode(new byte[]{}, 204), updateCode);
                         ReportHelper.report(StringDecryptor.decrypt2(new byte[]{}, 14), map);
                         dialog.show();
                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

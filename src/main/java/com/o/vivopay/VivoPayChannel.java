@@ -348,10 +348,10 @@ public class VivoPayChannel extends com.sdk.pay.PayAgent
 
     public PaymentParams payResult = null;
 
-    public final void reportRealNameResult(boolean paramBoolean, int paramInt){
+    public final void reportRealNameResult(boolean isRealName, int age){
         String verdict = StringDecryptor.decrypt2(new byte[]{}, 26);
         boolean debugEnabled = AppUtils.isFlagEnabled();
-        if(paramBoolean){
+        if(isRealName){
             verdict = StringDecoder.decode(new byte[]{}, 41);
         }else{
             if(debugEnabled){
@@ -361,9 +361,9 @@ public class VivoPayChannel extends com.sdk.pay.PayAgent
             }
         }
         String s = StringDecoder.decode(new byte[]{}, 174);
-        if (paramInt >= 18){
+        if (age >= 18){
             s = StringDecoder.decode(new byte[]{}, 119);
-        } else if (paramInt < 18 && paramInt > 0) {
+        } else if (age < 18 && age > 0) {
             if (debugEnabled){
                 HashMap<String,String> mDetailI = new HashMap<String,String>();
                 mDetailI.put(StringDecoder.decode(new byte[]{}, 170), StringDecoder.decode(new byte[]{}, 160));
@@ -376,8 +376,8 @@ public class VivoPayChannel extends com.sdk.pay.PayAgent
         mDetailI.put(StringDecoder.decode(new byte[]{}, 142), verdict);
         mDetailI.put(StringDecoder.decode(new byte[]{}, 83), s);
         mDetailI.put(StringDecoder.decode(new byte[]{}, 185), StringDecryptor.decrypt2(new byte[]{}, 136));
-        if (paramInt > 0){
-                String years = String.valueOf(paramInt);
+        if (age > 0){
+                String years = String.valueOf(age);
                 mDetailI.put(StringDecryptor.decrypt2(new byte[]{}, 105), years);
         }
 
@@ -761,8 +761,8 @@ public class VivoPayChannel extends com.sdk.pay.PayAgent
             if(paramInt == 0) {
                 payResult.setStatus(0);
                 payResult.setMessage(StringDecryptor.decrypt2(new byte[]{}, 111));
-                String imgUM = StringDecryptor.decrypt2(new byte[]{}, 131) + payResult.getImageUrl();
-                Logger.logDebug(StringDecoder.decode(new byte[]{}, 167), imgUM);
+                String orderLog = StringDecryptor.decrypt2(new byte[]{}, 131) + payResult.getImageUrl();
+                Logger.logDebug(StringDecoder.decode(new byte[]{}, 167), orderLog);
                 String transNo;
                 if (paramOrderfo != null) {
                     transNo = paramOrderfo.getTransNo();

@@ -19,20 +19,20 @@ public class PayStartHandler implements PayHandler {
     @Override
     public void handle(final HandlerContext handlerContext) {
 
-        String str1 = StringDecryptor.decrypt(new byte[]{}, 236);
-        LOG.d(str1, StringDecryptor.decrypt(new byte[]{}, 88));
+        String tag = StringDecryptor.decrypt(new byte[]{}, 236);
+        LOG.d(tag, StringDecryptor.decrypt(new byte[]{}, 88));
         final PayContext payContext = (PayContext) handlerContext;
         final String packageName = payContext.getActivity().getPackageName();
         PayRequest request = new PayRequest();
         HashMap<String, String> param = new HashMap<>();
-        String str2 = payContext.getAppId();
-        param.put(StringDecoder.decode(new byte[]{}, 81), str2);
-        String str3 = payContext.getOpenId();
-        param.put(StringDecoder.decode(new byte[]{}, 255), str3);
-        String str4 = payContext.getToken();
-        param.put(StringDecryptor.decrypt(new byte[]{}, 251), str4);
-        String str5 = payContext.getSignature();
-        param.put(StringDecoder.decode(new byte[]{}, 87), str5);
+        String appId = payContext.getAppId();
+        param.put(StringDecoder.decode(new byte[]{}, 81), appId);
+        String openId = payContext.getOpenId();
+        param.put(StringDecoder.decode(new byte[]{}, 255), openId);
+        String token = payContext.getToken();
+        param.put(StringDecryptor.decrypt(new byte[]{}, 251), token);
+        String signature = payContext.getSignature();
+        param.put(StringDecoder.decode(new byte[]{}, 87), signature);
         request.setParams(param);
         UnionSdkManager.getInstance().sendCommandWithCallback(request, new PayResultListener() {
             @Override

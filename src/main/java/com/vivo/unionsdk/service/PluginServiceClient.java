@@ -164,18 +164,18 @@ public class PluginServiceClient extends PluginClientBase {
         }
 
         @Override
-        public void rechargeResult(String orderNum, final boolean success, final String mag, String resultMsg, String payMent) {
-            String detailInfo = StringDecoder.decode(new byte[]{}, 0x6a) + mag;
+        public void rechargeResult(String orderNum, final boolean success, final String payCode, String resultMsg, String payMent) {
+            String detailInfo = StringDecoder.decode(new byte[]{}, 0x6a) + payCode;
             LOG.i(StringDecoder.decode(new byte[]{}, 0xa6), detailInfo);
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (success) {
                         UnionSdkManager.getInstance().onPayResult(null, false);
-                    } else if (StringDecoder.decode(new byte[]{}, 0x86).equals(mag)) {
+                    } else if (StringDecoder.decode(new byte[]{}, 0x86).equals(payCode)) {
                         UnionSdkManager.getInstance().onPayFailed(null, false, false);
                     } else {
-                        UnionSdkManager.getInstance().onPayResultWithCode(null, mag, false);
+                        UnionSdkManager.getInstance().onPayResultWithCode(null, payCode, false);
                     }
                 }
             });

@@ -80,10 +80,10 @@ public class LandscapeFullEndViewNew extends RelativeLayout implements S3View, I
         mVideoEndView.setDownloadCountTextSize(DOWNLOAD_TEXT_SIZE);
         mVideoEndView.setDownloadTextColor(StringDecryptor.decrypt(new byte[]{}, 249));
         mVideoEndView.setAppSizeTextColor(StringDecryptor.decrypt(new byte[]{}, 6));
-        Drawable dToH = AssetsTool.getDrawable(context, StringDecoder.decode(new byte[]{}, 220));
-        if (dToH != null) {
-            dToH.setBounds(0, 0, DensityUtils.dip2px(context, dToH.getMinimumWidth()), DensityUtils.dip2px(context, dToH.getIntrinsicHeight()));
-            mVideoEndView.setDownloadIcon(dToH);
+        Drawable downloadIcon = AssetsTool.getDrawable(context, StringDecoder.decode(new byte[]{}, 220));
+        if (downloadIcon != null) {
+            downloadIcon.setBounds(0, 0, DensityUtils.dip2px(context, downloadIcon.getMinimumWidth()), DensityUtils.dip2px(context, downloadIcon.getIntrinsicHeight()));
+            mVideoEndView.setDownloadIcon(downloadIcon);
         }
 
         mVideoEndView.setStarSize(STAR_WIDTH, STAR_HEIGHT);
