@@ -37,7 +37,7 @@ public class AdPlugin extends BaseAdPlatform {
     public static WeakReference<Activity> rewardActivity;
     public static WeakReference<Activity> plaqueActivity;
     public static boolean x5Open = false, x6Open = false, ts_o = false, tc_o = false;
-    public static boolean isBackGoud = false, isAcBackOpen;
+    public static boolean isInBackground = false, isAcBackOpen;
     public final static String adapterName = StringDecryptor.decrypt2(new byte[]{}, 81);
     public static int x5_rate = 0, x6_rate = 0, pf_o = 0, pc_o, vf_o = 0;
     public static final String TAG = StringDecoder.decode(new byte[]{}, 10);
@@ -52,9 +52,9 @@ public class AdPlugin extends BaseAdPlatform {
             public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
                 {
                     if (event.equals(Lifecycle.Event.ON_RESUME)) {
-                        isBackGoud = false;
+                        isInBackground = false;
                     } else if (event.equals(Lifecycle.Event.ON_PAUSE)) {
-                        isBackGoud = true;
+                        isInBackground = true;
                     }
                 }
             }
@@ -82,8 +82,8 @@ public class AdPlugin extends BaseAdPlatform {
             @Override
             public void onActivityPaused(@NonNull Activity activity) {
                 if (activity.getClass().getSimpleName().equals(StringDecoder.decode(new byte[]{}, 159))) {
-                    isBackGoud = true;
-                    Logger.logDebug(StringDecoder.decode(new byte[]{}, 43), StringDecryptor.decrypt2(new byte[]{}, 226) + isBackGoud);
+                    isInBackground = true;
+                    Logger.logDebug(StringDecoder.decode(new byte[]{}, 43), StringDecryptor.decrypt2(new byte[]{}, 226) + isInBackground);
                 }
             }
 

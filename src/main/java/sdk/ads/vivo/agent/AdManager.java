@@ -39,13 +39,13 @@ public class AdManager{
     private boolean isFirstSplash = true;
     private static AdManager mInstance;
     //所有广告实现
-    private SplashAdController mVivoNativeMAgent;
-    private BannerAdHelper mVivoAgent;
-    private NativeAdManager mVivoNativeAgent;
-    private FloatIconAdManager mVivoIconAgent;
-    private SplashAdLoader mVivoSplashAgent;
-    private InterstitialAdController mVivoPlaqueAgent;
-    private RewardAdController mVivoVideoAgent;
+    private SplashAdController mSplashController;
+    private BannerAdHelper mBannerHelper;
+    private NativeAdManager mNativeAdManager;
+    private FloatIconAdManager mFloatIconManager;
+    private SplashAdLoader mSplashLoader;
+    private InterstitialAdController mInterstitialController;
+    private RewardAdController mRewardController;
     private Map<String, AdItem> adParamMap = new HashMap<>();
     public AdManager() {
 
@@ -59,13 +59,13 @@ public class AdManager{
     }
 
     public void clearTimeOutAd(AdItem vivoAdParam) {
-        mVivoAgent.clearTimeOutAd(vivoAdParam);
-        mVivoSplashAgent.clearTimeOutAd(vivoAdParam);
-        mVivoNativeAgent.clearTimeOutAd(vivoAdParam);
-        mVivoNativeMAgent.clearTimeOutAd(vivoAdParam);
-        mVivoIconAgent.clearTimeOutAd(vivoAdParam);
-        mVivoPlaqueAgent.removeTimeOutAd(vivoAdParam);
-        mVivoVideoAgent.removeAd(vivoAdParam);
+        mBannerHelper.clearTimeOutAd(vivoAdParam);
+        mSplashLoader.clearTimeOutAd(vivoAdParam);
+        mNativeAdManager.clearTimeOutAd(vivoAdParam);
+        mSplashController.clearTimeOutAd(vivoAdParam);
+        mFloatIconManager.clearTimeOutAd(vivoAdParam);
+        mInterstitialController.removeTimeOutAd(vivoAdParam);
+        mRewardController.removeAd(vivoAdParam);
     }
 
     /**
@@ -75,26 +75,26 @@ public class AdManager{
         String type = vivoAdItem.getType();
         Log.i(StringDecoder.decode(new byte[]{}, 69), TAG + StringDecoder.decode(new byte[]{}, 102) + type + StringDecoder.decode(new byte[]{}, 123) + vivoAdItem.getLabel());
         if (type.equals(StringDecryptor.decrypt2(new byte[]{}, 204))) {
-            mVivoAgent.closeBanner(vivoAdItem);
+            mBannerHelper.closeBanner(vivoAdItem);
         } else if (type.equals(StringDecoder.decode(new byte[]{}, 162))
                 || type.equals(StringDecryptor.decrypt2(new byte[]{}, 5))) {
-            mVivoPlaqueAgent.closeAd(vivoAdItem);
+            mInterstitialController.closeAd(vivoAdItem);
         } else if (type.equals(StringDecoder.decode(new byte[]{}, 140))) {
-            mVivoVideoAgent.closeAd(vivoAdItem);
+            mRewardController.closeAd(vivoAdItem);
         } else if (type.equals(StringDecryptor.decrypt2(new byte[]{}, 128))) {
-            mVivoIconAgent.closeIconAd(vivoAdItem);
+            mFloatIconManager.closeIconAd(vivoAdItem);
         }
 
     }
 
     public boolean init() {
-        mVivoAgent = new BannerAdHelper();
-        mVivoNativeAgent = new NativeAdManager();
-        mVivoNativeMAgent = new SplashAdController();
-        mVivoIconAgent = new FloatIconAdManager();
-        mVivoSplashAgent = new SplashAdLoader();
-        mVivoPlaqueAgent = new InterstitialAdController();
-        mVivoVideoAgent = new RewardAdController();
+        mBannerHelper = new BannerAdHelper();
+        mNativeAdManager = new NativeAdManager();
+        mSplashController = new SplashAdController();
+        mFloatIconManager = new FloatIconAdManager();
+        mSplashLoader = new SplashAdLoader();
+        mInterstitialController = new InterstitialAdController();
+        mRewardController = new RewardAdController();
         SdkCore.getSdk().getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityPaused(@NonNull Activity activity) {
@@ -143,9 +143,9 @@ public class AdManager{
                 //初始化成功后加载所有待加载广告
                 if (splashParam != null) {
                     if (TextUtils.equals(splashParam.getType(), StringDecryptor.decrypt2(new byte[]{}, 38))) {
-                        mVivoSplashAgent.loadSplash(splashParam.getAdId(), splashParam, null);
+                        mSplashLoader.loadSplash(splashParam.getAdId(), splashParam, null);
                     } else {
-                        mVivoNativeMAgent.loadMsg(splashParam);
+                        mSplashController.loadMsg(splashParam);
                     }
                     splashParam = null;
                 }
@@ -188,49 +188,49 @@ public class AdManager{
             vivoAdItem.setLoaded();
             vivoAdItem.notifyLoaded();
         } else if (type.equals(StringDecryptor.decrypt2(new byte[]{}, 122))) {
-            mVivoAgent.loadBanner(vivoAdItem);
+            mBannerHelper.loadBanner(vivoAdItem);
         } else if (type.equals(StringDecoder.decode(new byte[]{}, 22))
                 || type.equals(StringDecryptor.decrypt2(new byte[]{}, 187))
                 || type.equals(StringDecryptor.decrypt2(new byte[]{}, 39))) {
-            mVivoNativeAgent.loadAD(vivoAdItem);
+            mNativeAdManager.loadAD(vivoAdItem);
         } else if (type.equals(StringDecoder.decode(new byte[]{}, 179))
                 || type.equals(StringDecryptor.decrypt2(new byte[]{}, 248))) {
-            mVivoNativeMAgent.loadMsg(vivoAdItem);
+            mSplashController.loadMsg(vivoAdItem);
         } else if (type.equals(StringDecoder.decode(new byte[]{}, 230))
                 || type.equals(StringDecoder.decode(new byte[]{}, 219))) {
-            mVivoPlaqueAgent.loadAd(vivoAdItem);
+            mInterstitialController.loadAd(vivoAdItem);
         } else if (type.equals(StringDecryptor.decrypt2(new byte[]{}, 189))) {
-            mVivoVideoAgent.loadAd(vivoAdItem);
+            mRewardController.loadAd(vivoAdItem);
         } else if (type.equals(StringDecryptor.decrypt2(new byte[]{}, 26))) {
-            mVivoIconAgent.loadIconAD(vivoAdItem);
+            mFloatIconManager.loadIconAD(vivoAdItem);
         }
 
     }
 
     public boolean onBackPressed() {
-        boolean isRewardVideo = mVivoVideoAgent.isRewardAvailable();
+        boolean isRewardVideo = mRewardController.isRewardAvailable();
         return isRewardVideo;
     }
 
     public void onDestroy() {
-        mVivoNativeAgent.onDestroy();
-        mVivoIconAgent.onDestroy();
+        mNativeAdManager.onDestroy();
+        mFloatIconManager.onDestroy();
     }
 
     public void onPause() {
         Logger.logTrace(StringDecryptor.decrypt2(new byte[]{}, 200), TAG + StringDecoder.decode(new byte[]{}, 177));
-        mVivoVideoAgent.onPause();
-        mVivoSplashAgent.onPause();
-        mVivoNativeAgent.onPause();
-        mVivoNativeMAgent.onPause();
+        mRewardController.onPause();
+        mSplashLoader.onPause();
+        mNativeAdManager.onPause();
+        mSplashController.onPause();
     }
 
     public void onResume() {
         Logger.logTrace(StringDecoder.decode(new byte[]{}, 172), TAG + StringDecryptor.decrypt2(new byte[]{}, 209));
-        mVivoVideoAgent.onResume();
-        mVivoSplashAgent.onResume();
-        mVivoNativeAgent.onResume();
-        mVivoNativeMAgent.onResume();
+        mRewardController.onResume();
+        mSplashLoader.onResume();
+        mNativeAdManager.onResume();
+        mSplashController.onResume();
     }
 
 
@@ -241,18 +241,18 @@ public class AdManager{
         String type = vivoAdItem.getType();
         Log.i(StringDecoder.decode(new byte[]{}, 225), TAG + StringDecryptor.decrypt2(new byte[]{}, 230) + type + StringDecryptor.decrypt2(new byte[]{}, 131) + vivoAdItem.getLabel());
         if (type.equals(StringDecoder.decode(new byte[]{}, 63))) {
-            mVivoSplashAgent.loadSplash(vivoAdItem.getAdId(), vivoAdItem, mRootView);
+            mSplashLoader.loadSplash(vivoAdItem.getAdId(), vivoAdItem, mRootView);
         } else if (type.equals(StringDecoder.decode(new byte[]{}, 162))) {
-            mVivoNativeMAgent.openSplash(vivoAdItem, mRootView);
+            mSplashController.openSplash(vivoAdItem, mRootView);
         } else if (type.equals(StringDecoder.decode(new byte[]{}, 124))) {
-            mVivoAgent.openBanner(vivoAdItem, mRootView);
+            mBannerHelper.openBanner(vivoAdItem, mRootView);
         } else if (type.equals(StringDecoder.decode(new byte[]{}, 90))
                 || type.equals(StringDecryptor.decrypt2(new byte[]{}, 18))) {
-            mVivoPlaqueAgent.openAd(vivoAdItem, mRootView);
+            mInterstitialController.openAd(vivoAdItem, mRootView);
         } else if (type.equals(StringDecoder.decode(new byte[]{}, 96))) {
-            mVivoVideoAgent.showAd(vivoAdItem, mRootView);
+            mRewardController.showAd(vivoAdItem, mRootView);
         } else if (type.equals(StringDecryptor.decrypt2(new byte[]{}, 251))) {
-            mVivoIconAgent.openIconAd(vivoAdItem, mRootView);
+            mFloatIconManager.openIconAd(vivoAdItem, mRootView);
         }
     }
 
@@ -280,12 +280,12 @@ public class AdManager{
             return;
         }
         if (type.equals(StringDecryptor.decrypt2(new byte[]{}, 70))) {
-            mVivoSplashAgent.loadSplash(adId, adItem, null);
+            mSplashLoader.loadSplash(adId, adItem, null);
         } else {
-            if (mVivoNativeMAgent == null) {
-                mVivoNativeMAgent = new SplashAdController();
+            if (mSplashController == null) {
+                mSplashController = new SplashAdController();
             }
-            mVivoNativeMAgent.loadMsg(adItem);
+            mSplashController.loadMsg(adItem);
         }
     }
 
