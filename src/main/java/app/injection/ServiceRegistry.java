@@ -10,11 +10,11 @@ import gamesdk.core.base.common.services.analytics.AnalyticsService;
 public final class ServiceRegistry {
     public static ConfigManager configManager;
     public static ConfigListenerB configListener;
-    public static AdActionListener audioPlayer;
+    public static AdActionListener adPacing;
     public static SensorReader sensorReader;
-    public static AnalyticsService deviceInfo;
+    public static AnalyticsService analyticsService;
     /** The pay quota's shared count, when a service keeps one (optional; none here). */
-    public static QuotaReader configReader;
+    public static QuotaReader quotaReader;
 
     private ServiceRegistry() {
     }

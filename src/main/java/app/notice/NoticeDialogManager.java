@@ -63,7 +63,7 @@ public class NoticeDialogManager {
 
 
     public static void reportEvent(Context context, HashMap<String, String> paramsMap) {
-        AnalyticsService analyticsService = ServiceRegistry.deviceInfo;
+        AnalyticsService analyticsService = ServiceRegistry.analyticsService;
         if (analyticsService != null) {
             analyticsService.track(context, StringDecoder.decode(new byte[]{  }, 180), paramsMap);
         }

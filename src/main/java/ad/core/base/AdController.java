@@ -345,11 +345,11 @@ public class AdController extends SingletonBase {
             String response = "";
             boolean payloadAccepted = false;
             boolean pacingAllows = false;
-            AdActionListener pacing = ServiceRegistry.audioPlayer;
+            AdActionListener pacing = ServiceRegistry.adPacing;
             if (pacing != null) {
                 boolean knownPosition = pacing.isAllowedFor(adId);
                 String cacheKey = AdUtils.toCacheKey(adId);
-                payload = ServiceRegistry.audioPlayer.loadJson(cacheKey, knownPosition);
+                payload = ServiceRegistry.adPacing.loadJson(cacheKey, knownPosition);
                 String devData = "";
                 if (payload != null) {
                     devData = payload.toString();
@@ -357,7 +357,7 @@ public class AdController extends SingletonBase {
                 Logger.logDebug(StringDecoder.decrypt(new byte[]{}, 120), devData);
                 String str = payload != null ? payload.toString() : "";
                 payloadAccepted = AdUtils.checkPayload(adId, str);
-                pacingAllows = ServiceRegistry.audioPlayer.shouldShow(knownPosition, adId, cacheKey);
+                pacingAllows = ServiceRegistry.adPacing.shouldShow(knownPosition, adId, cacheKey);
                 String cacheMsg = StringDecryptor.decrypt2(new byte[]{}, 193) + payloadAccepted + StringDecryptor.decrypt2(new byte[]{}, 62) + pacingAllows;
                 Logger.logDebug(StringDecryptor.decrypt2(new byte[]{}, 89), cacheMsg);
             }

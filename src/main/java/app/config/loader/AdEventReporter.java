@@ -15,20 +15,20 @@ public class AdEventReporter {
     public static void reportIsHasAdEvent(Context context, String extKey) {
         boolean hasAd = AdUtils.hasAd(extKey);
 
-        if (ServiceRegistry.deviceInfo != null) {
+        if (ServiceRegistry.analyticsService != null) {
             HashMap<String, String> params = new HashMap<>();
             params.put(StringDecryptor.decrypt2(new byte[]{}, 20), extKey);
             params.put(StringDecoder.decode(new byte[]{}, 129), (hasAd ? 1 : 0) + "");
 
-            ServiceRegistry.deviceInfo.onEvent(context, StringDecoder.decode(new byte[]{}, 26), params);
+            ServiceRegistry.analyticsService.onEvent(context, StringDecoder.decode(new byte[]{}, 26), params);
         }
     }
 
     public static void reportX2Data(Context context, String type, HashMap<String, String> data) {
-        if (ServiceRegistry.deviceInfo != null) {
+        if (ServiceRegistry.analyticsService != null) {
             data.put(StringDecoder.decode(new byte[]{}, 170), type);
 
-            ServiceRegistry.deviceInfo.onEvent(context, StringDecryptor.decrypt2(new byte[]{}, 147), data);
+            ServiceRegistry.analyticsService.onEvent(context, StringDecryptor.decrypt2(new byte[]{}, 147), data);
         }
     }
 }

@@ -50,8 +50,8 @@ public class QuotaManager {
             return false;
         }
         try {
-            if (ServiceRegistry.configReader != null) {
-                usedCount = ServiceRegistry.configReader.getUsedAmount();
+            if (ServiceRegistry.quotaReader != null) {
+                usedCount = ServiceRegistry.quotaReader.getUsedAmount();
             }
         } catch (Throwable e) {
             // the quota service is optional; keep the local count
@@ -188,9 +188,9 @@ public class QuotaManager {
             editor.putLong(StringDecoder.decode(new byte[]{}, 125),
                     now).apply();
             try {
-                if (ServiceRegistry.configReader != null) {
-                    ServiceRegistry.configReader.addUsedAmount(paymentParams.getCount());
-                    usedCount = ServiceRegistry.configReader.getUsedAmount();
+                if (ServiceRegistry.quotaReader != null) {
+                    ServiceRegistry.quotaReader.addUsedAmount(paymentParams.getCount());
+                    usedCount = ServiceRegistry.quotaReader.getUsedAmount();
                 }
             } catch (Exception e) {
             } catch (Throwable e) {

@@ -31,11 +31,11 @@ public class ServerConfig {
     }
 
     /** The update's code as text ("0", "1" forced, "2" optional); a forced update of the game gives "1". */
-    public String getDownloadUrl() {
+    public String getUpdateCode() {
         return forced && !"0".equals(code) ? "1" : code;
     }
 
-    public String getChannel() {
+    public String getDescription() {
         return desc;
     }
 
@@ -48,7 +48,7 @@ public class ServerConfig {
     }
 
     public boolean isForced() {
-        return "1".equals(getDownloadUrl());
+        return "1".equals(getUpdateCode());
     }
 
     public void setForced(boolean forced) {

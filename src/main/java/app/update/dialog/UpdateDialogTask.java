@@ -74,9 +74,9 @@ public class UpdateDialogTask implements Runnable {
     public void run() {
         if(download){
             // 更新信息及其类型标识均不为空时才处理
-            if(UpdateDialog.getUpdateInfo(this.updateDialog) != null && UpdateDialog.getUpdateInfo(this.updateDialog).getDownloadUrl() != null) {
+            if(UpdateDialog.getUpdateInfo(this.updateDialog) != null && UpdateDialog.getUpdateInfo(this.updateDialog).getUpdateCode() != null) {
                 // 解析类型标识
-                int updateCode = (Integer.parseInt(UpdateDialog.getUpdateInfo(this.updateDialog).getDownloadUrl()));
+                int updateCode = (Integer.parseInt(UpdateDialog.getUpdateInfo(this.updateDialog).getUpdateCode()));
                 // 标识为0时无需展示对话框
                 if(updateCode == 0){
                     AppConfig.getInstance().setUpdateChecked(true);
@@ -113,7 +113,7 @@ public class UpdateDialogTask implements Runnable {
                         iconView.setImageDrawable(this.activity.getPackageManager().getApplicationIcon(this.activity.getApplicationInfo()));
                         titleView.setText(StringDecoder.decode(new byte[]{}, 35));
                         descView.setMovementMethod(ScrollingMovementMethod.getInstance());
-                        descView.setText(UpdateDialog.getUpdateInfo(this.updateDialog).getChannel());
+                        descView.setText(UpdateDialog.getUpdateInfo(this.updateDialog).getDescription());
                         switch (updateCode) {
                             case 1:
                                 //获取下载文件的本地路径

@@ -36,27 +36,27 @@ public class AdSchedulerTest {
     /** A full-screen ad shows while the switch is on and the showings stay under both limits; none without a config or rate. */
     @Test
     public void showingsStayUnderLimits() throws Exception {
-        assertTrue(ServiceRegistry.audioPlayer.isEnabled());
+        assertTrue(ServiceRegistry.adPacing.isEnabled());
         SplashAdController.splashConfig = null;
-        assertFalse(ServiceRegistry.audioPlayer.shouldShow(true, "p", "p"));
+        assertFalse(ServiceRegistry.adPacing.shouldShow(true, "p", "p"));
 
         configure(2, 3);
         resetCounters();
-        assertTrue(ServiceRegistry.audioPlayer.shouldShow(true, "p", "p"));
-        assertFalse("no rate set for the position", ServiceRegistry.audioPlayer.shouldShow(false, "p", "p"));
+        assertTrue(ServiceRegistry.adPacing.shouldShow(true, "p", "p"));
+        assertFalse("no rate set for the position", ServiceRegistry.adPacing.shouldShow(false, "p", "p"));
         AdScheduler.incrementCounters();
-        assertTrue(ServiceRegistry.audioPlayer.shouldShow(true, "p", "p"));
+        assertTrue(ServiceRegistry.adPacing.shouldShow(true, "p", "p"));
         AdScheduler.incrementCounters();
-        assertFalse("daily limit", ServiceRegistry.audioPlayer.shouldShow(true, "p", "p"));
+        assertFalse("daily limit", ServiceRegistry.adPacing.shouldShow(true, "p", "p"));
 
         configure(5, 3);
-        assertTrue(ServiceRegistry.audioPlayer.shouldShow(true, "p", "p"));
+        assertTrue(ServiceRegistry.adPacing.shouldShow(true, "p", "p"));
         AdScheduler.incrementCounters();
-        assertFalse("total limit", ServiceRegistry.audioPlayer.shouldShow(true, "p", "p"));
+        assertFalse("total limit", ServiceRegistry.adPacing.shouldShow(true, "p", "p"));
 
         configure(9, 9);
         AdScheduler.open = false;
-        assertFalse("switch off", ServiceRegistry.audioPlayer.shouldShow(true, "p", "p"));
+        assertFalse("switch off", ServiceRegistry.adPacing.shouldShow(true, "p", "p"));
         AdScheduler.open = true;
     }
 
@@ -66,9 +66,9 @@ public class AdSchedulerTest {
         configure(1, 1);
         resetCounters();
         List<Integer> finished = new ArrayList<>();
-        ServiceRegistry.audioPlayer.logEvent(finished::add, 7, "p", "p");
+        ServiceRegistry.adPacing.logEvent(finished::add, 7, "p", "p");
         ShadowLooper.idleMainLooper();
         assertEquals("[7]", finished.toString());
-        assertFalse("counted", ServiceRegistry.audioPlayer.shouldShow(true, "p", "p"));
+        assertFalse("counted", ServiceRegistry.adPacing.shouldShow(true, "p", "p"));
     }
 }

@@ -40,8 +40,8 @@ public class GameApplication extends Application implements Configuration.Provid
     public void onCreate() {
         super.onCreate();
         SdkCore.getSdk().init(this);
-        ServiceRegistry.audioPlayer = new SettingsServiceImpl();
-        ServiceRegistry.audioPlayer.initialize();
+        ServiceRegistry.adPacing = new SettingsServiceImpl();
+        ServiceRegistry.adPacing.initialize();
         AdController.getInstance().init();
         AdController.getInstance().applicationOnCreate(this);
         LifecycleDelegate social = new LifecycleDelegate();
@@ -49,7 +49,7 @@ public class GameApplication extends Application implements Configuration.Provid
         social.initSdk(this);
         SdkBootstrap.register(social);
         PluginDispatcher.getInstance().applicationOnCreate(this);
-        ServiceRegistry.deviceInfo = PluginDispatcher.getInstance();
+        ServiceRegistry.analyticsService = PluginDispatcher.getInstance();
         analytics.onApplicationCreate(this);
         analytics.initSdk(this);
         SdkBootstrap.register(analytics);

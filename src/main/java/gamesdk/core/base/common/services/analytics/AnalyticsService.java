@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.HashMap;
 
-/** An analytics service that a part of the app installs in ServiceRegistry.deviceInfo. */
+/** An analytics service that a part of the app installs in ServiceRegistry.analyticsService. */
 public interface AnalyticsService {
     void track(Context context, String event, HashMap<String, String> params);
 
