@@ -390,7 +390,7 @@ public class NativeAdCardView extends AdCardView {
         } else if (isReady()) {
             loadContent(context);
         } else {
-            dismissed = true;
+            contentReady = true;
             if (this.loader != null) {
                 bindLoader(this.loader.build());
             }

@@ -107,7 +107,7 @@ public class NativeMsgAdView extends AdCardView {
             } else {
                 if (marginTop > screenHeight) {
                     controller.reportEvent(StringDecryptor.decode(new byte[]{}, 218), StringDecoder.decode(new byte[]{}, 72), "", "");
-                    dismissed = false;
+                    contentReady = false;
                     return false;
                 }
             }

@@ -181,7 +181,7 @@ public class SplashAdView2 extends AdCardView {
             } else {
                 AdItem.report(this.controller.getValue(StringDecoder.decode(new byte[0], 189)), AdItem.AdEventType.LOAD_FAILED, this.controller.getAdId());
             }
-            this.dismissed = false;
+            this.contentReady = false;
             return;
         }
         ImageView imageView = new ImageView(this.getContext());

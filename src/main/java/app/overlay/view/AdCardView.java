@@ -57,7 +57,7 @@ public abstract class AdCardView extends BaseOverlayView {
 
     @Override
     public void onHostAttached(AdHost host) {
-        if (dismissed) {
+        if (contentReady) {
             if (loader != null) {
                 bindLoader(loader.build());
             }
@@ -141,13 +141,13 @@ public abstract class AdCardView extends BaseOverlayView {
             if (content.getParent() != null) {
                 ((ViewGroup) content.getParent()).removeView(content);
             }
-            dismissed = true;
+            contentReady = true;
             addContentView(content);
             return;
         }
         String imageUrl = getFirstNonEmptyText();
         if (this.config.getImage() != null) {
-            dismissed = true;
+            contentReady = true;
             setImage(config.getImage());
         } else {
             if (TextUtils.isEmpty(imageUrl)) {
@@ -190,7 +190,7 @@ public abstract class AdCardView extends BaseOverlayView {
                                 "");
                     } else {
                         config.setImage(bitmap);
-                        dismissed = true;
+                        contentReady = true;
                         setImage(bitmap);
                         if (loader != null) {
                             bindLoader(loader.build());

@@ -24,7 +24,7 @@ public abstract class BaseOverlayView extends FrameLayout {
     public AdViewHolder.Builder loader;
     public List<View> childViews = new ArrayList<>();
     /** True once the ad's content (image or video view) is in place. */
-    public boolean dismissed;
+    public boolean contentReady;
     public Animator animator;
     public Bitmap iconBitmap;
     private AdCloseListener listener;
