@@ -374,7 +374,7 @@ public class GameSdkManager implements DefaultLifecycleObserver {
             PayManager.getInstance().onPayResult(order);
             return;
         }
-        order.setCount(item.getPriority() * Math.max(count, 1));
+        order.setCount(item.getPrice() * Math.max(count, 1));
         order.setDesc(item.getDescription());
         order.setParams(item.getCategory());
         if (agent.mPayAgentRecord != null && agent.mPayAgentRecord.showLimitTip(order.getCount())) {

@@ -66,7 +66,7 @@ public class EcddodPayTest {
     private void feeItem(String id, int price) {
         ConfigXmlParser.Entry item = new ConfigXmlParser.Entry();
         item.setName(id);
-        item.setPriority(price);
+        item.setPrice(price);
         item.setDescription("gems");
         channel.getFeeInfo().entries.add(item);
     }

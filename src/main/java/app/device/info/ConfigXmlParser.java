@@ -21,13 +21,13 @@ public class ConfigXmlParser {
 
 	public static class Entry {
 		public String name; // name
-		public int priority;
+		public int price;
 		public String category = "";
 		public String description = "";
 		public float weight = 0;
 
-		public int getPriority() {
-			return priority;
+		public int getPrice() {
+			return price;
 		}
 
 		public void setCategory(String category) {
@@ -47,12 +47,12 @@ public class ConfigXmlParser {
 		}
 
 		public String toDebugString() {
-			return StringDecoder.decrypt2(new byte[]{}, 114) + name + StringDecryptor.decrypt2(new byte[]{}, 68) + priority
+			return StringDecoder.decrypt2(new byte[]{}, 114) + name + StringDecryptor.decrypt2(new byte[]{}, 68) + price
 					+ StringDecoder.decrypt2(new byte[]{}, 234) + category + StringDecryptor.decrypt2(new byte[]{}, 255) + description + StringDecryptor.decrypt2(new byte[]{}, 96) + weight + StringDecryptor.decrypt2(new byte[]{}, 237);
 		}
 
-		public void setPriority(int priority) {
-			this.priority = priority;
+		public void setPrice(int price) {
+			this.price = price;
 		}
 
 		public String getDescription() {
@@ -155,7 +155,7 @@ public class ConfigXmlParser {
 									entry.setName(value);
 
 								} else if (StringDecoder.decrypt2(new byte[]{}, 212).equals(TagName)) {
-									entry.setPriority(Integer.parseInt(value));
+									entry.setPrice(Integer.parseInt(value));
 								} else if (StringDecoder.decrypt2(new byte[]{}, 14).equals(TagName)) {
 									entry.setCategory(value);
 								} else if (StringDecryptor.decrypt2(new byte[]{}, 19).equals(TagName)) {
@@ -213,13 +213,13 @@ public class ConfigXmlParser {
 		}
 	}
 
-	public Entry getEntry(String name, int priority) {
+	public Entry getEntry(String name, int price) {
 		for (Entry entry : entries) {
 			if (entry == null) {
 				continue;
 			}
 			String ename = entry.getName();
-			if (!name.equals(ename) || entry.getPriority() != priority) {
+			if (!name.equals(ename) || entry.getPrice() != price) {
 				continue;
 			} else {
 				return entry;

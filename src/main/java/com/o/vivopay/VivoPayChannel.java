@@ -306,11 +306,11 @@ public class VivoPayChannel extends com.sdk.pay.PayAgent
                             if(!TextUtils.isEmpty(paramList.get(i).getProductPrice())){
                                 // 按计费点金额补发已支付但未处理的订单
                                 for (ConfigXmlParser.Entry entry : mFeeInfo.getEntries()) {
-                                    if (entry.getPriority() == Integer.parseInt(paramList.get(i).getProductPrice())) {
+                                    if (entry.getPrice() == Integer.parseInt(paramList.get(i).getProductPrice())) {
                                         PaymentParams payResult = new PaymentParams();
                                         payResult.setTitle(entry.getName());
                                         payResult.setParams(entry.getCategory());
-                                        payResult.setCount(entry.getPriority());
+                                        payResult.setCount(entry.getPrice());
                                         payResult.setDesc(entry.getDescription());
                                         payResult.setStatus(0);
                                         PayAgent.sharedInstance().handleOrderCreated(payResult);
