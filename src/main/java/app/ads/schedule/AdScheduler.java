@@ -120,8 +120,8 @@ public class AdScheduler {
             Logger.logDebug(tag, StringDecoder.decrypt(new byte[]{}, 16));
             return false;
         }
-        Logger.logDebug(tag, StringDecryptor.decrypt(new byte[]{}, 100) + KvStore.getInt(StringDecoder.decrypt(new byte[]{}, 121), 0) + StringDecoder.decrypt(new byte[]{}, 238) + SplashAdController.splashConfig.getPriority());
-        return KvStore.getInt(StringDecoder.decrypt(new byte[]{}, 167), 0) < SplashAdController.splashConfig.getPriority();
+        Logger.logDebug(tag, StringDecryptor.decrypt(new byte[]{}, 100) + KvStore.getInt(StringDecoder.decrypt(new byte[]{}, 121), 0) + StringDecoder.decrypt(new byte[]{}, 238) + SplashAdController.splashConfig.getDailyLimit());
+        return KvStore.getInt(StringDecoder.decrypt(new byte[]{}, 167), 0) < SplashAdController.splashConfig.getDailyLimit();
     }
 
     /**
@@ -250,8 +250,8 @@ public class AdScheduler {
             Logger.logDebug(tag, StringDecoder.decrypt(new byte[]{}, 62));
             return false;
         }
-        Logger.logDebug(tag, StringDecoder.decrypt(new byte[]{}, 222) + KvStore.getInt(StringDecoder.decrypt(new byte[]{}, 192), 0) + StringDecryptor.decrypt(new byte[]{}, 86) + SplashAdController.splashConfig.getLevel());
-        return KvStore.getInt(StringDecoder.decrypt(new byte[]{}, 248), 0) < SplashAdController.splashConfig.getLevel();
+        Logger.logDebug(tag, StringDecoder.decrypt(new byte[]{}, 222) + KvStore.getInt(StringDecoder.decrypt(new byte[]{}, 192), 0) + StringDecryptor.decrypt(new byte[]{}, 86) + SplashAdController.splashConfig.getTotalLimit());
+        return KvStore.getInt(StringDecoder.decrypt(new byte[]{}, 248), 0) < SplashAdController.splashConfig.getTotalLimit();
     }
 
     public static int getMaxCount(String key) {

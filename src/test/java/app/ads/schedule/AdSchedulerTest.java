@@ -22,10 +22,10 @@ import app.settings.impl.model.SettingsConfig;
 @RunWith(RobolectricTestRunner.class)
 public class AdSchedulerTest {
 
-    /** The config's daily (priority) and total (level) limits; its keys are hidden, as SettingsConfig reads them. */
+    /** The config's daily and total limits; its keys are hidden, as SettingsConfig reads them. */
     private static void configure(int daily, int total) throws Exception {
-        String levelKey = StringDecryptor.decrypt2(new byte[]{86, 68, 120, 84, 74, 72, 115, 87, 100, 119, 56, 61, 10}, 39);
-        SplashAdController.splashConfig = new SettingsConfig(new JSONObject().put("", daily).put(levelKey, total));
+        String totalKey = StringDecryptor.decrypt2(new byte[]{86, 68, 120, 84, 74, 72, 115, 87, 100, 119, 56, 61, 10}, 39);
+        SplashAdController.splashConfig = new SettingsConfig(new JSONObject().put("", daily).put(totalKey, total));
     }
 
     /** No showing counted yet (both counters are kept under the hidden key ""). */

@@ -15,8 +15,8 @@ public class SettingsConfig {
 
     public String tag = SettingsConfig.class.getSimpleName();
 
-    public int level;
-    public int priority;
+    public int totalLimit;
+    public int dailyLimit;
     public Range primaryRange;
     public Range secondaryRange;
     public RuleList rules;
@@ -30,8 +30,8 @@ public class SettingsConfig {
         }
 
         try {
-            level = json.optInt(StringDecryptor.decrypt2(new byte[]{86, 68, 120, 84, 74, 72, 115, 87, 100, 119, 56, 61, 10}, 39));
-            priority = json.optInt(StringDecoder.decode(new byte[]{}, 142));
+            totalLimit = json.optInt(StringDecryptor.decrypt2(new byte[]{86, 68, 120, 84, 74, 72, 115, 87, 100, 119, 56, 61, 10}, 39));
+            dailyLimit = json.optInt(StringDecoder.decode(new byte[]{}, 142));
             if (json.optJSONObject(StringDecryptor.decrypt2(new byte[]{}, 201)) != null) {
                 primaryRange = new Range(json.optJSONObject(StringDecryptor.decrypt2(new byte[]{}, 181)));
             }
@@ -61,8 +61,8 @@ public class SettingsConfig {
         }
     }
 
-    public int getLevel()                  { return level; }
-    public int getPriority()               { return priority; }
+    public int getTotalLimit()             { return totalLimit; }
+    public int getDailyLimit()             { return dailyLimit; }
     public Range getPrimaryRange()         { return primaryRange; }
     public Range getSecondaryRange()       { return secondaryRange; }
     public RuleList getRules()             { return rules; }
