@@ -81,7 +81,7 @@ public final class DeviceInfoHelper {
         return KvStore.getString(DEBUG_UOI, "");
     }
 
-    public static void saveStoredValueF(String value) {
+    public static void saveStoredValueI(String value) {
         KvStore.putString(DEBUG_UOI, value);
     }
 
@@ -89,7 +89,7 @@ public final class DeviceInfoHelper {
         return KvStore.getString(DEBUG_UZO, "");
     }
 
-    public static void saveStoredValueA(String value) {
+    public static void saveStoredValueG(String value) {
         KvStore.putString(DEBUG_UZO, value);
     }
 
@@ -97,7 +97,7 @@ public final class DeviceInfoHelper {
         return KvStore.getString(DEBUG_RTU, "");
     }
 
-    public static void saveStoredValueD(String value) {
+    public static void saveStoredIdentity(String value) {
         KvStore.putString(DEBUG_RTU, value);
     }
 
@@ -105,7 +105,7 @@ public final class DeviceInfoHelper {
         return KvStore.getString(DEBUG_HBE, "");
     }
 
-    public static void saveStoredValueH(String value) {
+    public static void saveStoredAndroidId(String value) {
         KvStore.putString(DEBUG_HBE, value);
     }
 
@@ -113,7 +113,7 @@ public final class DeviceInfoHelper {
         return KvStore.getString(DEBUG_BQC, "");
     }
 
-    public static void saveStoredValueG(String value) {
+    public static void saveStoredManufacturerPackage(String value) {
         KvStore.putString(DEBUG_BQC, value);
     }
 
@@ -121,7 +121,7 @@ public final class DeviceInfoHelper {
         return KvStore.getString(DEBUG_UFZ, "");
     }
 
-    public static void saveCachedValueA(String value) {
+    public static void saveStoredOaid(String value) {
         KvStore.putString(DEBUG_UFZ, value);
     }
 
@@ -129,7 +129,7 @@ public final class DeviceInfoHelper {
         return KvStore.getString(DEBUG_VUK, "");
     }
 
-    public static void saveStoredValueI(String value) {
+    public static void saveStoredDeviceCode(String value) {
         KvStore.putString(DEBUG_VUK, value);
     }
 
@@ -137,7 +137,7 @@ public final class DeviceInfoHelper {
         return KvStore.getString(DEBUG_GJX, "");
     }
 
-    public static void saveStoredValueC(String value) {
+    public static void saveStoredAdState(String value) {
         KvStore.putString(DEBUG_GJX, value);
     }
 
@@ -158,11 +158,11 @@ public final class DeviceInfoHelper {
     }
 
     /** The debug panel's log switch: 1 verbose logging, 0 normal. */
-    public static int getIntValueA() {
+    public static int getLogSwitch() {
         return KvStore.getInt(DEBUG_S2, 0);
     }
 
-    public static void saveIntValueA(int value) {
+    public static void saveLogSwitch(int value) {
         KvStore.putInt(DEBUG_S2, value);
     }
 
@@ -323,7 +323,7 @@ public final class DeviceInfoHelper {
         return KvStore.getString(DEBUG_PRY, "");
     }
 
-    /** The value saveCachedValueA keeps (the panel's OAID choice). */
+    /** The value saveStoredOaid keeps (the panel's OAID choice). */
     public static String getCachedValueWithFallback() {
         return getStoredOaid();
     }

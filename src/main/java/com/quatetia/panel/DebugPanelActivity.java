@@ -30,22 +30,22 @@ import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
 
 public class DebugPanelActivity extends Activity {
-    public Spinner s2Spinner;
+    public Spinner logSwitchSpinner;
     public EditText uoiEdit;
     public EditText uzoEdit;
-    public Spinner rtuSpinner;
-    public Spinner hbeSpinner;
-    public EditText bqcEdit;
-    public Spinner ufzSpinner;
-    public Spinner vukSpinner;
-    public Spinner gjxSpinner;
+    public Spinner identitySpinner;
+    public Spinner androidIdSpinner;
+    public EditText manufacturerPackageEdit;
+    public Spinner oaidSpinner;
+    public Spinner deviceCodeSpinner;
+    public Spinner adStateSpinner;
     public EditText pryEdit;
     public Spinner hj3Spinner;
     public EditText fvEdit;
     public Spinner tcySpinner;
     public EditText hashInputEdit;
-    public TextView hncView;
-    public View tq1View;
+    public TextView hashResultView;
+    public View panelContent;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -53,11 +53,11 @@ public class DebugPanelActivity extends Activity {
         setContentView(R.layout.activity_dbdebug);
 
         View dialogView = getLayoutInflater().inflate(R.layout.c_1, null);
-        EditText bxqEdit = dialogView.findViewById(R.id.bxq);
+        EditText unlockCodeEdit = dialogView.findViewById(R.id.bxq);
         // Until unlocked, the panel stays hidden behind a code dialog; the expected code ends with today's date
         if (!DebugState.unlocked) {
-            tq1View = findViewById(R.id.tq1);
-            tq1View.setVisibility(View.INVISIBLE);
+            panelContent = findViewById(R.id.tq1);
+            panelContent.setVisibility(View.INVISIBLE);
             SimpleDateFormat sdf = new SimpleDateFormat(StringDecoder.decode(new byte[]{}, 211), Locale.getDefault());
             String date = sdf.format(new Date());
             String clipText = StringDecoder.decode(new byte[]{}, 32) + date;
@@ -76,9 +76,9 @@ public class DebugPanelActivity extends Activity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (bxqEdit.getText().toString().equals(StringDecryptor.decrypt2(new byte[]{}, 158) + date)) {
+                        if (unlockCodeEdit.getText().toString().equals(StringDecryptor.decrypt2(new byte[]{}, 158) + date)) {
                             DebugState.unlocked = true;
-                            tq1View.setVisibility(View.VISIBLE);
+                            panelContent.setVisibility(View.VISIBLE);
                             try {
                                 Field dialogField = dialog.getClass().getSuperclass().getDeclaredField(StringDecryptor.decrypt2(new byte[]{}, 22));
                                 dialogField.setAccessible(true);
@@ -99,37 +99,37 @@ public class DebugPanelActivity extends Activity {
         uoiEdit.setText(DeviceInfoHelper.getStoredValueI());
         uzoEdit = findViewById(R.id.uzo);
         uzoEdit.setText(DeviceInfoHelper.getStoredValueG());
-        rtuSpinner = findViewById(R.id.rtu);
+        identitySpinner = findViewById(R.id.rtu);
         if (DeviceInfoHelper.getStoredIdentity().equals(StringDecryptor.decrypt2(new byte[]{}, 217))) {
-            rtuSpinner.setSelection(0);
+            identitySpinner.setSelection(0);
         } else {
-            rtuSpinner.setSelection(1);
+            identitySpinner.setSelection(1);
         }
-        hbeSpinner = findViewById(R.id.hbe);
+        androidIdSpinner = findViewById(R.id.hbe);
         if (DeviceInfoHelper.getStoredAndroidId().equals(StringDecoder.decode(new byte[]{}, 245))) {
-            hbeSpinner.setSelection(0);
+            androidIdSpinner.setSelection(0);
         } else {
-            hbeSpinner.setSelection(1);
+            androidIdSpinner.setSelection(1);
         }
-        bqcEdit = findViewById(R.id.bqc);
-        bqcEdit.setText(DeviceInfoHelper.getStoredManufacturerPackage());
-        ufzSpinner = findViewById(R.id.ufz);
+        manufacturerPackageEdit = findViewById(R.id.bqc);
+        manufacturerPackageEdit.setText(DeviceInfoHelper.getStoredManufacturerPackage());
+        oaidSpinner = findViewById(R.id.ufz);
         if (DeviceInfoHelper.getStoredOaid().equals(StringDecoder.decode(new byte[]{}, 189))) {
-            ufzSpinner.setSelection(0);
+            oaidSpinner.setSelection(0);
         } else {
-            ufzSpinner.setSelection(1);
+            oaidSpinner.setSelection(1);
         }
-        vukSpinner = findViewById(R.id.vuk);
+        deviceCodeSpinner = findViewById(R.id.vuk);
         if (DeviceInfoHelper.getStoredDeviceCode().equals(StringDecoder.decode(new byte[]{}, 66))) {
-            vukSpinner.setSelection(0);
+            deviceCodeSpinner.setSelection(0);
         } else {
-            vukSpinner.setSelection(1);
+            deviceCodeSpinner.setSelection(1);
         }
-        gjxSpinner = findViewById(R.id.gjx);
+        adStateSpinner = findViewById(R.id.gjx);
         if (DeviceInfoHelper.getStoredAdState().equals(StringDecoder.decode(new byte[]{}, 41))) {
-            gjxSpinner.setSelection(0);
+            adStateSpinner.setSelection(0);
         } else {
-            gjxSpinner.setSelection(1);
+            adStateSpinner.setSelection(1);
         }
         pryEdit = findViewById(R.id.pry);
         pryEdit.setText(DeviceInfoHelper.getSafeStoredValueC());
@@ -160,9 +160,9 @@ public class DebugPanelActivity extends Activity {
             }
         });
 
-        s2Spinner = findViewById(R.id.s2);
-        if (DeviceInfoHelper.getIntValueA() == 1) {
-            s2Spinner.setSelection(1);
+        logSwitchSpinner = findViewById(R.id.s2);
+        if (DeviceInfoHelper.getLogSwitch() == 1) {
+            logSwitchSpinner.setSelection(1);
             ReportConfig.Builder builder = new ReportConfig.Builder();
 
             builder.disableCache();
@@ -174,22 +174,22 @@ public class DebugPanelActivity extends Activity {
             }
             SdkCore.getSdk().setLogEnabled(report.getVerbose());
         } else {
-            s2Spinner.setSelection(0);
+            logSwitchSpinner.setSelection(0);
         }
         findViewById(R.id.n95).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceInfoHelper.saveStoredValueF(uoiEdit.getText().toString());
-                DeviceInfoHelper.saveStoredValueA(uzoEdit.getText().toString());
-                DeviceInfoHelper.saveStoredValueD(rtuSpinner.getSelectedItem().toString());
-                DeviceInfoHelper.saveStoredValueH(hbeSpinner.getSelectedItem().toString());
-                DeviceInfoHelper.saveStoredValueG(bqcEdit.getText().toString());
-                DeviceInfoHelper.saveCachedValueA(ufzSpinner.getSelectedItem().toString());
-                DeviceInfoHelper.saveStoredValueI(vukSpinner.getSelectedItem().toString());
-                DeviceInfoHelper.saveStoredValueC(gjxSpinner.getSelectedItem().toString());
+                DeviceInfoHelper.saveStoredValueI(uoiEdit.getText().toString());
+                DeviceInfoHelper.saveStoredValueG(uzoEdit.getText().toString());
+                DeviceInfoHelper.saveStoredIdentity(identitySpinner.getSelectedItem().toString());
+                DeviceInfoHelper.saveStoredAndroidId(androidIdSpinner.getSelectedItem().toString());
+                DeviceInfoHelper.saveStoredManufacturerPackage(manufacturerPackageEdit.getText().toString());
+                DeviceInfoHelper.saveStoredOaid(oaidSpinner.getSelectedItem().toString());
+                DeviceInfoHelper.saveStoredDeviceCode(deviceCodeSpinner.getSelectedItem().toString());
+                DeviceInfoHelper.saveStoredAdState(adStateSpinner.getSelectedItem().toString());
                 DeviceInfoHelper.saveStoredValueE(pryEdit.getText().toString());
                 DeviceInfoHelper.saveStoredValueB(fvEdit.getText().toString());
-                DeviceInfoHelper.saveIntValueA(s2Spinner.getSelectedItemPosition());
+                DeviceInfoHelper.saveLogSwitch(logSwitchSpinner.getSelectedItemPosition());
                 Toast.makeText(DebugPanelActivity.this, StringDecoder.decode(new byte[]{}, 79), Toast.LENGTH_SHORT).show();
             }
         });
@@ -201,11 +201,11 @@ public class DebugPanelActivity extends Activity {
         });
 
         hashInputEdit = findViewById(R.id.zlb);
-        hncView = findViewById(R.id.hnc);
+        hashResultView = findViewById(R.id.hnc);
         findViewById(R.id.inn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hncView.setText(ValueResolver.resolve(hashInputEdit.getText().toString()) + "");
+                hashResultView.setText(ValueResolver.resolve(hashInputEdit.getText().toString()) + "");
             }
         });
 
