@@ -2,6 +2,7 @@ package com.alberel;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -2008,7 +2009,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
         if (requestCode == 1 && Build.VERSION.SDK_INT >= 23) {
             boolean hasPermissionDismiss = false;
             for (int i = 0; i < permissions.length; i++) {
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                 }
             }

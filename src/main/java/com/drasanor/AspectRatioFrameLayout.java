@@ -54,13 +54,13 @@ public class AspectRatioFrameLayout extends FrameLayout {
             int h = MeasureSpec.getSize(heightMeasureSpec);
             float f = this.aspectRatio;
             if (f != 0.0f) {
-                widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (h * f), 1073741824);
+                widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (h * f), MeasureSpec.EXACTLY);
             }
         } else if (this.mode == 1) {
             int w = MeasureSpec.getSize(widthMeasureSpec);
             float f2 = this.aspectRatio;
             if (f2 != 0.0f) {
-                heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (w / f2), 1073741824);
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (w / f2), MeasureSpec.EXACTLY);
             }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -1,6 +1,7 @@
 package com.obdedor;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -46,12 +47,12 @@ public class MessageDialogActivity extends Activity {
         decor.setPadding(0, 0, 0, 0);
 
         WindowManager.LayoutParams params = window.getAttributes();
-        params.gravity = 48;
+        params.gravity = Gravity.TOP;
         params.horizontalMargin = 0.0F;
         // 0 is the landscape screen orientation
-        if (n2 == 0) {
+        if (n2 == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             params.y = 0;
-            params.width = -1;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
             params.verticalMargin = 0.0F;
         } else {
             params.y = this.getStatusBarHeight();
@@ -66,7 +67,7 @@ public class MessageDialogActivity extends Activity {
         });
         this.message = this.getIntent().getStringExtra(StringDecoder.decode(new byte[]{}, 136));
         this.messageView = this.findViewById(R.id.ap3);
-        if (n2 == 0) {
+        if (n2 == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             Logger.info(StringDecryptor.decrypt(new byte[]{}, 18), StringDecryptor.decrypt(new byte[]{}, 217));
             this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0F);
             this.messageView.setGravity(Gravity.LEFT);

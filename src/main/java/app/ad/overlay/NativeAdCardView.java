@@ -134,8 +134,8 @@ public class NativeAdCardView extends AdCardView {
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(actionText, StringDecoder.decode(new byte[]{}, 188), 1f, 0.8f, 1f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(actionText, StringDecoder.decode(new byte[]{}, 122), 1f, 0.8f, 1f);
-        scaleX.setRepeatCount(-1);
-        scaleY.setRepeatCount(-1);
+        scaleX.setRepeatCount(ObjectAnimator.INFINITE);
+        scaleY.setRepeatCount(ObjectAnimator.INFINITE);
 
         animatorSet.setDuration(1000);
         animatorSet.play(scaleX).with(scaleY);

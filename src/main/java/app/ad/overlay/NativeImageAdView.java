@@ -57,7 +57,7 @@ public class NativeImageAdView extends AdCardView {
 		super.renderWithTitle(host, title);
 		AnimatorSet animSet = new AnimatorSet();
 		ObjectAnimator animator = ObjectAnimator.ofFloat(titleView, StringDecryptor.decrypt2(new byte[]{}, 33), 0, 15, 0, -15, 0, 15, 0, -15, 0,15,0,-15,0);
-		animator.setRepeatCount(-1);
+		animator.setRepeatCount(ObjectAnimator.INFINITE);
 		animSet.setDuration(1000);
 		animSet.play(animator);
 		this.animator = animSet;

@@ -149,8 +149,8 @@ public class NativeMsgAdView extends AdCardView {
             } else if (templateType == 2) {
                 // 模板2不调整控件尺寸
             } else if (templateType == 1) {
-                adParams.width = -1;
-                adParams.height = -1;
+                adParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
+                adParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
                 adParams.topMargin = 0;
                 adParams.leftMargin = 0;
                 viewWidth = screenWidth;

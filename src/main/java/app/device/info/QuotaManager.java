@@ -1,6 +1,7 @@
 package app.device.info;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -37,7 +38,7 @@ public class QuotaManager {
     public int usedCount = 0;
 
     public void loadUsage(String str) {
-        prefs = PayAgent.sharedInstance().getApplication().getApplicationContext().getSharedPreferences(str, 0);
+        prefs = PayAgent.sharedInstance().getApplication().getApplicationContext().getSharedPreferences(str, Context.MODE_PRIVATE);
         usedCount = prefs.getInt(StringDecoder.decode(new byte[]{}, 11), 0);
         resetIfNewMonth();
     }

@@ -104,7 +104,7 @@ public abstract class BaseInterstitialDialog extends Dialog
             this.setOwnerActivity((Activity) context);
         }
 
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setFeatureDrawableAlpha(Window.FEATURE_OPTIONS_PANEL, 0);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 

@@ -114,7 +114,7 @@ public class AdHttpExecutor extends RequestConstants {
             Map<String, String> headers = HttpUtils.convertHeaders(connection.getHeaderFields());
             int code = connection.getResponseCode();
             VADLog.d(StringDecoder.decrypt2(new byte[]{}, 94), StringDecoder.decrypt2(new byte[]{}, 209) + code);
-            if (code == 200){
+            if (code == HttpURLConnection.HTTP_OK){
                 in = connection.getInputStream();
                 DataLoadResponse response = new DataLoadResponse(in, headers);
                 Object obj = mRequest.parseNetworkResponse(response);

@@ -2,6 +2,7 @@ package com.vivo.unionsdk.check;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.PatternMatcher;
 import android.text.TextUtils;
 import android.util.Xml;
 
@@ -99,7 +100,7 @@ public class ManifestParser {
                             }
                             String dataPath = xmlPullParser.getAttributeValue(null, StringDecryptor.decrypt2(new byte[]{}, 158));
                             if (!TextUtils.isEmpty(dataPath)) {
-                                intentFilter.addDataPath(dataPath, 0);
+                                intentFilter.addDataPath(dataPath, PatternMatcher.PATTERN_LITERAL);
                             }
                         } else if (StringDecryptor.decrypt2(new byte[]{}, 188).equals(tagName)) {
                             componentInfo = new ComponentInfo(xmlPullParser.getAttributeValue(null, StringDecoder.decode(new byte[]{}, 177)));

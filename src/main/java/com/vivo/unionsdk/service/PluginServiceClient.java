@@ -214,7 +214,7 @@ public class PluginServiceClient extends PluginClientBase {
         Intent intent = new Intent(StringDecoder.decode(new byte[]{}, 0xa7));
         intent.setPackage(StringDecoder.decode(new byte[]{}, 0x56));
         intent.setComponent(new ComponentName(StringDecryptor.decrypt2(new byte[]{}, 0xd4), StringDecryptor.decrypt2(new byte[]{}, 0xb0)));
-        return context.bindService(intent, serviceConnection, 1);
+        return context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void launchPlugin() {

@@ -32,7 +32,7 @@ public class PairedAdView extends SeriesAdView {
 
     private static void placeHalf(SeriesAdView view, int side) {
         int width = view.getResources().getDisplayMetrics().widthPixels / 2;
-        view.rootView.setLayoutParams(new FrameLayout.LayoutParams(width, -2, Gravity.BOTTOM | side));
+        view.rootView.setLayoutParams(new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | side));
     }
 
     @Override

@@ -70,7 +70,7 @@ public class AdInstallView extends TextView implements View.OnClickListener {
      public int mRawY;
 
 
-     private int mMode = 0;
+     private int mMode = SMALL;
 
 
 

@@ -1,6 +1,7 @@
 package com.vivo.unionsdk.m.b.plugin;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -41,7 +42,7 @@ public class PluginLoader {
     }
 
     public static ClassLoader createClassLoader(Context context, UpdateInfo pluginInfo) {
-        Bundle metaData = context.getPackageManager().getPackageArchiveInfo(pluginInfo.versionName, 128).applicationInfo.metaData;
+        Bundle metaData = context.getPackageManager().getPackageArchiveInfo(pluginInfo.versionName, PackageManager.GET_META_DATA).applicationInfo.metaData;
         if (metaData != null) {
             Set<String> metaDataKeys = metaData.keySet();
             for (String metaDataKey : metaDataKeys) {

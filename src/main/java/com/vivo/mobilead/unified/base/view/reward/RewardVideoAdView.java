@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -1163,7 +1164,7 @@ public class RewardVideoAdView extends IRewardAdView implements InteractionListe
         if ((rewardCommonView.indexOfChild(mBannerAdRewardView)) == -1) {
             setBannerOtherRewardLayoutGone();
             mBannerAdRewardView.setAdData(adItemData);
-            mBannerAdRewardView.setLayoutOrientation(1);
+            mBannerAdRewardView.setLayoutOrientation(BannerRewardView.HORIZONTAL);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dip2px(getContext(), 263), RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1626,7 +1627,7 @@ public class RewardVideoAdView extends IRewardAdView implements InteractionListe
         if ((rewardCommonView.indexOfChild(mBannerAdRewardView)) == -1) {
             setBannerOtherRewardLayoutGone();
             mBannerAdRewardView.setAdData(adItemData);
-            mBannerAdRewardView.setLayoutOrientation(0);
+            mBannerAdRewardView.setLayoutOrientation(BannerRewardView.VERTICAL);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1918,7 +1919,7 @@ public class RewardVideoAdView extends IRewardAdView implements InteractionListe
                 mMaterialStyle = 103;
                 showLandscapeStyle103();
             } else {
-                mIconGifRoundWithOverlayColor = -1;
+                mIconGifRoundWithOverlayColor = Color.WHITE;
                 //横版展示底部banner
                 boolean showBottomBtn = isOld || adBtnType == 0;
                 showBottom(showBottomBtn, itemData);
@@ -1935,7 +1936,7 @@ public class RewardVideoAdView extends IRewardAdView implements InteractionListe
                 mMaterialStyle = 3;
                 showPortraitStyle3();
             } else {
-                mIconGifRoundWithOverlayColor = -1;
+                mIconGifRoundWithOverlayColor = Color.WHITE;
                 //竖版展示底部banner
                 boolean showBottomBtn = isOld || adBtnType == 0;
                 showBottom(showBottomBtn, itemData);
@@ -2385,7 +2386,7 @@ public class RewardVideoAdView extends IRewardAdView implements InteractionListe
                     TriggerThreshold triggerThreshold = adItemData.getActiveButton().getTriggerThreshold();
                     float triggerThresholdFloat = 10;
                     if (triggerThreshold != null) {
-                        triggerThresholdFloat = (float) triggerThreshold.getDistance();
+                        triggerThresholdFloat = triggerThreshold.getDistance();
                     }
                     mWipeView.setDistanceThreshold(triggerThresholdFloat);
                     vvVideo.addView(mWipeView, ViewGroup.LayoutParams.MATCH_PARENT,
