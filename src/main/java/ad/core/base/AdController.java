@@ -197,8 +197,7 @@ public class AdController extends SingletonBase {
             Logger.logTrace(StringDecryptor.decrypt2(new byte[]{}, 176), StringDecoder.decrypt(new byte[]{}, 181));
             return false;
         } else {
-            boolean result = AdUtils.canShow(adType);
-            return result;
+            return AdUtils.canShow(adType);
         }
     }
     
@@ -219,8 +218,7 @@ public class AdController extends SingletonBase {
                 if (!flag) {
                     Field valueField = recordClass.getDeclaredField(StringDecoder.decrypt(new byte[]{}, 86));
                     valueField.setAccessible(true);
-                    Activity activity = (Activity) valueField.get(record);
-                    return activity;
+                    return (Activity) valueField.get(record);
                 }
                 
             }

@@ -118,8 +118,7 @@ public class DeployClickBtnInfo implements Serializable {
 
         public float getHotAreaWidth(Context ctx) {
             if (hotAreaWidth > 0) {
-                float dpW = DensityUtils.dip2px(ctx, hotAreaWidth);
-                return dpW;
+                return DensityUtils.dip2px(ctx, hotAreaWidth);
             }
             return (int) hotAreaWidth;
         }

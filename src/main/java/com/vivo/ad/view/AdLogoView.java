@@ -84,7 +84,7 @@ public class AdLogoView extends LinearLayout {
         mFeedbackIndicator.setScaleType(ImageView.ScaleType.FIT_XY);
         Drawable drawable = AssetsTool.getDrawable(getContext(), StringDecoder.decode(new byte[]{}, 97));
         mFeedbackIndicator.setImageDrawable(drawable);
-        LayoutParams feedbackIndicatorParams = new LayoutParams((int) (DensityUtils.dp2px(getContext(), 6.5f)), (int) (DensityUtils.dp2px(getContext(), 3.73f)));
+        LayoutParams feedbackIndicatorParams = new LayoutParams(DensityUtils.dp2px(getContext(), 6.5f), DensityUtils.dp2px(getContext(), 3.73f));
         feedbackIndicatorParams.leftMargin = DensityUtils.dip2px(getContext(), 2f);
         addView(mFeedbackIndicator, feedbackIndicatorParams);
         setOnClickListener(onClickListener);

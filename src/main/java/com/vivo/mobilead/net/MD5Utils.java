@@ -25,8 +25,7 @@ public class MD5Utils {
                 ca[k++] = hexDigits[b & 0xf];
             }
 
-            String result = new String(ca);
-            return result.toLowerCase();
+            return new String(ca).toLowerCase();
         } catch (Exception e) {
             throw e;
         }

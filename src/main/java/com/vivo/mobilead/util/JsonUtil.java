@@ -58,7 +58,7 @@ public class JsonUtil {
                 JSONObject jsonObject = new JSONObject(json);
                 Iterator<String> it = jsonObject.keys();
                 while (it.hasNext()) {
-                    String key = (String) it.next();
+                    String key = it.next();
                     Object itemObject = jsonObject.get(key);
                     if (itemObject instanceof JSONArray || itemObject instanceof JSONObject) {
                          result.put(key, toMap(itemObject.toString().trim(), level - 1));

@@ -126,7 +126,7 @@ public class NativeStreamInfoUtil {
                 }
             case 2:
                 // Only the first image decides orientation.
-                KsImage image = (KsImage) ksNativeAd.getImageList().get(0);
+                KsImage image = ksNativeAd.getImageList().get(0);
                 if (image.getWidth() < image.getHeight()){
                     return 6;
                 }else{

@@ -147,8 +147,7 @@ public class MissOrderManager {
         }, new DataParser() {
             @Override
             public DataResult parseData(JSONObject result) {
-                DataResult r = new DataResult();
-                return r;
+                return new DataResult();
             }
         });
     }

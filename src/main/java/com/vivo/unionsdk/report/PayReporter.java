@@ -79,7 +79,7 @@ public class PayReporter {
                 if (dataResult == null || dataResult.getCode() != 200) {
                     String info = "";
                     if (dataResult != null) {
-                        info = (String) dataResult.getMessage();
+                        info = dataResult.getMessage();
                     }
                     PayReporter.reportPayResult(context, false, info);
                     return;

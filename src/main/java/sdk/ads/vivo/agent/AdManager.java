@@ -208,8 +208,7 @@ public class AdManager{
     }
 
     public boolean onBackPressed() {
-        boolean isRewardVideo = mRewardController.isRewardAvailable();
-        return isRewardVideo;
+        return mRewardController.isRewardAvailable();
     }
 
     public void onDestroy() {

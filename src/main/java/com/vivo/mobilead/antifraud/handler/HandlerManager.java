@@ -51,7 +51,7 @@ public class HandlerManager {
     }
 
     private int getHandlerIdForThread(long id) {
-        return (Integer)this.handlerIdByThread.get(id);
+        return this.handlerIdByThread.get(id);
     }
 
     public static synchronized void quitAll() {
@@ -96,7 +96,7 @@ public class HandlerManager {
     }
 
     public final Handler getHandler(int id) {
-        return (Handler)this.handlers.get(id);
+        return this.handlers.get(id);
     }
 
     public final void post(Runnable r, int handler) {
