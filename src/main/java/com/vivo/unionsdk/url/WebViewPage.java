@@ -200,7 +200,7 @@ public class WebViewPage extends BasePage {
                     }
                     return true;
                 }
-                return false;
+                return true;
             }
         });
 
@@ -380,6 +380,9 @@ public class WebViewPage extends BasePage {
         @JavascriptInterface
         public String getFingerCode() {
             try {
+                if (!isTrustedHost(getCurrentUrl())) {
+                    return "";
+                }
                 return UnionSdkManager.getInstance().getAccountName();
             } catch (Throwable t) {
                 StabilityMonitor.getInstance().report(t, true);
