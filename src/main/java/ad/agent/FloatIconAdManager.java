@@ -93,6 +93,7 @@ public class FloatIconAdManager {
         adSlot.closeAd();
         ad.destroy();
         iconAdArray.remove(adSlot.getSlotId());
+        canLoadIconAD = true;
         AdItem pending = tADParam;
         if (pending != null) {
             tADParam = null;
