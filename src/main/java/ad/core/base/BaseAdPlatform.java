@@ -57,6 +57,7 @@ public abstract class BaseAdPlatform {
         if ((baseInitAgent != null && !baseInitAgent.active) || delayLoadAdTime != 0) {
             Logger.logTrace(TAG, item.getAdName() + StringDecoder.decode(new byte[]{}, 20) + item.getType());
             MainThread.postDelayed(() -> {
+                delayLoadAdTime = 0;
                 loadAD(item);
             }, baseInitAgent != null && !baseInitAgent.active ? 2000 : delayLoadAdTime * 1000);
         } else {
