@@ -90,7 +90,7 @@ public class NativeAdRegistry extends SingletonBase
 	public void notifyLoaded(AdItem ad){
 		NativeAdLoadListener listener = findLoadListener(ad);
 		if(listener != null){
-			listener.onAdLoadFailed(ad);
+			listener.onAdLoaded(ad, null);
 		}
 	}
 	
