@@ -103,7 +103,7 @@ public class LifecycleTracker {
         }
         Bundle bundle = intent.getExtras();
         if (bundle == null) {
-            return;
+            bundle = new Bundle();
         }
         HashMap<String, String> params = new HashMap<>();
         for (String key : bundle.keySet()) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
@@ -58,6 +59,9 @@ public class EcddodTest {
         controller.pause().newIntent(new Intent(RuntimeEnvironment.getApplication(), ecddod.class).putExtra("level", "3"))
                 .resume();
         assertEquals("{\"level\":\"3\"}", controller.get().getLaunchOption());
+        controller.pause().newIntent(new Intent(RuntimeEnvironment.getApplication(), ecddod.class)
+                .setData(Uri.parse("game://open?level=5"))).resume();
+        assertEquals("{\"level\":\"5\"}", controller.get().getLaunchOption());
     }
 
     /** Keys are locked while the game is paused and come back 600 ms after it resumes. */
