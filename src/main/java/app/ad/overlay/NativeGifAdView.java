@@ -115,7 +115,7 @@ public class NativeGifAdView extends AdCardView {
 	public void close() {
 		// Restores the container width widened in isReady().
 		ViewGroup container = AdManager.getManager().getContainer(StringDecryptor.decrypt2(new byte[]{}, 104));
-		if(container != null && maxWidth > 0) {
+		if(container != null && maxWidth != 0) {
 			ViewGroup.LayoutParams lp = container.getLayoutParams();
 			lp.width = maxWidth;
 			container.setLayoutParams(lp);
