@@ -137,14 +137,14 @@ public class SdkManager extends SingletonBase {
             plugin.onCreate(activity);
         }
         Logger.logTrace(StringDecoder.decode(new byte[]{}, 1), StringDecoder.decode(new byte[]{}, 251));
-        LifecycleTracker.sharedInstance().stopAll();
+        LifecycleTracker.sharedInstance().onActivityEntered(activity);
     }
 
     public void activityOnDestroy(Activity activity) {
         for (PlatformAdapter plugin : plugins) {
             plugin.onDestroy(activity);
         }
-        LifecycleTracker.sharedInstance().onActivityEntered(activity);
+        LifecycleTracker.sharedInstance().stopAll();
     }
 
     public void activityOnPause(Activity activity) {
