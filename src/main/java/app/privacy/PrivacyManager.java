@@ -35,7 +35,7 @@ public class PrivacyManager {
             activity.startActivity(it);
         } else {
             //已同意时直接回调
-            callback.onRefuse();
+            callback.onAgree();
         }
     }
 

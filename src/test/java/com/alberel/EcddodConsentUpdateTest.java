@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.util.Log;
 import android.widget.TextView;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import app.download.task.TaskEvent;
+import app.log.printer.LogManager;
+import app.privacy.PrivacyManager;
 
 import com.dw.wxpk.vivo.R;
 import com.obmeza.ProtocolDialogActivity;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Privacy consent, CD key, the server's configs and the update, as the engine calls them on ecddod. */
@@ -70,6 +74,14 @@ public class EcddodConsentUpdateTest {
         game.openUserAgreement();
         Intent consent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ProtocolDialogActivity.class.getName(), consent.getComponent().getClassName());
+
+        // Once agreed, the consent screen is not shown again and the agreement is answered at once.
+        // (The logger's caller prefix throws when INFO is loggable, README; so it logs plainly here.)
+        ShadowLog.setLoggable(LogManager.getInstance().logcatPrinter.globalTag, Log.WARN);
+        PrivacyManager.getInstance(game).setAgreed();
+        game.openUserAgreement();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("privacy agreed")));
 
         game.openUserAgreementByWeb();
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
