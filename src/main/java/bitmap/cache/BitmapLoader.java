@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.util.Collections;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.Future;
@@ -236,6 +237,7 @@ public class BitmapLoader extends SingletonBase {
                 }
             });
         } catch (Throwable throwable) {
+            pendingCallbacks.putIfAbsent(url, new CopyOnWriteArraySet<>(Collections.singleton(listener)));
             notifyError(url, StringDecoder.decode(new byte[]{}, 104) + throwable.getMessage());
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 
 import com.ui.transparent.TransparentActivity;
 import com.vivo.mobilead.manager.VivoAdManager;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import ad.agent.InterstitialAdController;
@@ -27,6 +29,7 @@ import ad.core.base.AdController;
 import ad.core.base.AdItem;
 import ad.core.base.AdManager;
 import app.activity.ItemRecord;
+import bitmap.cache.BitmapLoader;
 import standin.AdServer;
 
 /** The ads through ecddod: the ad config loads at start, readiness follows the loaded ads, events reach the engine. */
@@ -121,6 +124,24 @@ public class EcddodAdTest {
         EventBus.getDefault().unregister(records);
         assertTrue(screen.isFinishing());
         assertEquals("pos-video 1", records.seen.toString());
+    }
+
+    /** An ad image whose address makes no request (an ad without a mark has none) answers with an error. */
+    @Test
+    public void imageWithoutAddressAnswersError() {
+        StringBuilder errors = new StringBuilder();
+        BitmapLoader.shared().load(RuntimeEnvironment.getApplication(), "", new BitmapLoader.LoadListener() {
+            @Override
+            public void onSuccess(String id, Bitmap bitmap) {
+            }
+
+            @Override
+            public void onError(String id, String message) {
+                errors.append("error");
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals("error", errors.toString());
     }
 
     public static class Records {
