@@ -178,7 +178,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
                 return;
             case 28:
                 accountLevelUnity((String) objects[0]);
-                break;
+                return;
             case 29:
                 break;
             case 30:
@@ -204,7 +204,7 @@ public class ecddod extends UnityPlayerActivity implements LifecycleOwner, IStar
             default:
                 return;
         }
-        // case 28 和 29 都会执行到这里
+        // case 29 执行到这里
         accountLevelUnity((String) objects[0]);
     }
 

@@ -139,12 +139,20 @@ public class EcddodPayTest {
         assertTrue(engine.toString().contains("UnitySendMessage"));
     }
 
-    /** The account level answers AccountManager's account id, none here, 2 s after the call. */
+    /**
+     * The account level answers AccountManager's account id, none here, 2 s after the call; it reaches
+     * the engine once, as code 29 does (every live game screen hears the bus, so the counts are compared).
+     */
     @Test
     public void accountLevelAnswersNoAccount() {
+        engine.reset();
+        EventBus.getDefault().post(new StatusResult(29, ""));
+        int once = engine.toString().split("UnitySendMessage", -1).length - 1;
+        engine.reset();
         game.getAccountLevel();
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals("", last(28).getArgs()[0]);
+        assertEquals(engine.toString(), once, engine.toString().split("UnitySendMessage", -1).length - 1);
     }
 
     /**
