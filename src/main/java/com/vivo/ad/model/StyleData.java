@@ -83,7 +83,6 @@ public class StyleData implements Serializable {
     }
 
     public int getShowStyleType() {
-        showStyleType = 1;
         return showStyleType;
     }
 
