@@ -116,7 +116,9 @@ public class GifView extends RoundImageView {
 
     private void addRoundRectPath(int width, int height) {
         mPath.reset();
-        mPath.addRoundRect(new RectF(0, 0, width, height), mCorners, Path.Direction.CCW);
+        if (mCorners != null) {
+            mPath.addRoundRect(new RectF(0, 0, width, height), mCorners, Path.Direction.CCW);
+        }
     }
 
     /**
