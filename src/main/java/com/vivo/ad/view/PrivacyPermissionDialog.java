@@ -155,7 +155,7 @@ public class PrivacyPermissionDialog extends Dialog implements DialogInterface.O
         ((LinearLayout.LayoutParams) params).setMargins(0, 0, DensityUtils.dp2px(getContext(), 20), DensityUtils.dp2px(getContext(), 10));
         listView.addHeaderView(createInfoView());
 
-        PermissionAdapter adapter = new PermissionAdapter(mAdItemData.getNormalAppInfo().getPermissionList(), getContext());
+        PermissionAdapter adapter = new PermissionAdapter(mAdItemData.getNormalAppInfo() == null ? null : mAdItemData.getNormalAppInfo().getPermissionList(), getContext());
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         listView.setLayoutParams(layoutParams);
         listView.setDividerHeight(0);
