@@ -138,6 +138,9 @@ public class RatingDownloadView extends LinearLayout {
             } else {
                 mRatingStars[fullRatingCount].setImageBitmap(mFullRatingBitmap);
             }
+            for (int i = fullRatingCount + 1; i < mRatingCount; i++) {
+                mRatingStars[i].setImageBitmap(mRatingBitmap);
+            }
         }
     }
 }
