@@ -35,10 +35,10 @@ public class BackgroundHandler {
         postDelayedWithPriority(run, 0L, priority);
     }
 
-    // Runs inline when already on the background thread, otherwise posts to it.
+    // Runs inline when already on the background thread and no delay is asked, otherwise posts to it.
     public static void postDelayedWithPriority(Runnable run, long delay, int priority) {
         thread.setPriority(priority);
-        if (thread.getThreadId() == Process.myTid()) {
+        if (delay <= 0 && thread.getThreadId() == Process.myTid()) {
             run.run();
         } else {
             handler.postDelayed(run, delay);
