@@ -264,6 +264,9 @@ public final class AppSignatureUtil {
     }
 
     public static int isDebuggable() {
+        if (ContextHolder.context == null) {
+            return 0;
+        }
 
         if((ContextHolder.context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) > 0) {
             return 1;
