@@ -46,7 +46,7 @@ public final class DeviceLocationCollector {
                         StringUtils.fromMaskedHex(
                                 StringDecoder.decode(new byte[]{}, 190)), 
                         new Class[]{String.class}, 
-                        new Object[]{});
+                        new Object[]{Context.TELEPHONY_SERVICE});
             }
         } catch (Exception ignored) {
             // 忽略异常，确保初始化不崩溃
