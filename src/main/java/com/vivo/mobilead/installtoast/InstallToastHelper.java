@@ -109,9 +109,8 @@ public class InstallToastHelper {
     private void addActivity(Activity activity) {
         if (activity != null && activity.getClass() != null && !TextUtils.isEmpty(activity.getClass().getSimpleName())) {
             String className = activity.getClass().getSimpleName();
-            if (!activityTasks.contains(className)) {
-                activityTasks.add(className);
-            }
+            activityTasks.remove(className);
+            activityTasks.add(className);
         }
     }
 
