@@ -205,10 +205,15 @@ public class UnionNativeBiddingAdImpl extends BaseAd implements FilterCallback {
     }
 
     @Override
-    public void onFailed(int code, String errMsg) {
-        if (mAdListener != null) {
-            mAdListener.onNoAD(new AdError(code, errMsg, null, null));
-        }
+    public void onFailed(final int code, final String errMsg) {
+        MainHandlerManager.getInstance().runOnUIThread(new SafeRunnable() {
+            @Override
+            public void safelyRun() {
+                if (mAdListener != null) {
+                    mAdListener.onNoAD(new AdError(code, errMsg, null, null));
+                }
+            }
+        });
     }
 
     @Override
