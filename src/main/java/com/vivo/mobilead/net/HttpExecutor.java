@@ -87,7 +87,7 @@ public class HttpExecutor extends RequestConstants {
             }
         }
 
-        String contentString = builder.build().getEncodedQuery();
+        String contentString = builder.build().getQuery();
 
         new HashMap<String, String>();
 
