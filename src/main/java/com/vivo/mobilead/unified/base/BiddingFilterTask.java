@@ -50,7 +50,7 @@ public class BiddingFilterTask extends SafeRunnable implements IExtendCallback {
     private int getWinAndSuccessSource() {
         int winSource, index;
         winSource = -1;
-        int maxIndex = mResponseBeans.size();
+        int maxIndex = Integer.MAX_VALUE;
         if (!mResponseBeans.isEmpty()) {
             for (ResponseBean bean : mResponseBeans) {
                 if (bean.isSuccess()) {
