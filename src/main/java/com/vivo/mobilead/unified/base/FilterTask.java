@@ -271,7 +271,7 @@ public class FilterTask extends SafeRunnable implements IExtendCallback {
                 //同优先级的载体有且只有一个时，即为命中的media
                 if (size == 1) {
                     winSdk = minPrioritySource.get(0).sourceType;
-                } else {
+                } else if (showFactorSum > 0) {
                     //从0-显示因子权重和，随机出一个值
                     int randomMark = new Random().nextInt((int) (showFactorSum * 100f));
                     int showFactor = 0;
