@@ -89,9 +89,11 @@ public class MaterialRequestTask extends SafeRunnable {
                             AdHttpExecutor adHttpExecutor = new AdHttpExecutor(request);
                             try {
                                 adHttpExecutor.doRequest(MAX_RETRY_TIMES);
-                                long addMaterialSize = adItemData.getMaterialSize() + MaterialHelper.from().getCacheMaterialSize(url);
-                                adItemData.setMaterialSize(addMaterialSize);
-                                succesCount++;
+                                synchronized (MaterialRequestTask.this) {
+                                    long addMaterialSize = adItemData.getMaterialSize() + MaterialHelper.from().getCacheMaterialSize(url);
+                                    adItemData.setMaterialSize(addMaterialSize);
+                                    succesCount++;
+                                }
                             } catch (DataLoadError loadError) {
                                 dataLoadError = loadError;
                             } finally {
