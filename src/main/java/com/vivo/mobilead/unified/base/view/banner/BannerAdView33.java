@@ -317,7 +317,7 @@ public class BannerAdView33 extends BaseBannerAdView implements S8View {
         infoContainer.addView(tvDesc);
         RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams1.leftMargin = DensityUtils.dip2px(context, 24f);
-        layoutParams1.topMargin = layoutParams1.bottomMargin = DensityUtils.dip2px(context, DensityUtils.dip2px(context, 27f));
+        layoutParams1.topMargin = layoutParams1.bottomMargin = DensityUtils.dip2px(context, 27f);
         layoutParams1.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams1.addRule(RelativeLayout.LEFT_OF, mClickDeployWrapper.getId());
@@ -553,7 +553,7 @@ public class BannerAdView33 extends BaseBannerAdView implements S8View {
         infoContainer.addView(tvDesc);
         RelativeLayout.LayoutParams infoContainer_layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         infoContainer_layoutParams.leftMargin = DensityUtils.dip2px(context, 24f);
-        infoContainer_layoutParams.topMargin = infoContainer_layoutParams.bottomMargin = DensityUtils.dip2px(context, DensityUtils.dip2px(context, 27f));
+        infoContainer_layoutParams.topMargin = infoContainer_layoutParams.bottomMargin = DensityUtils.dip2px(context, 27f);
         infoContainer_layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         infoContainer_layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         infoContainer_layoutParams.addRule(RelativeLayout.LEFT_OF, mClickDeployWrapper.getId());
