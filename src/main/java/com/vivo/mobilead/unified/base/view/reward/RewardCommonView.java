@@ -528,7 +528,7 @@ public class RewardCommonView extends RelativeLayout {
                             break;
                         }
                         if (adItemData.getMaterialType() == 44) {
-                            if (mInteractiveRetainClickListener != null) {
+                            if (mInteractiveRetainClickListener != null && coord != null) {
                                 Analysis bannerEventAnalysis = new Analysis()
                                         .setRawX(coord.getRawX())
                                         .setRawY(coord.getRawY())
