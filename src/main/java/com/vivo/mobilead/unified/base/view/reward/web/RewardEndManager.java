@@ -396,7 +396,7 @@ public class RewardEndManager {
 
     public void hideClose() {
         if (mClose2NText != null) {
-            mClose2NText.setVisibility(ViewBase.VISIBLE);
+            mClose2NText.setVisibility(ViewBase.GONE);
         }
     }
 
