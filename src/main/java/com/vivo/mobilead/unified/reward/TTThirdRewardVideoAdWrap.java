@@ -67,7 +67,7 @@ public class TTThirdRewardVideoAdWrap extends ThirdRewardVideoAdWrap {
         @Override
         public void onRewardVerify(boolean rewardVerify, int rewardAmount,
                                    String rewardName, int code, String msg) {
-            if (rewardVideoAdListener != null) {
+            if (rewardVerify && rewardVideoAdListener != null) {
                 rewardVideoAdListener.onRewardVerify();
             }
         }
