@@ -510,6 +510,9 @@ public class ADECommerceMarkUtils {
         try {
             int width = view.getWidth(); // 获取宽度
             int height = view.getHeight(); // 获取高度
+            if (width <= 0 || height <= 0) {
+                return null;
+            }
 
             backgrounbdrawable = DynamicUtil.getGradientTRBLDrawable(context, radius, eCommerce.getColors(), width, height);
             // 新建一个和view一样大小的bitmap
