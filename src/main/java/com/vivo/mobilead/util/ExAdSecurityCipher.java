@@ -73,7 +73,7 @@ public class ExAdSecurityCipher {
         return docrypt(message, keyBytes, Cipher.ENCRYPT_MODE);
     }
 
-    private byte[] docrypt(byte[] message, byte[] keyBytes, int mode) throws Exception {
+    private synchronized byte[] docrypt(byte[] message, byte[] keyBytes, int mode) throws Exception {
         SecretKeySpec key = new SecretKeySpec(keyBytes, StringDecryptor.decrypt2(new byte[]{}, 148));
         IvParameterSpec iv = new IvParameterSpec(ivBytes);
         cipher.init(mode, key, iv);
