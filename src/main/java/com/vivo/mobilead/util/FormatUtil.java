@@ -23,7 +23,8 @@ public final class FormatUtil {
         }
         try {
             StringBuilder sb = new StringBuilder();
-            int hour = (int) millisecond / (60 * 60);
+            long totalSecond = millisecond / 1000;
+            int hour = (int) totalSecond / (60 * 60);
             if (hour >= 1) {
                 if (hour < 10) {
                     sb.append(StringDecryptor.decrypt2(new byte[]{}, 48));
@@ -31,7 +32,7 @@ public final class FormatUtil {
                 sb.append(hour);
                 sb.append(StringDecoder.decode(new byte[]{-34}, 228));
             }
-            long leaveMinute = millisecond - hour * 60 * 60;
+            long leaveMinute = totalSecond - hour * 60 * 60;
             int minute = (int) leaveMinute / 60;
             if (minute >= 1) {
                 if (minute < 10) {
