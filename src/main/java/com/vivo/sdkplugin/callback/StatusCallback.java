@@ -17,10 +17,11 @@ public class StatusCallback extends Callback {
     @Override
     public void doExec(Context appContext, boolean isSuccess) {
         if (!isSuccess) {
+            UnionSdkManager.getInstance().onCommandResult(103);
             return;
         }
 
-        // Reported once in finally: the parsed status, 104 on an exception, 103 otherwise
+        // Reported once: 103 above for a failed command, else in finally the parsed status, or 104 on an exception
         int statusCode = 103;
         try {
             String orderNo = getParam(StringDecryptor.decrypt(new byte[]{}, 154));
