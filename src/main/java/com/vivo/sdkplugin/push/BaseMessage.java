@@ -141,7 +141,7 @@ public class BaseMessage {
     public String resolveActionUrl() {
         if (!TextUtils.isEmpty(packageName)) {
             BaseMessage msg = MessageCache.getInstance().getMessageByPushId(packageName);
-            if (msg != null) return msg.resolveActionUrl();
+            if (msg != null) return msg.actionUrl;
         }
         return actionUrl;
     }
