@@ -186,7 +186,7 @@ public class SecBoxCipher {
         if (HashUtil.isEmptyBytes(data)) {
             throw new SecBoxCipherException(StringDecoder.decode(new byte[]{}, 80), -1);
         } else {
-            return HashUtil.bytesMd5(data);
+            return HashUtil.bytesDigest(data);
         }
     }
 
