@@ -50,7 +50,7 @@ public class SdkInitializer {
 
     public void configure(boolean active, int reportType) {
         this.isEnabled = active;
-        if (this.reportType != -1) {
+        if (reportType != -1) {
             this.reportType = reportType;
         }
     }
