@@ -720,7 +720,7 @@ public class UnionSdkManager {
     }
 
     public void hideFloatView() {
-        showAssistView(StringDecryptor.decrypt(new byte[]{}, 162));
+        hideAssistView(0L, StringDecryptor.decrypt(new byte[]{}, 162));
     }
 
     /**
