@@ -131,6 +131,7 @@ public class ChannelInfoLoader implements ChannelInfoCallback {
 
 	@Override
 	public void onReadResult(String result) {
+		requesting.set(false);
 		LOG.d(StringDecoder.decode(new byte[]{},199), StringDecoder.decode(new byte[]{},194) + callbacks.size());
 		if (resultReady.get()) {
 			LOG.d(StringDecoder.decode(new byte[]{},175), StringDecryptor.decrypt2(new byte[]{},3));
