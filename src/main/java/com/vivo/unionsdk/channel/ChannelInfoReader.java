@@ -6,7 +6,6 @@ import android.content.pm.ApplicationInfo;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
 
-import com.vivo.unionsdk.auth.SdkInitializer;
 import com.vivo.unionsdk.open.ChannelInfoCallback;
 import com.vivo.unionsdk.utils.LOG;
 import com.vivo.unionsdk.utils.SafetyTask;
@@ -52,7 +51,7 @@ public class ChannelInfoReader {
                     info = V2ChannelReader.readChannl(apkFile, packageName);
                 }
                 // An invalid channel is reported as an empty result
-                if (!info.isRight() && SdkInitializer.getInstance().isEnabled()) {
+                if (!info.isRight()) {
                     if (info.mException != null) {
                         LOG.i(StringDecoder.decode(new byte[]{}, 73), StringDecryptor.decrypt2(new byte[]{}, 198), info.mException);
                     } else {
