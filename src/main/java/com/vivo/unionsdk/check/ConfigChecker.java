@@ -159,6 +159,7 @@ public class ConfigChecker extends SafetyTask
         if (is == null)
         {
             problems.add(StringDecryptor.decrypt2(new byte[]{}, 144));
+            throwIfProblems();
             return;
         }
 
