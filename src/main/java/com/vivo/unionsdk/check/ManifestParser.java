@@ -82,7 +82,9 @@ public class ManifestParser {
                             componentInfo = providerInfo;
                         } else if (StringDecryptor.decrypt2(new byte[]{}, 82).equals(tagName)) {
                             intentFilter = new IntentFilter();
-                            ((ActivityEntry) componentInfo).addIntentFilter(intentFilter);
+                            if (componentInfo instanceof ActivityEntry) {
+                                ((ActivityEntry) componentInfo).addIntentFilter(intentFilter);
+                            }
                         } else if (StringDecryptor.decrypt2(new byte[]{}, 37).equals(tagName)) {
                             String action = xmlPullParser.getAttributeValue(null, StringDecoder.decode(new byte[]{}, 62));
                             intentFilter.addAction(action);
