@@ -233,7 +233,7 @@ public class UnionSdkImpl extends BaseSdkClient {
 
     @Override
     public void registerOrderResultEventHandler(Context context, final MissOrderEventHandler handler) {
-        if (this.context == null) {
+        if (this.context == null && !inOtherProcess) {
             throw new RuntimeException(StringDecoder.decode(new byte[]{}, 161));
         }
         if (inOtherProcess) {
