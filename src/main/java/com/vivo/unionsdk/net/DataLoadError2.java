@@ -15,6 +15,7 @@ public class DataLoadError2 {
     private String message;
 
     public DataLoadError2(int code) {
+        this.code = code;
         if (code == 0) {
             message = StringDecryptor.decrypt2(new byte[]{}, 122);
         }
