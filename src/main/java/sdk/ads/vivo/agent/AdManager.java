@@ -260,6 +260,10 @@ public class AdManager{
             splashParam = adItem;
             adItem.putParam(StringDecoder.decode(new byte[]{}, 135), StringDecryptor.decrypt2(new byte[]{}, 67));
             VivoAdInitializer.getInstance().init(ad.core.base.AdManager.getManager().getApplication(), adItem.getAppId());
+        } else if (TextUtils.equals(adItem.getType(), StringDecryptor.decrypt2(new byte[]{}, 38))) {
+            mSplashLoader.loadSplash(adItem.getAdId(), adItem, null);
+        } else {
+            mSplashController.loadMsg(adItem);
         }
     }
 
