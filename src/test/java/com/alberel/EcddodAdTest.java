@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import ad.agent.InterstitialAdController;
@@ -109,14 +110,16 @@ public class EcddodAdTest {
         assertFalse(game.isAdReady("video"));
     }
 
-    /** The ad screen opens the ad its extra names and finishes when that ad closes; the engine hears the close. */
+    /** The ad screen opens the ad its extra names and finishes when that ad closes; the engine hears the close; destroyed, it stops listening. */
     @Test
     public void transparentActivityFinishesWhenItsAdCloses() throws Exception {
         Robolectric.buildActivity(ecddod.class).setup();
         AdItem video = AdManager.getManager().getAdByName("video");
         String config = new JSONObject().put("", "4").put("id", "4").toString();
-        TransparentActivity screen = Robolectric.buildActivity(TransparentActivity.class,
-                new Intent().putExtra("", config)).setup().get();
+        int listeners = AdController.getInstance().statusListeners.size();
+        ActivityController<TransparentActivity> controller = Robolectric.buildActivity(TransparentActivity.class,
+                new Intent().putExtra("", config)).setup();
+        TransparentActivity screen = controller.get();
         assertFalse(screen.isFinishing());
         Records records = new Records();
         EventBus.getDefault().register(records);
@@ -124,6 +127,8 @@ public class EcddodAdTest {
         EventBus.getDefault().unregister(records);
         assertTrue(screen.isFinishing());
         assertEquals("pos-video 1", records.seen.toString());
+        controller.destroy();
+        assertEquals(listeners, AdController.getInstance().statusListeners.size());
     }
 
     /** An ad image whose address makes no request (an ad without a mark has none) answers with an error. */
