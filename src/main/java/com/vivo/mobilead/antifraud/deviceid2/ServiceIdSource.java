@@ -84,6 +84,7 @@ public final class ServiceIdSource extends DeviceIdSource {
             }
             data.recycle();
             reply.recycle();
+            context.unbindService(serviceConnection);
             return result;
         } catch (Exception e) {}
         return "";
