@@ -406,6 +406,7 @@ public class AdDownload {
 
             mDownloadId = DownloadManager.getInstance().start(downloads);
         } catch (Exception e) {
+            mAtomicStart.set(false);
 
         }
     }
