@@ -87,7 +87,7 @@ public class NativeAdManager
 		if(service != null){
 			try
 			{
-				service.dispatchNativeAd(adInfo, adHost);
+				isDispatched = service.dispatchNativeAd(adInfo, adHost);
 			}
 			catch (Throwable e)
 			{
