@@ -23,7 +23,7 @@ public class EventTracker {
     }
 
     public void updateKeys(ArrayList<String> events) {
-        Logger.logTrace(StringDecryptor.decrypt2(new byte[]{}, 204), StringDecryptor.decrypt2(new byte[]{}, 103) + events.toString());
+        Logger.logTrace(StringDecryptor.decrypt2(new byte[]{}, 204), StringDecryptor.decrypt2(new byte[]{}, 103) + events);
         if (events != null && events.size() > 0) {
             keys = events;
         }
