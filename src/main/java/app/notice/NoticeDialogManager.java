@@ -200,12 +200,12 @@ public class NoticeDialogManager {
             Logger.logTrace(logTag, StringDecoder.decode(new byte[]{  }, 52) + pendingIds);
 
             pendingIds.remove(0);
-            itemsByKey.remove(currentItem.getTag());
 
             sortedIds = toIntegerArray(pendingIds.toArray());
             Logger.logTrace(logTag, StringDecoder.decrypt(new byte[]{  }, 17) + sortedIds);
 
             if (currentItem != null) {
+                itemsByKey.remove(currentItem.getTag());
                 Logger.logTrace(logTag, StringDecoder.decode(new byte[]{  }, 124) + currentItem.getTag() + StringDecoder.decode(new byte[]{  }, 178) + currentItem.getTimeout());
                 MainThread.post(new Runnable() {
                     @Override
