@@ -41,7 +41,7 @@ public class PrivacyManager {
 
     public static PrivacyManager getInstance(Context context) {
         if(instance == null) {
-            instance = new PrivacyManager(context);
+            instance = new PrivacyManager(context.getApplicationContext());
         }
         return instance;
     }
