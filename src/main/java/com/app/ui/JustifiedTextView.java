@@ -322,8 +322,10 @@ public class JustifiedTextView extends TextView {
                         Logger.logDebug(StringDecoder.decode(new byte[]{}, 236), indentInfo);
 
                         drawLineWithIndent(canvas, lastLineText, baselineY);
-                    } else {
+                    } else if (isWrappable(lastLineText)) {
                         extraSpacing = drawJustifiedLine(canvas, lastLineText, lastLineWidth, baselineY, 0);
+                    } else {
+                        drawSpacedText(canvas, lastLineText, 0);
                     }
                     baselineY += lineHeight;
                     drawSpacedText(canvas, nextLineText, 0);
