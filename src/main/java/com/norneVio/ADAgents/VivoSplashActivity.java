@@ -46,7 +46,7 @@ public class VivoSplashActivity extends Activity implements SplashAdListener {
         public void handleMessage(@NonNull Message msg) {
             if (isDismissed) {
                 VigameLog.d(TAG, "vivo\u6d4b\u8bd5 -- handleMessage -- toNextActivity");
-                toNextActivity(true);
+                toNextActivity(false);
             }
 
             canJump = false;
@@ -193,7 +193,7 @@ public class VivoSplashActivity extends Activity implements SplashAdListener {
         if (canJump) {
             isDismissed = true;
         } else {
-            toNextActivity(true);
+            toNextActivity(false);
         }
         canJump = true;
     }

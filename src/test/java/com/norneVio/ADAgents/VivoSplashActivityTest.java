@@ -1,5 +1,6 @@
 package com.norneVio.ADAgents;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,14 @@ import android.os.Looper;
 
 import com.norneVio.ADParam;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+
+import ad.core.base.AdController;
+import ad.core.base.AdDescriptor;
+import ad.core.base.AdItem;
+import ad.core.base.AdOpenType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +43,37 @@ public class VivoSplashActivityTest {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue(splash.isFinishing());
+    }
+
+    /** An ad that showed and was dismissed without a click goes on as opened, with no failed open. */
+    @Test
+    public void dismissedAdIsNoFailedOpen() {
+        HashMap<String, String> values = new HashMap<>();
+        values.put("code", "splash01");
+        Intent intent = new Intent().putExtra("appid", "105500").putExtra("code", "splash01")
+                .putExtra("adparam", new ADParam(values));
+        VivoSplashActivity splash = Robolectric.buildActivity(VivoSplashActivity.class, intent).setup().get();
+        List<AdOpenType> results = new ArrayList<>();
+        AdController.StatusListener listener = new AdController.StatusListener() {
+            public void onStatusChanged(AdItem item, int status) {
+            }
+
+            public void onClicked(AdItem item) {
+            }
+
+            public void onNativeLoaded(AdItem item) {
+            }
+
+            public void onOpenResult(AdItem item, AdOpenType result, AdDescriptor descriptor) {
+                results.add(result);
+            }
+        };
+        AdController.getInstance().addStatusListener(listener);
+        splash.onADPresent();
+        splash.onADDismissed();
+        AdController.getInstance().statusListeners.remove(listener);
+        assertFalse(results.toString(), results.contains(AdOpenType.SECONDARY));
         assertTrue(splash.isFinishing());
     }
 }
