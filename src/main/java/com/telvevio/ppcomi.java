@@ -54,7 +54,9 @@ public class ppcomi {
 
     public static void notifyPayFailed() {
         if (extraCallback != null) {
-            extraCallback.onStarted();
+            PaymentParams failed = new PaymentParams();
+            failed.setStatus(-1);
+            extraCallback.onFailed(failed);
         }
 
         if (payCallback != null) {
