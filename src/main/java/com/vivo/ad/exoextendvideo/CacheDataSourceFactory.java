@@ -30,6 +30,7 @@ public class CacheDataSourceFactory implements DataSource.Factory {
     private static final String FILE_NAME = null;
     private  final Context context;
     private final DefaultDataSourceFactory defaultDatasourceFactory;
+    private static SimpleCache simpleCache;
 
     public CacheDataSourceFactory(Context context) {
         super();
@@ -77,7 +78,9 @@ public class CacheDataSourceFactory implements DataSource.Factory {
 
     @Override
     public DataSource createDataSource() {
-        final SimpleCache simpleCache = getCache();
+        if (simpleCache == null) {
+            simpleCache = getCache();
+        }
         final DataSource.Factory upstreamFactory = defaultDatasourceFactory;
         return new CacheDataSource(simpleCache, upstreamFactory.createDataSource(),
                 new FileDataSource(), new CacheDataSink(simpleCache, MAX_FILE_SIZE),
