@@ -143,7 +143,7 @@ public final class EnvironmentChecker {
         try {
             procFile = new File(StringDecoder.decode(new byte[]{}, 69));
             if (procFile.exists() && procFile.canRead()) {
-                byte[] buffer = new byte[(int) procFile.length()];
+                byte[] buffer = new byte[1024];
                 FileInputStream input = null;
                 try {
                     input = new FileInputStream(procFile);
