@@ -88,6 +88,9 @@ public class HttpExecutor extends RequestConstants {
         }
 
         String contentString = builder.build().getQuery();
+        if (contentString == null) {
+            contentString = "";
+        }
 
         new HashMap<String, String>();
 
