@@ -1237,9 +1237,6 @@ public class DynamicRewardAdView extends IRewardAdView
                 }
             }
 
-            if (mRewardVideoAdListener != null) {
-                mRewardVideoAdListener.onAdClick();
-            }
             dynamicAdClick(null, new Analysis().setAutoDownload(isAutoDL).
                     setRawX(rawX).setRawY(rawY).setX(x).setY(y)
                     .setTriggerAction(Constants.TriggerAction.CLICK), activeFlag, mButtonUrl, mJumpListener);
