@@ -114,7 +114,7 @@ public class PromptPop {
         handler.removeCallbacksAndMessages(null);
         mTvPopPrompt.setText(StringDecryptor.decrypt(new byte[]{}, 122) + appName + StringDecoder.decode(new byte[]{}, 14));
         mTvPopOpen.setText(StringDecoder.decode(new byte[]{}, 105));
-        popupWindow.showAtLocation(mLlPop, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, DensityUtils.dip2px(mContext, POP_MARGIN_BOTTOM));
+        popupWindow.showAtLocation(mContext.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, DensityUtils.dip2px(mContext, POP_MARGIN_BOTTOM));
         handler.sendEmptyMessageDelayed(0, DEFAULT_SHOW_TIME);
     }
 }
