@@ -184,6 +184,7 @@ public class ConfigChecker extends SafetyTask
             if (config == null)
             {
                 problems.add(StringDecryptor.decrypt2(new byte[]{}, 253));
+                throwIfProblems();
                 return;
             }
 
@@ -191,6 +192,7 @@ public class ConfigChecker extends SafetyTask
             if (apkInfo == null)
             {
                 problems.add(StringDecryptor.decrypt2(new byte[]{}, 186));
+                throwIfProblems();
                 return;
             }
 
