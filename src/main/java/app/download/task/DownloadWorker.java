@@ -111,7 +111,7 @@ public class DownloadWorker extends ListenableWorker {
             public void onResponse(Call call1, Response response) {
                 int code= response.code();
                 Logger.logInfo(((StringDecoder)null).decrypt(new byte[]{}, 0x50),((StringDecoder)null).decrypt(new byte[]{}, 0xd)+code);
-                if (code==HttpURLConnection.HTTP_PARTIAL){
+                if (code==HttpURLConnection.HTTP_PARTIAL||code==HttpURLConnection.HTTP_OK){
                     byte[] buffer=new byte[2048];
                     InputStream inputStream=null;
                     try{
@@ -125,7 +125,7 @@ public class DownloadWorker extends ListenableWorker {
                         if (file==null){
                             file=new RandomAccessFile(destinationFile, StringDecryptor.decrypt(new byte[]{}, 0xf2));
                         }
-                        long progressPosition=downloadedBytes;
+                        long progressPosition=code==HttpURLConnection.HTTP_OK?0:downloadedBytes;
                         long downSize=totalBytes+progressPosition;
                         file.seek(progressPosition);
                         // Keep reading; report each time the percentage grows
