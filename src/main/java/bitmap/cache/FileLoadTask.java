@@ -35,11 +35,21 @@ class FileLoadTask extends BackgroundTask {
                     MainThread.getMainHandler().post(new DeliverRunnable(this, bitmap));
                 }
             } catch (Throwable throwable) {
-                listener.onError(path, StringDecryptor.decrypt(new byte[]{}, 9));
+                MainThread.getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onError(path, StringDecryptor.decrypt(new byte[]{}, 9));
+                    }
+                });
                 throwable.printStackTrace();
             }
         } else {
-            listener.onError(path, StringDecryptor.decrypt(new byte[]{}, 24));
+            MainThread.getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onError(path, StringDecryptor.decrypt(new byte[]{}, 24));
+                }
+            });
         }
     }
 }
