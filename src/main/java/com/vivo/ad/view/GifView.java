@@ -278,6 +278,7 @@ public class GifView extends RoundImageView {
                 requestLayout();
                 invalidateMovie();
             } else {///androidP
+                mLastWidth = -1;///onLayout decodes the new gif even at the same size
                 requestLayout();
                 invalidateMovie();
             }
