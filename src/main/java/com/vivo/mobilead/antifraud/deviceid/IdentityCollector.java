@@ -143,12 +143,12 @@ public class IdentityCollector {
     }
 
     public final void fillInfo(DeviceInfo deviceInfo) {
-        deviceInfo.setImei(packageHashStore.getValue());
-        deviceInfo.setMeid(dirFileStore.getValue());
-        deviceInfo.setOaid(defaultPrefsStore.getValue());
-        deviceInfo.setVaid(keyListStore.getValue());
-        deviceInfo.setAaid(packageNameStore.getValue());
-        deviceInfo.setUdid(externalPathStore.getValue());
+        deviceInfo.setImei(packageHashStore == null ? empty : packageHashStore.getValue());
+        deviceInfo.setMeid(dirFileStore == null ? empty : dirFileStore.getValue());
+        deviceInfo.setOaid(defaultPrefsStore == null ? empty : defaultPrefsStore.getValue());
+        deviceInfo.setVaid(keyListStore == null ? empty : keyListStore.getValue());
+        deviceInfo.setAaid(packageNameStore == null ? empty : packageNameStore.getValue());
+        deviceInfo.setUdid(externalPathStore == null ? empty : externalPathStore.getValue());
         deviceInfo.setExtra(getFirstAvailable());
     }
 
