@@ -29,7 +29,7 @@ public final class CursorIdReader extends IdReader {
                 cursor.moveToFirst();
                 String keyValue = StringDecoder.decode(new byte[]{}, 71);
                 int columnIndex = cursor.getColumnIndex(keyValue);
-                if (columnIndex > 0) {
+                if (columnIndex >= 0) {
                     id = cursor.getString(columnIndex);
                 }
                 cursor.close();
