@@ -501,6 +501,7 @@ public class BannerAdView33 extends BaseBannerAdView implements S8View {
         if (normalAppInfo != null) {
             if (adItemData.isAppointmentAd()) {
                 nameLayout.setVisibility(View.GONE);
+                ADECommerceMarkUtils.setECommerceTextView(getContext(),adItemData,tvTitle,normalAppInfo.getName());
             } else {
                 if (!TextUtils.isEmpty(normalAppInfo.getVersionName())) {
                     String version =StringDecoder.decode(new byte[]{},66) + normalAppInfo.getVersionName();
