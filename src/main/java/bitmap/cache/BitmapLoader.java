@@ -115,7 +115,7 @@ public class BitmapLoader extends SingletonBase {
             if (slashIndex > 0) {
                 String filename = url.substring(slashIndex);
                 if (needsEncoding(filename)) {
-                    String encodedName = URLEncoder.encode(filename, StringDecoder.decode(new byte[]{}, 54));
+                    String encodedName = URLEncoder.encode(filename, StringDecoder.decode(new byte[]{}, 54)).replace("+", "%20");
                     fullUrl = url.substring(0, slashIndex) + encodedName;
                 } else {
                     fullUrl = url;
