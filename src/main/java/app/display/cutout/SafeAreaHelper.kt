@@ -12,7 +12,7 @@ import java.util.Locale
 object SafeAreaHelper {
     @JvmStatic
     fun hasDisplayCutout(activity: Activity): Boolean {
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT >= 28) {
             return if (getDisplayCutout(activity) != null) {
                 return true
             } else {
@@ -28,7 +28,7 @@ object SafeAreaHelper {
     @JvmStatic
     fun getVisibleSafeArea(activity: Activity): Rect {
         val visibleDisplayFrame = getVisibleDisplayFrame(activity)
-        val insets = if (Build.VERSION.SDK_INT > 28) {
+        val insets = if (Build.VERSION.SDK_INT >= 28) {
             getCutoutInsets(activity)
         } else if (Build.VERSION.SDK_INT >= 26) {
             getProviderInsets(activity)
