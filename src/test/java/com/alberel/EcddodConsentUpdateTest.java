@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import app.config.loader.PrefsHelper;
 import app.download.task.TaskEvent;
 import app.log.printer.LogManager;
 import app.privacy.PrivacyManager;
@@ -21,6 +22,8 @@ import com.dw.wxpk.vivo.R;
 import com.obmeza.ProtocolDialogActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -124,5 +127,18 @@ public class EcddodConsentUpdateTest {
         ShadowLooper.idleMainLooper();
         assertTrue(captured.toString(), captured.toString().contains("/files/game.apk"));
         assertFalse(captured.toString(), captured.toString().contains("/files/other.apk"));
+    }
+
+    @Test
+    public void packageDownloadedBeforeGoesToTheInstallerThroughTheFileProvider() throws Exception {
+        File apk = new File(game.getFilesDir(), "game.apk");
+        new FileOutputStream(apk).close();
+        PrefsHelper.putString("", server + "/download/game.apk", apk.getPath());
+        game.getUpdateInfo();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_left_btn).performClick();
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        apk.delete(); // the saved path stays in the shared preferences
+        assertEquals("content://com.dw.wxpk.vivo.fileprovider/files/game.apk", install.getDataString());
     }
 }
